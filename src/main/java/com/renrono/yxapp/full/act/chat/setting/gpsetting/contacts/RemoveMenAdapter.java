@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
-import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
 import com.renrono.yxapp.full.act.web.CommonWebAct;
 import com.renrono.yxapp.full.app.MyApp;
@@ -141,8 +140,8 @@ public class RemoveMenAdapter extends BaseAdapter {
         }
 
         holder.ll_contact_info.setTag(mem);
-        // In chat member-picking mode, a tap sends the contact by local broadcast and then opens
-        // GroupChatAct instead of details.
+        // In chat member-picking mode, a tap sends the contact by local broadcast and then returns
+        // to the chat instead of opening details.
         if (bcType != null && bcType.equals("com.renrono.yxapp.full.action.ACTION_CHAT_CHANCE_MEMNER")) {
             holder.ll_contact_info.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,8 +149,7 @@ public class RemoveMenAdapter extends BaseAdapter {
                     Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_CHAT_CHANCE_MEMNER");
                     intent.putExtra("contact",(Contact) v.getTag());
                     LocalBroadcastManager.getInstance(act).sendBroadcast(intent);
-                    Intent i = new Intent(mContext, GroupChatAct.class);
-                    mContext.startActivity(i);
+                    act.finish();
                 }
             });
         } else {

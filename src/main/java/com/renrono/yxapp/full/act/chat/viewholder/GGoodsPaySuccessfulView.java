@@ -1,0 +1,25 @@
+package com.renrono.yxapp.full.act.chat.viewholder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.model.msg.GMsg;
+
+import org.json.JSONObject;
+
+/**
+ * Chat row of an order paid (tp 210).
+ */
+public class GGoodsPaySuccessfulView extends ChatMsgView {
+
+    public GGoodsPaySuccessfulView(View v) {
+        super(v);
+    }
+
+    @Override
+    protected void show(Context act, GMsg msg, JSONObject b, ImageLoader loader) {
+        card(act, loader, act.getString(R.string.lb_chat_goods_pay_ok), b.optString("img"), b.optString("nm", b.optString("con")), b.optString("url"));
+    }
+}
