@@ -1,0 +1,7 @@
+// SKELETON: placeholder until chatB lands the real class
+package com.renrono.yxapp.full.act.chat.mssagefunc.location;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CreateLocationAct extends AppCompatActivity {
+}

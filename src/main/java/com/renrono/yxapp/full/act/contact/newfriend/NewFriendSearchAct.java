@@ -1,0 +1,7 @@
+// SKELETON: placeholder until contact lands the real class
+package com.renrono.yxapp.full.act.contact.newfriend;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class NewFriendSearchAct extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+// SKELETON: placeholder until shell lands the real class
+package com.renrono.yxapp.full.act.qrc;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class RichScanAct extends AppCompatActivity {
+}

@@ -1,0 +1,16 @@
+// SKELETON: placeholder until chatB lands the real class
+package com.renrono.yxapp.full.act.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class RoundAngleFImageView extends ImageView {
+    public RoundAngleFImageView(Context context) {
+        super(context);
+    }
+
+    public RoundAngleFImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
