@@ -1,0 +1,48 @@
+package com.renrono.yxapp.full;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test support: `@Rule public TestServer server = new TestServer();` starts the stand-in server
+ * once per JVM and empties its state before each test; seed it through server.state(). x.http() answers
+ * come back on the main looper from a background thread: idleUntil runs the main looper until they did.
+ */
+public class TestServer extends ExternalResource {
+    @Override
+    protected void before() throws Throwable {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    public State state() {
+        return StubServer.state();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,148 @@
+// Stand-in server state (see StubServer): what the app's backend would keep, in memory, in plain
+// classes. Field names are the JSON keys Gson writes; server-only fields are transient. Each area adds
+// the fields and collections its endpoints need.
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class State {
+    private long ids = 1000;
+    public final List<User> users = new ArrayList<>();
+    final Map<String, User> byToken = new HashMap<>();
+    public final Map<String, Group> groups = new HashMap<>();
+    public final List<Msg> msgs = new ArrayList<>();
+    /** oid to the oids of its friends (both ways). */
+    public final Map<String, Set<String>> friends = new HashMap<>();
+    public final List<Invite> invites = new ArrayList<>();
+    public final List<Goods> goods = new ArrayList<>();
+    public final List<Post> posts = new ArrayList<>();
+    public final List<Comment> comments = new ArrayList<>();
+    /** OSS objects by "bucket/key". */
+    public final Map<String, OssObject> files = new HashMap<>();
+    final Set<String> stsTokens = new HashSet<>();
+    final Map<String, Map<Integer, byte[]>> uploads = new HashMap<>();
+
+    public synchronized String nextId() {
+        return String.valueOf(++ids);
+    }
+
+    /** A new user with a fresh token, as after a login. */
+    public User addUser(String nm) {
+        User u = new User();
+        u.oid = nextId();
+        u.nm = nm;
+        u.push_id = "p" + u.oid;
+        u.token_type = "bearer";
+        u.token = UUID.randomUUID().toString();
+        users.add(u);
+        byToken.put(u.token, u);
+        return u;
+    }
+
+    public User user(String oid) {
+        for (User u : users) {
+            if (u.oid.equals(oid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Group addGroup(User owner, String nm, String tp) {
+        Group g = new Group();
+        g.gno = nextId();
+        g.nm = nm;
+        g.tp = tp;
+        g.oid = owner.oid;
+        g.lt = System.currentTimeMillis();
+        g.members.add(owner.oid);
+        groups.put(g.gno, g);
+        return g;
+    }
+
+    public void befriend(String a, String b) {
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
+    }
+
+    public Set<String> friendsOf(String oid) {
+        Set<String> s = friends.get(oid);
+        if (s == null) {
+            s = new HashSet<>();
+            friends.put(oid, s);
+        }
+        return s;
+    }
+
+    public static class User {
+        public String oid;
+        public String nm;
+        public String img;
+        public String mp;
+        public String token_type;
+        public String push_id;
+        public transient String token;
+    }
+
+    public static class Group {
+        public String gno;
+        public String nm;
+        public String ico;
+        public String tp;
+        public String oid;
+        public long lt;
+        public transient List<String> members = new ArrayList<>();
+        public transient List<String> admins = new ArrayList<>();
+    }
+
+    public static class Msg {
+        public String gmid;
+        public String gno;
+        public String oid;
+        public String nm;
+        public String tp;
+        public String msg;
+        public long lts;
+    }
+
+    public static class Invite {
+        public String oid;
+        public transient String toOid;
+        public String msg;
+        public long lts;
+    }
+
+    public static class Goods {
+        public String prodId;
+        public String gno;
+        public String nm;
+        public String img;
+    }
+
+    public static class Post {
+        public String mid;
+        public String oid;
+        public String con;
+        public long lts;
+    }
+
+    public static class Comment {
+        public String cid;
+        public String mid;
+        public String oid;
+        public String txt;
+        public long lts;
+    }
+
+    public static class OssObject {
+        public byte[] bytes;
+        public String etag;
+        public long modified;
+    }
+}
