@@ -3,5 +3,6 @@ package stubserver;
 
 class ChatRoutes {
     static void register() {
+        ChatARoutes.register();
     }
 }

@@ -23,6 +23,8 @@ public class State {
     public final List<Goods> goods = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
+    /** orders by order code (oc) */
+    public final Map<String, Order> orders = new HashMap<>();
     /** OSS objects by "bucket/key". */
     public final Map<String, OssObject> files = new HashMap<>();
     final Set<String> stsTokens = new HashSet<>();
@@ -99,6 +101,10 @@ public class State {
         public long lt;
         public transient List<String> members = new ArrayList<>();
         public transient List<String> admins = new ArrayList<>();
+        /** members who paid to enter a paid group */
+        public transient Set<String> payers = new HashSet<>();
+        /** shakes of the football game so far */
+        public transient int shakes;
     }
 
     public static class Msg {
@@ -109,6 +115,14 @@ public class State {
         public String tp;
         public String msg;
         public long lts;
+    }
+
+    public static class Order {
+        public String oc;
+        public String gno;
+        public double amount;
+        public transient String oid;
+        public transient boolean paid;
     }
 
     public static class Invite {
