@@ -1,8 +1,12 @@
-// SKELETON: placeholder until shell lands the real class
 package com.renrono.yxapp.full.act.my.order;
 
-import android.support.v7.app.AppCompatActivity;
+import com.renrono.yxapp.full.act.web.CommonWebAct;
 
-public class MineOrderAct extends AppCompatActivity {
-    public static int ORDERTYPE_BUYER;
+/**
+ * The order list page: extras "url" (orders address with the user's token), "title" and
+ * "orderType" (whose orders: ORDERTYPE_BUYER those the user bought).
+ */
+public class MineOrderAct extends CommonWebAct {
+    public static final String ORDERTYPE_BUYER = "B";
+    public static final String ORDERTYPE_SELLER = "S";
 }
