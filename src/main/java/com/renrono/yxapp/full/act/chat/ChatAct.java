@@ -805,13 +805,13 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                 } else {
                     // When rnkPcs is present, the count opens the ranking view for everyone.
                     // Otherwise only admins get the member list.
-                    if (forbidden.getRnkPcs() != null) {
+                    if (forbidden != null && forbidden.getRnkPcs() != null) {
                         IntentUtils.enterLtHit(mContext, gp.getGno());
                     } else {
                         if (isAdmin) {
                             Intent intent1 = new Intent(mContext, RemoveMemListAct.class);
                             intent1.putExtra("gp", gp);
-                            intent1.putExtra("addUserStatus", forbidden.getAddUserStatus());
+                            intent1.putExtra("addUserStatus", forbidden == null ? null : forbidden.getAddUserStatus());
                             if (isAdmin)
                                 intent1.putExtra("isAntorOrAdmin", true);
                             startActivity(intent1);
@@ -831,7 +831,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                     if (isAdmin) {
                         Intent intent1 = new Intent(mContext, RemoveMemListAct.class);
                         intent1.putExtra("gp", gp);
-                        intent1.putExtra("addUserStatus", forbidden.getAddUserStatus());
+                        intent1.putExtra("addUserStatus", forbidden == null ? null : forbidden.getAddUserStatus());
                         if (isAdmin)
                             intent1.putExtra("isAntorOrAdmin", true);
                         startActivity(intent1);
@@ -1361,9 +1361,9 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                         GpDao.updateChooseTips(ViewHolderUtils.getDb(), gp.getGno(), gp.getIsPassYx(), gp.getYxTips());
                         showChooseView(gp.getYxTips());
                     } else {
-                        // Relies on payment from an earlier online check; this field is set only
-                        // in updateCheckPayment.
-                        if ("Y".equals(payment.getIsExpr())) {
+                        // Uses payment from an earlier online check, when there was one; this field
+                        // is set only in updateCheckPayment.
+                        if (payment != null && "Y".equals(payment.getIsExpr())) {
                             if (!loadFeeWeb) {
                                 FeeDialogUtils.showFeeDialog(mContext, payment.getFeeUrl(), gp, rl_main, new ActionCallbackListener<String>() {
                                     @Override
@@ -2324,8 +2324,8 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                 // The name is appended without an added "@". oldString is trimmed first, so any
                 // trailing space before it is lost.
                 contact = (Contact) intent.getSerializableExtra("contact");
-                atOid = contact.getOid();
                 if (contact != null) {
+                    atOid = contact.getOid();
                     atPeopleBack = true;
                     popupSoftKeyBoard();
                     String oldString = et_content_b.getText().toString().trim();

@@ -1122,6 +1122,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                     @Override
                     public void onSuccess(GroupForbidden data) {
                         forbidden = data;
+                        adapter.setForbidden(forbidden);
                         updateTip();
                     }
 
@@ -1280,6 +1281,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
         if (data != null && !StringUtils.isEmpty(data.getError())
                 && "0".equals(data.getError())) {
             adminIds = data.getAdminIds();
+            adapter.setAdminIds(adminIds);
             isAdmin = LoadChatDataUtils.isAdminHandler(gp, adminIds, user);
             gp.setNm(data.getNm());
 
@@ -1367,6 +1369,8 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                         @Override
                         public void onSuccess(EntityData data) {
                             isRequiredPay = false;
+                            if (GpDialogUtils.myDialog != null)
+                                GpDialogUtils.myDialog.dismiss();
                             DialogUtils.showMessage(mContext, getString(R.string.lb_pay_success));
                         }
 

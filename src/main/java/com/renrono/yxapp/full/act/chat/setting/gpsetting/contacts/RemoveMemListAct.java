@@ -152,7 +152,7 @@ public class RemoveMemListAct extends BaseAct{
                 // Loads the next page when the last visible index is within two of the end.
                 // Example: first=10 and count=8 give visibleLastIndex=16; with 18 members loaded,
                 // 16 >= 16 triggers page currenPage+1 until it equals allPage.
-                if (visibleLastIndex >= mems.size() - 2 && currenPage != allPage) {
+                if (visibleLastIndex >= mems.size() - 2 && currenPage != allPage && !isLoading) {
                     currenPage++;
                     getGroupAllMem();
                 }
@@ -244,10 +244,11 @@ public class RemoveMemListAct extends BaseAct{
     }
 
     void getGroupAllMem() {
-
+        isLoading = true;
         LoadContactUtils.getGroupAllMem(mContext, gp, currenPage, new ActionCallbackListener<GpMember>() {
             @Override
             public void onSuccess(GpMember data) {
+                isLoading = false;
 
                 // The page number and page total come from the server reply, overriding the local
                 // counter.
@@ -265,6 +266,7 @@ public class RemoveMemListAct extends BaseAct{
 
             @Override
             public void onFailure(String errorEvent, String message) {
+                isLoading = false;
             }
         });
     }
