@@ -27,6 +27,8 @@ public class State {
     public final Map<String, OssObject> files = new HashMap<>();
     final Set<String> stsTokens = new HashSet<>();
     final Map<String, Map<Integer, byte[]>> uploads = new HashMap<>();
+    /** What the shell area's endpoints keep: profiles, orders, ads, versions, codes (ShellState). */
+    public final ShellState shell = new ShellState();
 
     public synchronized String nextId() {
         return String.valueOf(++ids);

@@ -40,8 +40,9 @@ public class DownloadAppService {
 	}
 
 	public Callback.Cancelable execute() {
-		RequestParams params = new RequestParams(context.getString(R.string.http_service_url) + "/base/profile/v2/dApk");
-		params.addQueryStringParameter("ver", ver);
+		// The installers lie in the image bucket of the object store, under apk/<version>.apk.
+		RequestParams params = new RequestParams(context.getString(R.string.oss_host_id) + "/"
+				+ context.getString(R.string.oss_bucket_name) + "/apk/" + ver + ".apk");
 		params.setSaveFilePath(getApkFile().getAbsolutePath());
 		params.setAutoRename(false);
 		return x.http().get(params, new Callback.ProgressCallback<File>() {
