@@ -34,8 +34,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class StubServer {
@@ -62,8 +66,10 @@ public class StubServer {
             req.user();
             String token = UUID.randomUUID().toString();
             state.stsTokens.add(token);
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
             return json("accessKeyId", "STS." + state.nextId(), "accessKeySecret", UUID.randomUUID().toString(),
-                    "securityToken", token, "expiration", System.currentTimeMillis() / 1000 + 3600);
+                    "securityToken", token, "expiration", utc.format(new Date(System.currentTimeMillis() + 3600000)));
         });
         DataRoutes.register();
         ShellRoutes.register();
