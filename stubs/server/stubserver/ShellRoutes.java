@@ -288,6 +288,7 @@ class ShellRoutes {
         for (State.Comment c : comments) {
             State.User by = state().user(c.oid);
             JsonObject row = StubServer.GSON.toJsonTree(c).getAsJsonObject();
+            row.addProperty("gmid", c.mid);
             row.addProperty("nm", by == null ? "" : by.nm);
             row.addProperty("img", by == null ? "" : by.img);
             rows.add(row);
