@@ -56,12 +56,6 @@ public class Contact extends EntityData {
 	@Column(name = "tip1")
 	private String tip1;
 
-	@Column(name = "rid")
-	private String rid;
-
-	@Column(name = "ds")
-	private String ds;
-
 	@Column(name = "dType")
 	private int dType;
 
@@ -165,22 +159,6 @@ public class Contact extends EntityData {
 
 	public void setTip1(String tip1) {
 		this.tip1 = tip1;
-	}
-
-	public String getRid() {
-		return rid;
-	}
-
-	public void setRid(String rid) {
-		this.rid = rid;
-	}
-
-	public String getDs() {
-		return ds;
-	}
-
-	public void setDs(String ds) {
-		this.ds = ds;
 	}
 
 	public int getdType() {

@@ -1,11 +1,9 @@
 package com.renrono.yxapp.full.model.liveroom;
 
-import java.io.Serializable;
-
 /**
  * A live room in LiveRoomNewAd.
  */
-public class NewAdLrg implements Serializable {
+public class NewAdLrg extends LRoom {
 
 	private static final long serialVersionUID = 1L;
 }
