@@ -1,5 +1,26 @@
-// SKELETON: placeholder until contact lands the real class
 package com.renrono.yxapp.full.act.contact.phonecontact.search;
 
-public class PinyinComparator {
+import com.renrono.yxapp.full.model.phonecontacts.PhoneContact;
+
+import java.util.Comparator;
+
+/**
+ * 手机联系人按排序字母、再按拼音排列，"#" 排在最后。
+ */
+public class PinyinComparator implements Comparator<PhoneContact> {
+
+	@Override
+	public int compare(PhoneContact o1, PhoneContact o2) {
+		String l1 = letter(o1.getSortLetters()), l2 = letter(o2.getSortLetters());
+		if (!l1.equals(l2)) {
+			return "#".equals(l1) ? 1 : "#".equals(l2) ? -1 : l1.compareTo(l2);
+		}
+		String s1 = o1.getSpelling() == null ? "" : o1.getSpelling();
+		String s2 = o2.getSpelling() == null ? "" : o2.getSpelling();
+		return s1.compareTo(s2);
+	}
+
+	private static String letter(String s) {
+		return s == null || s.length() == 0 ? "#" : s;
+	}
 }
