@@ -142,6 +142,10 @@ public class PhoneContact implements Serializable {
 		this.isFriend = isFriend;
 	}
 
+	public void setSpelling(String spelling) {
+		this.spelling = spelling;
+	}
+
 	public String getSortLetters() {
 		return sortLetters;
 	}

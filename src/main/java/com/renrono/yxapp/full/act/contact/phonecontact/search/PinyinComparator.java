@@ -5,7 +5,7 @@ import com.renrono.yxapp.full.model.phonecontacts.PhoneContact;
 import java.util.Comparator;
 
 /**
- * 手机联系人按排序字母、再按拼音排列，"#" 排在最后。
+ * 手机联系人按排序字母、再按名字排列，"#" 排在最后。
  */
 public class PinyinComparator implements Comparator<PhoneContact> {
 
@@ -15,8 +15,8 @@ public class PinyinComparator implements Comparator<PhoneContact> {
 		if (!l1.equals(l2)) {
 			return "#".equals(l1) ? 1 : "#".equals(l2) ? -1 : l1.compareTo(l2);
 		}
-		String s1 = o1.getSpelling() == null ? "" : o1.getSpelling();
-		String s2 = o2.getSpelling() == null ? "" : o2.getSpelling();
+		String s1 = o1.getName() == null ? "" : o1.getName();
+		String s2 = o2.getName() == null ? "" : o2.getName();
 		return s1.compareTo(s2);
 	}
 
