@@ -1,7 +1,9 @@
-// SKELETON: placeholder until shell lands the real class
 package com.renrono.yxapp.full.act.my;
 
-import android.support.v7.app.AppCompatActivity;
+import com.renrono.yxapp.full.act.web.CommonWebAct;
 
-public class MyWalletWebAct extends AppCompatActivity {
+/**
+ * The wallet page (extra "url": the wallet address with the user's token).
+ */
+public class MyWalletWebAct extends CommonWebAct {
 }

@@ -1,16 +1,18 @@
-// SKELETON: placeholder until shell lands the real class
 package com.renrono.yxapp.full.act.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-public class MineOrderGridView extends GridView {
-    public MineOrderGridView(Context context) {
-        super(context);
-    }
+/**
+ * The menu grid of the "mine" tab: all rows shown inside the scrolling page.
+ */
+public class MineOrderGridView extends MyGridView {
 
-    public MineOrderGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public MineOrderGridView(Context context) {
+		super(context);
+	}
+
+	public MineOrderGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }
