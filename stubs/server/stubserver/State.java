@@ -20,6 +20,10 @@ public class State {
     /** oid to the oids of its friends (both ways). */
     public final Map<String, Set<String>> friends = new HashMap<>();
     public final List<Invite> invites = new ArrayList<>();
+    /** oid to the mobile numbers its phone book sent (contact area). */
+    public final Map<String, Set<String>> phoneBooks = new HashMap<>();
+    /** live-room search keyword to the number of searches (contact area: hot keys). */
+    public final Map<String, Integer> searchCounts = new HashMap<>();
     public final List<Goods> goods = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
@@ -97,6 +101,8 @@ public class State {
         public String tp;
         public String oid;
         public long lt;
+        /** the area a live room is in (what the live-room search matches besides the name). */
+        public transient String area;
         public transient List<String> members = new ArrayList<>();
         public transient List<String> admins = new ArrayList<>();
     }
@@ -112,10 +118,13 @@ public class State {
     }
 
     public static class Invite {
+        public String rid;
         public String oid;
         public transient String toOid;
         public String msg;
         public long lts;
+        /** "Y" accepted; null while pending. */
+        public transient String st;
     }
 
     public static class Goods {
