@@ -4,6 +4,7 @@ package com.renrono.yxapp.full.utils;
 import android.content.Context;
 import android.view.View;
 
+import com.renrono.yxapp.full.act.publicfunc.listener.ActionCallbackListener;
 import com.renrono.yxapp.full.act.view.MyProgressDialog;
 
 public class DialogUtils {
@@ -26,6 +27,9 @@ public class DialogUtils {
     }
 
     public static void disNomalDialog() {
+    }
+
+    public static void showPrivacyPolicyDialog(Context context, boolean fromRm, ActionCallbackListener<String> listener) {
     }
 
     public static void showProgress(Context context, String msg) {

@@ -1,0 +1,37 @@
+// SKELETON: placeholder until chatA lands the real class
+package com.renrono.yxapp.full.act.chat.setting.gpsetting.contacts;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.model.contacts.Contact;
+
+import java.util.List;
+
+public class AddContactSearchAdapter extends BaseAdapter {
+    public AddContactSearchAdapter(MyApp mApp, Context context, List<Contact> list) {
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return null;
+    }
+}
