@@ -641,9 +641,13 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
         if (!isExit) {
             isExit = true;
             DialogUtils.showMessage(getApplicationContext(), getString(R.string.msg_exit_click_again));
-            // Only the second BACK press while isExit is still true takes the exit branch.
-            // exceptionHandler gets message 0 after 2000 ms.
-            exceptionHandler.sendEmptyMessageDelayed(0, 2000);
+            // Only a second BACK press within 2000 ms takes the exit branch.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isExit = false;
+                }
+            }, 2000);
             DialogUtils.cleanProgress();
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -772,10 +776,6 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
                         showUpdateVersionDialog(mContext,ver,desc);
                     }
                 },3000);
-                startService(new Intent(mContext,LocatedFromAmapService.class));
-                Intent intent = new Intent(mContext,UpdateAdOnceService.class);
-                intent.putExtra("token", LoginDao.getToken(mApp.db));
-                startService(intent);
                 startOtherService();
             }
 

@@ -1324,8 +1324,6 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 							DialogUtils.ShowConfirmDialog(getActivity(),
 									getString(R.string.lb_submit_fail));
 						}
-
-						login = null;
 						break;
 
 					case 1:

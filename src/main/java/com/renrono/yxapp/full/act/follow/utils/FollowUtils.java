@@ -511,8 +511,9 @@ public class FollowUtils {
                     }
 
                 } else {
-                    // Failed replies go to handleSyMessage only, and the listener is not called.
+                    // Failed replies go to handleSyMessage, and the listener hears the failure.
                     LoadChatDataUtils.handleSyMessage(msg, context);
+                    listener.onFailure(null, null);
                 }
             }
         }, null, null);

@@ -435,6 +435,7 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
 
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(
                                     "com.renrono.yxapp.full.action.ACTION_BAND_PHONE_FINISH"));
+                            setResult(RESULT_OK);
                             finish();
                             if ("Y".equals(fromLogin)) {
                                 Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_WX_QQ_TO_LOGIN");

@@ -581,12 +581,13 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 					PutObjectRequest put = new PutObjectRequest(mContext.getString(R.string.oss_bucket_headimg_name),
 							file.getName(), file.getAbsolutePath());
 					PutObjectResult rs = mApp.oss.putObject(put);
-					// Only a 200 status posts what 0. OssSucessHandler counts only what 0, so
-					// commitToServer runs only when every file in this batch returned 200.
+					// Only a 200 status posts what 0, so commitToServer runs only when every file in
+					// this batch returned 200; any other status ends the batch as a failure.
 					if (rs != null && 200 == rs.getStatusCode()) {
 						ossSuccessHandler.obtainMessage(0, upImg).sendToTarget();
 					} else {
-						ossSuccessHandler.obtainMessage(1, upImg).sendToTarget();
+						ossErrorHandler.obtainMessage(1, upImg).sendToTarget();
+						break;
 					}
 				}
 			} catch (ClientException | ServiceException e) {
