@@ -47,7 +47,7 @@ public class ChangPasswordAct extends BaseAct implements
     private String codeTye = OLD_PW;
     private TextView tv_title, tv_change_ps, tv_second_input,
             tv_change_success;
-    private static boolean isVail = true;
+    private boolean isVail = true;
     private String code;
     private String http_url;// 地址
     TextView tv_content;
