@@ -13,7 +13,6 @@ import com.renrono.yxapp.full.model.EntityData;
 import com.renrono.yxapp.full.utils.HttpUtil;
 
 import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 /**
  * Orders of the chat screens.
@@ -26,7 +25,7 @@ public class OrderUtils {
      */
     public static void didPayFinish(Context context, String oc, final ActionCallbackListener<EntityData> listener) {
         RequestParams params = new RequestParams(context.getString(R.string.http_ssl_service_url) + "/god/order/payFinish");
-        params.addBodyParameter("access_token", LoginDao.getToken(x.getDb(MyApp.daoConfig)));
+        params.addBodyParameter("access_token", LoginDao.getToken(MyApp.getInstance().db));
         params.addBodyParameter("oc", oc);
         params.addBodyParameter("fromApp", MyApp.fromApp);
         HttpUtil.getInstance().HttpPost(params, new Handler() {

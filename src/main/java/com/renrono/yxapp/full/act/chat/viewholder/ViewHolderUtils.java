@@ -19,7 +19,6 @@ import com.renrono.yxapp.full.utils.DialogUtils;
 import com.renrono.yxapp.full.utils.StringUtils;
 
 import org.xutils.DbManager;
-import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,8 +30,11 @@ import java.util.List;
  */
 public class ViewHolderUtils {
 
+    /**
+     * The app's database (MyApp opens it).
+     */
     public static DbManager getDb() {
-        return x.getDb(MyApp.daoConfig);
+        return MyApp.getInstance().db;
     }
 
     /**
