@@ -366,6 +366,9 @@ public class ContactsAct extends BaseAct {
 			} else if ("com.renrono.yxapp.full.action.ACTION_CONTACTS_RELOAD".equals(intent.getAction())) {
 				DialogUtils.disProgress(TAG);
 				showList.clear();
+				pages = 0;
+				pageNo = 1;
+				letterList.clear();
 				reloadMenu();
 				showData();
 			} else if ("com.renrono.yxapp.full.action.ACTION_REMARK_NOTE".equals(intent.getAction())) {

@@ -1755,9 +1755,9 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
 
     /**
      * The server returns hidden gnos as one comma-separated string. With a comma, the local list
-     * is replaced by the split values. Without one, the single value is appended to the current
-     * list without clearing it. Example: "a,b" gives [a, b]; then "c" turns it into [a, b, c]. On
-     * success the list is rebuilt either way; on failure nothing changes.
+     * is replaced by the split values. Without one, it is replaced by the single value. Example:
+     * "a,b" gives [a, b]; then "c" turns it into [c]. On success the list is rebuilt either way; on
+     * failure nothing changes.
      */
     public void getGroupHideData() {
         FollowUtils.getGroupHideData(mContext, new ActionCallbackListener<GroupHideResp>() {
@@ -1774,6 +1774,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                             }
                         }
                     } else {
+                        hideGnos.clear();
                         hideGnos.add(data.getGnos());
                     }
                 }
@@ -1829,6 +1830,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                                 }
                             }
                         } else {
+                            hideGnos.clear();
                             hideGnos.add(data.getGnos());
                         }
                     }
@@ -1892,6 +1894,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                                     }
                                 }
                             } else {
+                                hideGnos.clear();
                                 hideGnos.add(data.getGnos());
                             }
                         }
@@ -2327,15 +2330,20 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
 
 
     /**
-     * The first back press sets isExit, shows a hint and sends message 0 to exceptionHandler after
-     * 2000 ms. A second press while isExit is still true goes to the home screen and ends the
-     * process with System.exit(0).
+     * The first back press sets isExit, shows a hint and clears isExit again after 2000 ms. A
+     * second press while isExit is still true goes to the home screen and ends the process with
+     * System.exit(0).
      */
     private void onExit() {
         if (!isExit) {
             isExit = true;
             DialogUtils.showMessage(getApplicationContext(), getString(R.string.msg_exit_click_again));
-            exceptionHandler.sendEmptyMessageDelayed(0, 2000);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isExit = false;
+                }
+            }, 2000);
             DialogUtils.cleanProgress();
         } else {
             Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -87,8 +87,8 @@ public class SearchLrOnLineView extends RecyclerView.ViewHolder {
 	    	 if(msg.getNm()!=null){
 		        	tv_comment.setText(msg.getNm());
 		        }
-	    	 // The tag area is only set for rooms with at least one tag. The tags are copied into
-	    	 // a new list before being handed to the adapter.
+	    	 // The tags are copied into a new list before being handed to the adapter; a room without
+	    	 // tags hides the tag area.
 	    	 if(msg.getTags()!=null&&msg.getTags().size()>0){
 	    		 List<LRoomTag> tags = new ArrayList<>();
 	    	     tags.addAll(msg.getTags());
@@ -101,6 +101,9 @@ public class SearchLrOnLineView extends RecyclerView.ViewHolder {
 	    			 tag_view.setAdapter(null);
 	    		 	tag_view.setVisibility(View.GONE);
 	    		 }
+	    	 } else {
+	    		 tag_view.setAdapter(null);
+	    		 tag_view.setVisibility(View.GONE);
 	    	 }
 	    	 // The listener is set on every bind so that a reused row enters the room it currently
 	    	 // shows.

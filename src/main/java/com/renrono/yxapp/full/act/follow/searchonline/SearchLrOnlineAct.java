@@ -208,6 +208,7 @@ public class SearchLrOnlineAct extends BaseAct {
 								msgs.clear();
 							}
 							adapter.setHistory(false);
+							allPage = lRoomResp.getDatas().size() < 10 ? page : page + 1;
 							msgs.addAll(lRoomResp.getDatas());
 							adapter.notifyDataSetChanged();
 							// History is keyed by the box's text when the response arrives, not by

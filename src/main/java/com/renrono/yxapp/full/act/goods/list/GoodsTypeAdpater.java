@@ -90,8 +90,10 @@ public class GoodsTypeAdpater extends BaseAdapter {
 			if(!StringUtils.isEmpty(msg.getcName())) {
 				holder.tv_title.setText(msg.getcName());
 			}
+			convertView.setVisibility(View.VISIBLE);
 		} else {
-			convertView = null;
+			// a row without a class id shows nothing (an AdapterView cannot take a null row)
+			convertView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
