@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import org.xutils.x;
 
 /**
  * Downloads a group message's video from the OSS audio bucket into Const.VCR_SAVE_PATH, resuming
@@ -178,7 +177,7 @@ public class GroupDownVideoService extends Service {
                             AppConfig appConfig = new AppConfig();
                             appConfig.setConfKey("DOWN_VIDEO_PROGRESS" + msg.getGmid());
                             appConfig.setConfVal("Y");
-                            SyConfigDao.save(x.getDb(MyApp.daoConfig), appConfig);
+                            SyConfigDao.save(MyApp.getInstance().db, appConfig);
                         }
                         return;
                     }
@@ -238,7 +237,7 @@ public class GroupDownVideoService extends Service {
                                             AppConfig appConfig = new AppConfig();
                                             appConfig.setConfKey("DOWN_VIDEO_PROGRESS" + msg.getGmid());
                                             appConfig.setConfVal("Y");
-                                            SyConfigDao.save(x.getDb(MyApp.daoConfig), appConfig);
+                                            SyConfigDao.save(MyApp.getInstance().db, appConfig);
                                         }
                                     }
                                     output.close();
