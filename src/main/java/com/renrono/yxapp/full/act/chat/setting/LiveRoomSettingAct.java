@@ -1,7 +1,15 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.setting;
 
-import android.support.v7.app.AppCompatActivity;
+import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSettingAct;
 
-public class LiveRoomSettingAct extends AppCompatActivity {
+/**
+ * Settings of a live room (tp "25"; extras gpNm, gp): the group settings under the room's name.
+ */
+public class LiveRoomSettingAct extends GpSettingAct {
+
+    @Override
+    protected String title() {
+        String nm = getIntent().getStringExtra("gpNm");
+        return nm != null ? nm : super.title();
+    }
 }
