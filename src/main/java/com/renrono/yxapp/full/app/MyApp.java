@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,7 +15,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.xutils.DbManager;
-import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.util.ArrayList;
@@ -76,11 +74,7 @@ public class MyApp extends Application {
         // The folder is named, not left to xUtils: this application's own databases folder.
         daoConfig = new DbManager.DaoConfig().setDbDir(getDatabasePath(DB_NAME).getParentFile())
                 .setDbName(DB_NAME).setDbVersion(1);
-        try {
-            db = x.getDb(daoConfig);
-        } catch (DbException e) {
-            Log.e("DATA", "MyApp=>" + e.getMessage(), e);
-        }
+        db = x.getDb(daoConfig);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         api = WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id), true);
         api.registerApp(getString(R.string.wx_app_id));

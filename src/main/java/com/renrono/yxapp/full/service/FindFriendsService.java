@@ -50,7 +50,7 @@ public class FindFriendsService extends IntentService {
             ContentResolver cr = context.getContentResolver();
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             // Highest contact id already stored locally, used as the lower bound for the query.
-            long existedId = PhoneContactsDAO.findMaxPhoneContact(MyApp.getInstance().db);
+            long existedId = PhoneContactsDAO.findMaxPhoneContact(x.getDb(MyApp.daoConfig));
             String[] projection = {ContactsContract.CommonDataKinds.Phone._ID,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.NUMBER};
@@ -76,7 +76,7 @@ public class FindFriendsService extends IntentService {
                         mContact.setContactId(cursor.getLong(0));
                         mContact.setdType(2);
                         SortUtil.sortLocalLetter(mContact);
-                        PhoneContactsDAO.savePhoneContact(MyApp.getInstance().db, mContact);
+                        PhoneContactsDAO.savePhoneContact(x.getDb(MyApp.daoConfig), mContact);
                     }
                 }
                 cursor.close();
