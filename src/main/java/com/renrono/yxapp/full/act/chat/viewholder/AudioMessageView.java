@@ -1,25 +1,53 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.db.DoneAudioDao;
 import com.renrono.yxapp.full.model.msg.GMsg;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class AudioMessageView extends RecyclerView.ViewHolder {
-    public AudioMessageView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of a voice message (tp 190, {audio, sec}): its length, whether it is playing, and a dot
+ * on others' messages not played yet. A tap asks the player service to play (or pause) it.
+ */
+public class AudioMessageView extends ChatMsgView {
+    private final View ll_audio;
+    private final ImageView iv_audio;
+    private final TextView tv_sec;
+    private final View iv_unread;
+
+    public AudioMessageView(View v) {
+        super(v);
+        ll_audio = v.findViewById(R.id.ll_audio);
+        iv_audio = (ImageView) v.findViewById(R.id.iv_audio);
+        tv_sec = (TextView) v.findViewById(R.id.tv_sec);
+        iv_unread = v.findViewById(R.id.iv_unread);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(final Context act, final GMsg msg, JSONObject b, ImageLoader loader) {
+        final String audio = b.optString("audio");
+        tv_sec.setText(act.getString(R.string.lb_chat_audio_sec, b.optInt("sec")));
+        iv_audio.setImageResource(msg.getIsPlay() == 1 ? R.drawable.chat_audio_playing : R.drawable.chat_audio_play);
+        boolean unplayed = !right && msg.getGmid() != null
+                && DoneAudioDao.getRecorder(ViewHolderUtils.getDb(), msg.getGmid()) == 0;
+        iv_unread.setVisibility(unplayed ? View.VISIBLE : View.GONE);
+        ll_audio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent player = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_AUDIO_PLAY");
+                player.putExtra("amrUri", audio);
+                player.putExtra("gmid", msg.getGmid());
+                LocalBroadcastManager.getInstance(act).sendBroadcast(player);
+            }
+        });
     }
 }

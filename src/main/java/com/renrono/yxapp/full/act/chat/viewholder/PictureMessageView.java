@@ -1,25 +1,32 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.model.msg.GMsg;
+import com.renrono.yxapp.full.utils.ImageUtil;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class PictureMessageView extends RecyclerView.ViewHolder {
-    public PictureMessageView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of a picture (tp 110, {img}): the picture from the image bucket, or from this phone
+ * while it is being sent.
+ */
+public class PictureMessageView extends ChatMsgView {
+    private final ImageView iv_pic;
+
+    public PictureMessageView(View v) {
+        super(v);
+        iv_pic = (ImageView) v.findViewById(R.id.iv_pic);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(Context act, GMsg msg, JSONObject b, ImageLoader loader) {
+        String url = ViewHolderUtils.mediaUrl(act, b.optString("img"), R.string.oss_bucket_name);
+        iv_pic.setTag(url);
+        loader.displayImage(url, iv_pic, ImageUtil.getImageOptionsInstance());
     }
 }
