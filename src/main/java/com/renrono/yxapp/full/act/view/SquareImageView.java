@@ -1,10 +1,12 @@
-// SKELETON: placeholder until chatB lands the real class
 package com.renrono.yxapp.full.act.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+/**
+ * An image as high as it is wide (the picture tiles of the publish grids).
+ */
 public class SquareImageView extends ImageView {
     public SquareImageView(Context context) {
         super(context);
@@ -12,5 +14,10 @@ public class SquareImageView extends ImageView {
 
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

@@ -1,4 +1,3 @@
-// SKELETON: placeholder until chatB lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
