@@ -373,9 +373,7 @@ public class GroupMsgSendVideoService extends IntentService {
 										"com.renrono.yxapp.full.action.ACTION_GROUP_MSG_SENT_VIDEO");
 								intent.putExtra("msg", data);
 								intent.putExtra("tmpid", msg.getTmpid());
-								// This broadcast is global, unlike the others. Its receivers must
-								// register through a Context, not LocalBroadcastManager.
-								mContext.sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 								Intent sMsgIntent = new Intent(
 										"com.renrono.yxapp.full.action.ACTION_GP_SENT_MSG_REFRESH_DATA"+ data.getGno());
 								LocalBroadcastManager

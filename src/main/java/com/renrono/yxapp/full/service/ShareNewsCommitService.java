@@ -13,6 +13,7 @@ import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.LoginDao;
 import com.renrono.yxapp.full.db.MsgDao;
+import com.renrono.yxapp.full.db.UserProfileDao;
 import com.renrono.yxapp.full.model.login.LoginUser;
 import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.model.news.NewsMsg;
@@ -47,10 +48,12 @@ public class ShareNewsCommitService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		mContext = this;
 		mApp = (MyApp) getApplication();
+		user = UserProfileDao.getLoginUserInfo(x.getDb(MyApp.daoConfig));
 		intent.getStringExtra("gno");
 		// Nothing is sent when the "news" extra is missing.
 		NewsMsg newsMsg = (NewsMsg) intent.getSerializableExtra("news");
 		if (newsMsg != null) {
+			uploadImg(null, newsMsg);
 			uploadGMsg(null,newsMsg);
 		}
 	}

@@ -40,4 +40,8 @@ public class LogLiving {
 	public long getsTime() {
 		return sTime;
 	}
+
+	public void setsTime(long sTime) {
+		this.sTime = sTime;
+	}
 }

@@ -58,6 +58,10 @@ public class TripShare implements Serializable {
 		return paths;
 	}
 
+	public void setPaths(List<String> paths) {
+		this.paths = paths;
+	}
+
 	public String getVideo() {
 		return video;
 	}

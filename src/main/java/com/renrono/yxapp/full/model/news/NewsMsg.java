@@ -90,6 +90,10 @@ public class NewsMsg implements Serializable {
 		return paths;
 	}
 
+	public void setPaths(List<String> paths) {
+		this.paths = paths;
+	}
+
 	public static NewsMsg fromJson(String json) {
 		return DataGson.getInstance().fromJson(json, NewsMsg.class);
 	}

@@ -418,11 +418,7 @@ public class SqFragment extends Fragment {
             }
         } else {
             // The database has no older page, so the network is asked for rows older than the
-            // oldest stored "sq" message. loadingMoreData stays true until that call returns.
-            GMsg lastMsg = MsgDao.getLastestMsgByType(mApp.db, gp.getGno(), "sq");
-            if (lastMsg != null) {
-                minLts = lastMsg.getLts();
-            }
+            // oldest one shown. loadingMoreData stays true until that call returns.
             getOldDataFromNet(minLts);
         }
     }

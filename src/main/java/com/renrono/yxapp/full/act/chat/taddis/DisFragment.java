@@ -104,11 +104,13 @@ public class DisFragment extends Fragment {
     public void bindData(List<String> adminIds, GroupForbidden forbidden) {
         if (forbidden != null) {
             this.forbidden = forbidden;
-            adapter.setForbidden(forbidden);
+            if (adapter != null)
+                adapter.setForbidden(forbidden);
         }
         if (adminIds != null) {
             this.adminIds = adminIds;
-            adapter.setAdminIds(adminIds);
+            if (adapter != null)
+                adapter.setAdminIds(adminIds);
         }
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -304,9 +306,9 @@ public class DisFragment extends Fragment {
         if (msgsDb.size() > 0) {
             List<GMsg> list = new ArrayList<>();
             try {
-                for (int i = 0; i < msgsDb.size() - 1; i++) {
+                for (int i = 0; i < msgsDb.size(); i++) {
                     boolean sameObj = false;
-                    for (int j = 0; j < msgs.size() - 1; j++) {
+                    for (int j = 0; j < msgs.size(); j++) {
                         if (msgs.get(j).getGmid().equals(msgsDb.get(i).getGmid())) {
                             sameObj = true;
                             break;
@@ -366,9 +368,9 @@ public class DisFragment extends Fragment {
                                 if (msgs.size() > 0) {
                                     List<GMsg> list = new ArrayList<>();
                                     try {
-                                        for (int i = 0; i < msgsDb.size() - 1; i++) {
+                                        for (int i = 0; i < msgsDb.size(); i++) {
                                             boolean sameObj = false;
-                                            for (int j = 0; j < msgs.size() - 1; j++) {
+                                            for (int j = 0; j < msgs.size(); j++) {
                                                 if (msgs.get(j).getGmid().equals(msgsDb.get(i).getGmid())) {
                                                     sameObj = true;
                                                     break;

@@ -36,6 +36,7 @@ import com.renrono.yxapp.full.model.group.GroupPayment;
 import com.renrono.yxapp.full.model.group.LiveAdsPurl;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.liveroom.LRoom;
+import com.renrono.yxapp.full.model.logging.LogLiving;
 import com.renrono.yxapp.full.model.login.LoginUser;
 import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.model.msg.GMsgResp;
@@ -43,16 +44,19 @@ import com.renrono.yxapp.full.model.msg.SingleText;
 import com.renrono.yxapp.full.model.pay.Payment;
 import com.renrono.yxapp.full.model.wx.WxProgramModel;
 import com.renrono.yxapp.full.utils.DialogUtils;
+import com.renrono.yxapp.full.utils.FormatUitl;
 import com.renrono.yxapp.full.utils.HttpUtil;
 import com.renrono.yxapp.full.utils.StringUtils;
 
 import org.json.JSONObject;
+import org.xutils.DbManager;
 import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -482,10 +486,24 @@ public class LoadChatDataUtils {
     /** The owner leaves the room: his time on air since the start goes into today's LogLiving row. */
     public static void saveEndActionTime(String gno) {
         String start = SyConfigDao.getData(ViewHolderUtils.getDb(), "LIVE_START_" + gno);
-        if (!StringUtils.isEmpty(start)) {
-            long sec = (System.currentTimeMillis() - Long.parseLong(start)) / 1000;
-            LogLivingDao.addTime(ViewHolderUtils.getDb(), gno, sec);
-            SyConfigDao.delete(ViewHolderUtils.getDb(), "LIVE_START_" + gno);
+        if (StringUtils.isEmpty(start)) {
+            return;
+        }
+        SyConfigDao.delete(ViewHolderUtils.getDb(), "LIVE_START_" + gno);
+        long sec = (System.currentTimeMillis() - Long.parseLong(start)) / 1000;
+        long today = Long.parseLong(FormatUitl.getDate_yyyyMMdd_GMT(new Date()));
+        try {
+            DbManager db = ViewHolderUtils.getDb();
+            LogLiving log = db.selector(LogLiving.class).where("gno", "=", gno).and("lvDate", "=", today).findFirst();
+            if (log == null) {
+                log = new LogLiving();
+                log.setGno(gno);
+                log.setLvDate(today);
+            }
+            log.setsTime(log.getsTime() + sec);
+            db.saveOrUpdate(log);
+        } catch (Exception e) {
+            Log.e("DATA", "LogLiving=>" + e.getMessage(), e);
         }
     }
 

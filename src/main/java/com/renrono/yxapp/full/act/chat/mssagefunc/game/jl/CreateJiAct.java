@@ -60,8 +60,8 @@ public class CreateJiAct extends BaseAct implements View.OnClickListener {
     void initView() {
         super.initView("", tv_title, iv_left, null, this);
         if (msg != null) {
-            iv_right1.setVisibility(View.GONE);
-            iv_right1.setVisibility(View.GONE);
+            iv_right.setVisibility(View.GONE);
+            iv_right1.setVisibility(View.VISIBLE);
             iv_right1.setImageResource(R.drawable.icon_public_b_share);
         } else {
             iv_right.setVisibility(View.GONE);
