@@ -1,25 +1,39 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
+import com.renrono.yxapp.full.model.goods.SyGoods;
 import com.renrono.yxapp.full.model.msg.GMsg;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class GoodsInfoView extends RecyclerView.ViewHolder {
-    public GoodsInfoView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of goods (tp 11, the goods as JSON): name, picture and text; a tap opens the goods.
+ */
+public class GoodsInfoView extends ChatMsgView {
+
+    public GoodsInfoView(View v) {
+        super(v);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(final Context act, final GMsg msg, JSONObject b, ImageLoader loader) {
+        card(act, loader, b.optString("nm"), first(b, "imgs", b.optString("img")), b.optString("con"), null);
+        ll_card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SyGoods goods = SyGoods.fromJson(msg.getMsg());
+                if (goods != null) {
+                    Intent intent = new Intent(act, GoodsIntroduceAct.class);
+                    intent.putExtra("gno", goods.getProdId());
+                    intent.putExtra("prod", goods);
+                    act.startActivity(intent);
+                }
+            }
+        });
     }
 }

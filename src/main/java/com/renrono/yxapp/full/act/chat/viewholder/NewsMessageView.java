@@ -1,25 +1,25 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.model.msg.GMsg;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class NewsMessageView extends RecyclerView.ViewHolder {
-    public NewsMessageView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of an article (tp 90): title and picture; a tap opens the article.
+ */
+public class NewsMessageView extends ChatMsgView {
+
+    public NewsMessageView(View v) {
+        super(v);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(Context act, GMsg msg, JSONObject b, ImageLoader loader) {
+        card(act, loader, b.optString("title"), b.optString("pic"), null, b.optString("url"));
     }
 }

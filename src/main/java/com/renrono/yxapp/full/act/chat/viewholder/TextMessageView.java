@@ -1,25 +1,34 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.model.msg.GMsg;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class TextMessageView extends RecyclerView.ViewHolder {
-    public TextMessageView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of a text message (tp 80, {text, atOid}); the long-press menu offers to copy it.
+ */
+public class TextMessageView extends ChatMsgView {
+    private final TextView tv_con;
+
+    public TextMessageView(View v) {
+        super(v);
+        tv_con = (TextView) v.findViewById(R.id.tv_con);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(Context act, GMsg msg, JSONObject b, ImageLoader loader) {
+        tv_con.setText(copyText(msg));
+    }
+
+    @Override
+    protected String copyText(GMsg msg) {
+        JSONObject b = body(msg);
+        return b.length() == 0 ? msg.getMsg() : b.optString("text");
     }
 }

@@ -1,25 +1,35 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.model.msg.GMsg;
+import com.renrono.yxapp.full.utils.ImageUtil;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class VideoMessageView extends RecyclerView.ViewHolder {
-    public VideoMessageView(View itemView) {
-        super(itemView);
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+/**
+ * Chat row of a video (tp 230, {video, pic}): a player in the list with the cover picture; the
+ * video is streamed from the media bucket.
+ */
+public class VideoMessageView extends ChatMsgView {
+    private final JCVideoPlayerStandard jc_video;
+
+    public VideoMessageView(View v) {
+        super(v);
+        jc_video = (JCVideoPlayerStandard) v.findViewById(R.id.jc_video);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(Context act, GMsg msg, JSONObject b, ImageLoader loader) {
+        jc_video.setUp(ViewHolderUtils.mediaUrl(act, b.optString("video"), R.string.oss_bucket_audio),
+                JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
+        loader.displayImage(ViewHolderUtils.mediaUrl(act, b.optString("pic"), R.string.oss_bucket_name),
+                jc_video.thumbImageView, ImageUtil.getImageOptionsInstance());
     }
 }
