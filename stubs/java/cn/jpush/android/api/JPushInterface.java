@@ -20,9 +20,6 @@ public class JPushInterface {
         stopped = false;
     }
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         JPushInterface.alias = alias;
