@@ -35,6 +35,8 @@ public class State {
     final Map<String, Map<Integer, byte[]>> uploads = new HashMap<>();
     /** What the shell area's endpoints keep: profiles, orders, ads, versions, codes (ShellState). */
     public final ShellState shell = new ShellState();
+    /** What the feed area's endpoints keep: share logs and reports (FeedState). */
+    public final FeedState feed = new FeedState();
 
     public synchronized String nextId() {
         return String.valueOf(++ids);
@@ -155,6 +157,12 @@ public class State {
         public String oid;
         public String con;
         public long lts;
+        /** the group the post was shared from, its message type and body (e.g. TripShare JSON for "10") */
+        public String gno;
+        public String tp;
+        public String msg;
+        /** who liked it */
+        public transient Set<String> likers = new HashSet<>();
     }
 
     public static class Comment {
@@ -163,6 +171,8 @@ public class State {
         public String oid;
         public String txt;
         public long lts;
+        /** the user a reply answers, null for a comment on the post */
+        public String oidRel;
     }
 
     public static class OssObject {

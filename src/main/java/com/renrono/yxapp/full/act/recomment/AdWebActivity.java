@@ -1,7 +1,9 @@
-// SKELETON: placeholder until feed lands the real class
 package com.renrono.yxapp.full.act.recomment;
 
-import android.support.v7.app.AppCompatActivity;
+import com.renrono.yxapp.full.act.web.CommonWebAct;
 
-public class AdWebActivity extends AppCompatActivity {
+/**
+ * An advertised page, such as a live room's shop ("url"): the app's web page screen.
+ */
+public class AdWebActivity extends CommonWebAct {
 }

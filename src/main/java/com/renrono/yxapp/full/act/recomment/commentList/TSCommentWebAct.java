@@ -1,7 +1,9 @@
-// SKELETON: placeholder until feed lands the real class
 package com.renrono.yxapp.full.act.recomment.commentList;
 
-import android.support.v7.app.AppCompatActivity;
+import com.renrono.yxapp.full.act.web.CommonWebAct;
 
-public class TSCommentWebAct extends AppCompatActivity {
+/**
+ * The web page of the user's feed activity ("url"): the app's web page screen.
+ */
+public class TSCommentWebAct extends CommonWebAct {
 }
