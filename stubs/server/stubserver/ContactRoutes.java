@@ -132,18 +132,6 @@ class ContactRoutes {
             }
             return group(u, g);
         });
-        // SearchLrOnlineAct: join a live room found by the search
-        on("/god/group/973538", req -> {
-            State.User u = req.user();
-            State.Group g = state().groups.get(req.p("gno"));
-            if (g == null) {
-                throw fail("-1");
-            }
-            if (!g.members.contains(u.oid)) {
-                g.members.add(u.oid);
-            }
-            return group(u, g);
-        });
         // LoadContactUtils.delGpListMem: the owner or an admin removes members
         on("/god/group/956987", req -> {
             State.User u = req.user();
