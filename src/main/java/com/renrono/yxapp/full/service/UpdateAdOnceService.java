@@ -40,8 +40,7 @@ public class UpdateAdOnceService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String token = intent.getStringExtra("token");
 		Log.i(TAG, "UpdateAdOnceService@onHandleIntent");
-		LocationData loData = LocationDataDao.getLatestLocation(x
-				.getDb(MyApp.daoConfig));
+		LocationData loData = LocationDataDao.getLatestLocation(MyApp.getInstance().db);
 		// Each non-empty part is followed by a comma, in the order cty, prov, city. Parts "A", "B"
 		// and "C" give "A,B,C,". With no location the value is "".
 		StringBuilder loc = new StringBuilder();
@@ -63,7 +62,7 @@ public class UpdateAdOnceService extends IntentService {
 		params.setCacheMaxAge(1000 * 30);
 		params.setConnectTimeout(60 * 1000);
 		params.addBodyParameter("fromApp", MyApp.fromApp);
-		String dbtoken = LoginDao.getToken(x.getDb(MyApp.daoConfig));
+		String dbtoken = LoginDao.getToken(MyApp.getInstance().db);
 		// The token extra wins over the stored token. With neither, the method returns before both
 		// the ad request and loadTagData.
 		if (!StringUtils.isEmpty(token)) {
@@ -117,7 +116,7 @@ public class UpdateAdOnceService extends IntentService {
 		String token = intent.getStringExtra("token");
 		RequestParams params = new RequestParams(getString(R.string.http_service_url) + 
 				"/god/friend/612231");
-		String dbtoken = LoginDao.getToken(x.getDb(MyApp.daoConfig));
+		String dbtoken = LoginDao.getToken(MyApp.getInstance().db);
 		if (!StringUtils.isEmpty(token)) {
 			params.addBodyParameter("access_token", token);
 		} else {
