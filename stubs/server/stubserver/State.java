@@ -27,12 +27,16 @@ public class State {
     public final List<Goods> goods = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
+    /** orders by order code (oc) */
+    public final Map<String, Order> orders = new HashMap<>();
     /** OSS objects by "bucket/key". */
     public final Map<String, OssObject> files = new HashMap<>();
     final Set<String> stsTokens = new HashSet<>();
     final Map<String, Map<Integer, byte[]>> uploads = new HashMap<>();
     /** What the shell area's endpoints keep: profiles, orders, ads, versions, codes (ShellState). */
     public final ShellState shell = new ShellState();
+    /** What the feed area's endpoints keep: share logs and reports (FeedState). */
+    public final FeedState feed = new FeedState();
 
     public synchronized String nextId() {
         return String.valueOf(++ids);
@@ -107,6 +111,10 @@ public class State {
         public transient String area;
         public transient List<String> members = new ArrayList<>();
         public transient List<String> admins = new ArrayList<>();
+        /** members who paid to enter a paid group */
+        public transient Set<String> payers = new HashSet<>();
+        /** shakes of the football game so far */
+        public transient int shakes;
     }
 
     public static class Msg {
@@ -117,6 +125,14 @@ public class State {
         public String tp;
         public String msg;
         public long lts;
+    }
+
+    public static class Order {
+        public String oc;
+        public String gno;
+        public double amount;
+        public transient String oid;
+        public transient boolean paid;
     }
 
     public static class Invite {
@@ -141,6 +157,12 @@ public class State {
         public String oid;
         public String con;
         public long lts;
+        /** the group the post was shared from, its message type and body (e.g. TripShare JSON for "10") */
+        public String gno;
+        public String tp;
+        public String msg;
+        /** who liked it */
+        public transient Set<String> likers = new HashSet<>();
     }
 
     public static class Comment {
@@ -149,6 +171,8 @@ public class State {
         public String oid;
         public String txt;
         public long lts;
+        /** the user a reply answers, null for a comment on the post */
+        public String oidRel;
     }
 
     public static class OssObject {

@@ -1,25 +1,33 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
 import com.renrono.yxapp.full.model.msg.GMsg;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class LRMessageView extends RecyclerView.ViewHolder {
-    public LRMessageView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of a shared live room (tp 75, the room as JSON); a tap opens the room.
+ */
+public class LRMessageView extends ChatMsgView {
+
+    public LRMessageView(View v) {
+        super(v);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(final Context act, GMsg msg, final JSONObject b, ImageLoader loader) {
+        card(act, loader, b.optString("nm"), first(b, "igs", b.optString("img")),
+                act.getString(R.string.lb_chat_gno, b.optString("gno")), null);
+        ll_card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoadChatDataUtils.enterRoom(act, b.optString("gno"));
+            }
+        });
     }
 }
