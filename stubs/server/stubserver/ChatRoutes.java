@@ -4,5 +4,6 @@ package stubserver;
 class ChatRoutes {
     static void register() {
         ChatARoutes.register();
+        ChatBRoutes.register();
     }
 }

@@ -105,12 +105,6 @@ class FeedRoutes {
             State.Group to = myGroup(u, req.p("tGno"));
             return sent(add(to, u, "40", json("gno", from.gno, "nm", from.nm, "ico", from.ico, "tp", from.tp).toString()), null);
         });
-        // Before sharing into a live room: one who is not among its members may not post there.
-        on("/god/groupLiveRoom/118338", req -> {
-            State.User u = req.user();
-            State.Group g = group(req.p("gno"));
-            return g.members.contains(u.oid) ? json() : json("error", "-2", "banLevel", 1);
-        });
         // ReportWebAct's page: what is reported, and a form that sends the reason back here.
         on("/god/msgReport/677525", req -> {
             State.User u = req.user();

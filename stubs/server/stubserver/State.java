@@ -37,6 +37,8 @@ public class State {
     public final ShellState shell = new ShellState();
     /** What the feed area's endpoints keep: share logs and reports (FeedState). */
     public final FeedState feed = new FeedState();
+    /** What the chat parts' endpoints keep: room tips and fees, points, clicks (ChatBState). */
+    public final ChatBState chatb = new ChatBState();
 
     public synchronized String nextId() {
         return String.valueOf(++ids);
@@ -125,6 +127,8 @@ public class State {
         public String tp;
         public String msg;
         public long lts;
+        /** the list of a live room the message is in ("sq" or "di"); null: by its type */
+        public transient String msgType;
     }
 
     public static class Order {
