@@ -35,6 +35,10 @@ public class State {
     final Map<String, Map<Integer, byte[]>> uploads = new HashMap<>();
     /** What the shell area's endpoints keep: profiles, orders, ads, versions, codes (ShellState). */
     public final ShellState shell = new ShellState();
+    /** What the feed area's endpoints keep: share logs and reports (FeedState). */
+    public final FeedState feed = new FeedState();
+    /** What the chat parts' endpoints keep: room tips and fees, points, clicks (ChatBState). */
+    public final ChatBState chatb = new ChatBState();
 
     public synchronized String nextId() {
         return String.valueOf(++ids);
@@ -123,6 +127,8 @@ public class State {
         public String tp;
         public String msg;
         public long lts;
+        /** the list of a live room the message is in ("sq" or "di"); null: by its type */
+        public transient String msgType;
     }
 
     public static class Order {
@@ -155,6 +161,12 @@ public class State {
         public String oid;
         public String con;
         public long lts;
+        /** the group the post was shared from, its message type and body (e.g. TripShare JSON for "10") */
+        public String gno;
+        public String tp;
+        public String msg;
+        /** who liked it */
+        public transient Set<String> likers = new HashSet<>();
     }
 
     public static class Comment {
@@ -163,6 +175,8 @@ public class State {
         public String oid;
         public String txt;
         public long lts;
+        /** the user a reply answers, null for a comment on the post */
+        public String oidRel;
     }
 
     public static class OssObject {
