@@ -21,6 +21,11 @@ public class TestServer extends ExternalResource {
     protected void before() throws Throwable {
         StubServer.start();
         StubServer.reset();
+        // Robolectric makes a new application for each test, while the screens keep the first one
+        // they saw in a static field (one application per process on a device): let them take this
+        // test's.
+        com.renrono.yxapp.full.act.BaseAct.mApp = null;
+        com.renrono.yxapp.full.fragment.BaseFmt.mApp = null;
     }
 
     public State state() {

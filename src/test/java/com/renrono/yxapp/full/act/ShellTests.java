@@ -24,18 +24,8 @@ public class ShellTests {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Robolectric makes a new application for each test, while the screens keep the first one they
-     * saw in a static field (one application per process on a device): point them at this test's.
-     */
-    public static void freshApp() {
-        BaseAct.mApp = null;
-        com.renrono.yxapp.full.fragment.BaseFmt.mApp = null;
-    }
-
     /** A user the server knows, signed in on the device as LoginAct leaves one. */
     public static State.User signIn(TestServer server, String nm) {
-        freshApp();
         State.User u = server.state().addUser(nm);
         LoginDao.saveLoginInfo(app().db, LoginResponse.toObject("{\"error\":\"0\",\"access_token\":\"" + u.token
                 + "\",\"token_type\":\"bearer\",\"open_id\":\"" + u.oid + "\",\"push_id\":\"" + u.push_id + "\"}"));
