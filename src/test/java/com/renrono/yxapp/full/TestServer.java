@@ -24,8 +24,10 @@ public class TestServer extends ExternalResource {
         // Robolectric makes a new application for each test, while the screens keep the first one
         // they saw in a static field (one application per process on a device): let them take this
         // test's.
-        com.renrono.yxapp.full.act.BaseAct.mApp = null;
-        com.renrono.yxapp.full.fragment.BaseFmt.mApp = null;
+        com.renrono.yxapp.full.app.MyApp app =
+                (com.renrono.yxapp.full.app.MyApp) org.robolectric.RuntimeEnvironment.getApplication();
+        com.renrono.yxapp.full.act.BaseAct.mApp = app;
+        com.renrono.yxapp.full.fragment.BaseFmt.mApp = app;
     }
 
     public State state() {
