@@ -119,7 +119,7 @@ public class GpSettingAct extends BaseAct implements View.OnClickListener {
      * Leaves the group; the open chat of the group hears ACTION_GROUP_DISMISS and closes too.
      */
     private void exitGroup() {
-        LoadChatDataUtils.exitGp(mContext, false, gp.getGno(), new ActionCallbackListener<EntityData>() {
+        LoadChatDataUtils.exitGp(mContext, true, gp.getGno(), new ActionCallbackListener<EntityData>() {
             @Override
             public void onSuccess(EntityData data) {
                 LocalBroadcastManager.getInstance(mContext)
