@@ -56,6 +56,13 @@ public class FriendsReceiveServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the matching of the phone book that push F4 starts. */
+    public static void runMatch() {
+        Intent intent = new Intent(MyApp.getContext(), recommdFriendsService.class);
+        Robolectric.buildIntentService(recommdFriendsService.class, intent).create().get().onHandleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static List<String> listen(String... actions) {
         final List<String> got = new ArrayList<String>();
         IntentFilter filter = new IntentFilter();
