@@ -228,8 +228,8 @@ public class WxShareUtil {
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
 
-		// The scene is always Timeline; this method has no parameter to choose a chat session.
-		req.scene = SendMessageToWX.Req.WXSceneTimeline;
+		// A mini-program card goes to a chat (the button says "WeChat friend").
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		mApp.api.sendReq(req);
 	}

@@ -216,6 +216,8 @@ public class RecommentFileView extends RecyclerView.ViewHolder{
                         MobclickAgent.onEvent(context, "recomment_read");
                     }
                 });
+            } else {
+                ll_url.setOnClickListener(null);
             }
 
             //描述

@@ -243,6 +243,8 @@ public class RecommentNewsView extends RecyclerView.ViewHolder {
                         MobclickAgent.onEvent(context, "recomment_read");
                     }
                 });
+            } else {
+                ll_url.setOnClickListener(null);
             }
 
             if (!StringUtils.isEmpty(news.getTitle())) {

@@ -654,6 +654,7 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 		}
 		// Also closes dialogs that were shown without being stored in progressDialog.
 		DialogUtils.disProgress(TAG);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceive);
 	}
 
 	@Override

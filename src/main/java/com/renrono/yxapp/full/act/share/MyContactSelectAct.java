@@ -180,6 +180,9 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 
         showData();
 
+        if (localReceiver != null) {
+            return;
+        }
         localReceiver = new LocalReceiver();
         IntentFilter localfilter = new IntentFilter();
         // Either of these actions closes this screen, as handled in LocalReceiver.

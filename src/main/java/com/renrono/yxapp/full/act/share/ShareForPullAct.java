@@ -242,13 +242,14 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
     }
 
     /**
-     * The buttons appear in the order they are added. SHARE_TYPE_URL adds none, and a message
-     * share with a null msg adds none, leaving only cancel and the background tap.
+     * The buttons appear in the order they are added. A message share with a null msg adds none,
+     * leaving only cancel and the background tap.
      */
     private void initBtn() {
         if (SHARE_TYPE_LR.equals(type)) {
             addInnerShare();
             addWxShare();
+            addCopyShare();
             addDownloadPosterView();
         } else if (SHARE_TYPE_GP.equals(type)) {
             addInnerShare();
@@ -277,11 +278,14 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
         } else if (SHARE_TYPE_FRI.equals(type)) {
             addInnerShare();
         } else if (SHARE_TYPE_URL.equals(type)) {
-
+            addWxShare();
+            addQQFriendsShare();
+            addSinaShare();
         } else if (SHARE_TYPE_NH_URL.equals(type)) {
             addInnerShare();
             addWxShare();
             addQQFriendsShare();
+            addSinaShare();
         } else if (SHARE_TYPE_PRO.equals(type)) {
             addInnerShare();
             addWxShare();
@@ -363,6 +367,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
                                 // "ACTION_GROUP_CARD_SETTING_SHARE_TO_GROUP123", with no separator
                                 // before the number.
                                 intent.putExtra("bcType", "ACTION_GROUP_CARD_SETTING_SHARE_TO_GROUP" + gp.getGno());
+                                intent.putExtra("fGno", gp.getGno());
                             }
                             mContext.startActivity(intent);
                         } else {
@@ -512,7 +517,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
         int wxSdkVersion = mApp.api.getWXAppSupportAPI();
         // The button is only added when the installed WeChat reports a supported API level of at
         // least TIMELINE_SUPPORTED_VERSION. The install check is repeated on click.
-        if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_VERSION) {
+        if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
             btn = mInflater.inflate(R.layout.item_pull_share_btn, null);
             iv_icon = (ImageView) btn.findViewById(R.id.iv_icon);
             tv_ic_text = (TextView) btn.findViewById(R.id.tv_ic_text);
@@ -555,7 +560,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
 
     private void addWxFriendCircleTW() {
         int wxSdkVersion = mApp.api.getWXAppSupportAPI();
-        if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_VERSION) {
+        if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
             btn = mInflater.inflate(R.layout.item_pull_share_btn, null);
             iv_icon = (ImageView) btn.findViewById(R.id.iv_icon);
             tv_ic_text = (TextView) btn.findViewById(R.id.tv_ic_text);
@@ -671,7 +676,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
             //剪贴板
             clipboard.setText(ts.getCon() + "\n" + getMsgWebUrl());
             // The util receives its own copy of the image list.
-            List<String> imgs = new ArrayList<>(ts.getImgs());
+            List<String> imgs = ts.getImgs() != null ? new ArrayList<>(ts.getImgs()) : new ArrayList<String>();
             shareTwToWxUtil.shareImagesToWeiXin(mContext, imgs, ts.getCon(), getMsgWebUrl(), msg.getGno(), gp, msg.getUlts());
             MobclickAgent.onEvent(mContext, "gp_msg_share_wxq");
         }

@@ -58,8 +58,7 @@ public class shareTwToWxUtil {
 
     /**
      * Saves each image in imgs to the gallery, then builds the group QR poster. The poster step
-     * starts only from onLoadingComplete, once the count of handled URLs equals imgs.size(). If
-     * imgs is null or empty, nothing is loaded and no poster is built.
+     * starts once the count of handled URLs equals imgs.size(); with no images it starts at once.
      */
     public static void shareImagesToWeiXin(Context context, List<String> imgs, String con,
                                            String webUrl, String gno, SyLR gp, long lts) {
@@ -75,7 +74,10 @@ public class shareTwToWxUtil {
             // to it one at a time, and its size is compared with imgs.size() to detect the last
             // one.
             final ArrayList<String> imageList = new ArrayList<>();
-            if (imgs != null) {
+            if (imgs == null || imgs.isEmpty()) {
+                LoginUser user = UserProfileDao.getLoginUserInfo(ViewHolderUtils.getDb());
+                getUserHeader(context, user != null ? user.getImg() : null, gno, tempGp, con, lts);
+            } else {
                 Map<String, Object> map = new LinkedHashMap<>();
                 for (int i = 0; i < imgs.size(); i++) {
                     String url = imgs.get(i);
@@ -105,8 +107,12 @@ public class shareTwToWxUtil {
                                 }
                             }
                             // The failed URL is still counted, so a failed image counts toward
-                            // imgs.size().
+                            // imgs.size(), and a failed last one still builds the poster.
                             imageList.add(imageUri);
+                            if (imageList.size() == imgs.size()) {
+                                LoginUser user = UserProfileDao.getLoginUserInfo(ViewHolderUtils.getDb());
+                                getUserHeader(context, user != null ? user.getImg() : null, gno, tempGp, con, lts);
+                            }
                         }
 
                         @Override

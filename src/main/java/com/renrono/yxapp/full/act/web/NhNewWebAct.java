@@ -128,11 +128,12 @@ public class NhNewWebAct extends BaseAct {
                 if(mm!=null){
                     Intent intent = new Intent(mContext,ShareForPullAct.class);
                     intent.putExtra("msg",mm);
+                    intent.putExtra("type", "SHARE_TYPE_MSG");
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(mContext,ShareForPullAct.class);
-                    intent.putExtra("url",url);
-                    intent.putExtra("pType", "SHARE_TYPE_URL");
+                    intent.putExtra("web_url",url);
+                    intent.putExtra("type", "SHARE_TYPE_URL");
                     if(tv_title.getText()!=null){
                         intent.putExtra("web_title",tv_title.getText());
                     }
@@ -428,7 +429,7 @@ public class NhNewWebAct extends BaseAct {
                     if(strings[1].indexOf("&")>-1){
                         strings=url.split("id=");
                         if(strings!=null&&strings.length>1){
-                            String string = strings[0];
+                            String string = strings[1].split("&")[0];
                             if(!StringUtils.isEmpty(string)){
                                 String path="taobao://item.taobao.com/item.html?id="+string;
                                 if(checkPackage("com.taobao.taobao")){
@@ -449,7 +450,7 @@ public class NhNewWebAct extends BaseAct {
                 strings = url.split("id=");
                 if(strings!=null&&strings.length>1){
                     if(strings[1].indexOf("&")>-1){
-                        strings=url.split("&");
+                        strings=strings[1].split("&");
                         if(strings!=null&&strings.length>0){
                             String string = strings[0];
                             if(!StringUtils.isEmpty(string)){

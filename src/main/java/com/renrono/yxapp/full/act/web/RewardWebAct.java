@@ -38,7 +38,9 @@ public class RewardWebAct extends BaseAct {
         w.setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         url = getIntent().getStringExtra("url");
-        if (url.contains("?")) {
+        if (StringUtils.isEmpty(url)) {
+            // nothing to add to: init() shows the "no permission" view
+        } else if (url.contains("?")) {
             if (url.lastIndexOf("&") == url.length() - 1) {
                 url += "fromApp=" + mContext.getString(R.string.from_app);
             } else {

@@ -405,8 +405,8 @@ public class IntentUtils {
                         (ViewHolderUtils.getDb());
         Intent intent = new Intent(context, TourNewsWebActivity.class);
         intent.putExtra("url", url);
-        // beShare is set to "N" for this ranking page.
-        intent.putExtra("beShare", "N");
+        // The ranking page shows no share button.
+        intent.putExtra("noShare", "Y");
         context.startActivity(intent);
     }
 
