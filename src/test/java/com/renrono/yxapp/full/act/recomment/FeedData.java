@@ -7,16 +7,30 @@ import com.renrono.yxapp.full.db.UserProfileDao;
 import com.renrono.yxapp.full.model.login.LoginResponse;
 import com.renrono.yxapp.full.model.login.LoginUser;
 
+import org.junit.rules.ExternalResource;
+
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Test data of the feed area's tests: a signed-in user, groups and posts on the stand-in server. */
-public class FeedData {
+/**
+ * Test data of the feed area's tests: a signed-in user and posts on the stand-in server. As a rule
+ * it hands BaseAct this test's application and takes it back after: BaseAct keeps the first one it
+ * sees, and each test has its own.
+ */
+public class FeedData extends ExternalResource {
+
+    @Override
+    protected void before() {
+        BaseAct.mApp = MyApp.getInstance();
+    }
+
+    @Override
+    protected void after() {
+        BaseAct.mApp = null;
+    }
 
     /** u signed in on the device, with its profile stored, as after a login. */
     public static void signIn(State.User u) {
-        // BaseAct keeps the first application it saw; each test has its own.
-        BaseAct.mApp = MyApp.getInstance();
         LoginDao.saveLoginInfo(MyApp.getInstance().db, LoginResponse.toObject("{error:'0',access_token:'" + u.token
                 + "',token_type:'" + u.token_type + "',open_id:'" + u.oid + "'}"));
         UserProfileDao.saveLoginUserInfo(MyApp.getInstance().db,

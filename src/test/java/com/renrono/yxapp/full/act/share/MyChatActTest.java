@@ -38,6 +38,9 @@ public class MyChatActTest {
     @Rule
     public TestServer server = new TestServer();
 
+    @Rule
+    public FeedData feed = new FeedData();
+
     private State.User me;
     private State.Group family;
     private State.Group work;

@@ -36,6 +36,9 @@ public class MyContactSelectActTest {
     @Rule
     public TestServer server = new TestServer();
 
+    @Rule
+    public FeedData feed = new FeedData();
+
     private State.User me;
     private State.User wang;
     private State.Group chat;

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,12 +51,21 @@ public class ShareForPullActTest {
     @Rule
     public TestServer server = new TestServer();
 
+    @Rule
+    public FeedData feed = new FeedData();
+
     private State.User me;
 
     @Before
     public void setUp() {
         me = server.state().addUser("小明");
         FeedData.signIn(me);
+        ShareForPullAct.mApp = null;
+    }
+
+    @After
+    public void tearDown() {
+        // the sheet keeps the first application it sees, as BaseAct does
         ShareForPullAct.mApp = null;
     }
 

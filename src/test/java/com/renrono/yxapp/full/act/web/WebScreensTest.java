@@ -42,6 +42,9 @@ public class WebScreensTest {
     @Rule
     public TestServer server = new TestServer();
 
+    @Rule
+    public FeedData feed = new FeedData();
+
     private State.User me;
 
     @Before
