@@ -1,15 +1,9 @@
-// SKELETON: placeholder until shell lands the real class
 package com.renrono.yxapp.full.service;
 
-import android.app.IntentService;
-import android.content.Intent;
-
-public class ShareCommitService extends IntentService {
-    public ShareCommitService() {
-        super("ShareCommitService");
-    }
-
-    @Override
-    protected void onHandleIntent(Intent intent) {
-    }
+/**
+ * Sends a shared post to its group once the network is back (started by ConnectionChangeReceiver).
+ * It is the news-sharing service under its first name (ShareNewsCommitService still logs itself as
+ * "ShareCommitService"): extra "news", the post; without it nothing is sent.
+ */
+public class ShareCommitService extends ShareNewsCommitService {
 }
