@@ -57,6 +57,16 @@ class ChatBRoutes {
                     "gno", req.p("gno")).toString());
             return row(m, null);
         });
+        // CreateTwAct: a photo post; `imgs` holds the OSS keys of its pictures joined by "##".
+        on("/god/groupMsg/tw", req -> {
+            List<String> imgs = new ArrayList<>();
+            for (String key : (req.p("imgs") == null ? "" : req.p("imgs")).split("##")) {
+                if (!key.isEmpty()) {
+                    imgs.add(stored(key));
+                }
+            }
+            return row(post(req, "10", json("con", req.p("con"), "imgs", imgs, "oid", req.user().oid).toString()), req.p("mark"));
+        });
         on("/god/groupMsg/location", req -> row(post(req, "30", json("addr", req.p("addr"), "nm", req.p("con"),
                 "lat", req.p("lat"), "lng", req.p("lng")).toString()), null));
         // A live room shared into a group as a card.

@@ -305,7 +305,7 @@ public class LoadChatDataUtils {
     }
 
     /** Stores a message the server accepted and tells the lists, as the send services do. */
-    private static void sent(Context context, GMsg data, String tmpid) {
+    public static void sent(Context context, GMsg data, String tmpid) {
         data.setTmpid(null);
         data.setIsCommitting(null);
         MsgDao.saveGmsg(ViewHolderUtils.getDb(), data);

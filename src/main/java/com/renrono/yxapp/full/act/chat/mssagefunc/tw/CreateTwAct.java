@@ -1,10 +1,13 @@
 package com.renrono.yxapp.full.act.chat.mssagefunc.tw;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -18,15 +21,23 @@ import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.BaseAct;
 import com.renrono.yxapp.full.act.chat.utils.DealImageUtils;
 import com.renrono.yxapp.full.act.chat.utils.GetMsgUtils;
+import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
+import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.LoginDao;
 import com.renrono.yxapp.full.constant.Const;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.model.msg.TripShare;
-import com.renrono.yxapp.full.service.ShareCommitService;
 import com.renrono.yxapp.full.utils.DialogUtils;
 import com.renrono.yxapp.full.utils.ImageUtil;
 import com.renrono.yxapp.full.utils.StringUtils;
+
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
+import org.xutils.DbManager;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +45,7 @@ import java.util.List;
 
 /**
  * Composes a photo post (text and up to "maxImg" pictures) for the room "gp" and publishes it: the
- * post shows at once as a message being sent, and ShareCommitService uploads it.
+ * post shows at once as a message being sent while its pictures go to OSS and the post to the server.
  */
 public class CreateTwAct extends BaseAct {
     private static final int TAKE_PHOTO = 3054;
@@ -172,10 +183,52 @@ public class CreateTwAct extends BaseAct {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(mContext);
         lbm.sendBroadcast(new Intent("com.renrono.yxapp.full.action.ACTION_GP_SENT_MSG_REFRESH_DATA" + gp.getGno()));
         lbm.sendBroadcast(new Intent("com.renrono.yxapp.full.action.ACTION_CHAT_SENT_TW_VIDEO" + gp.getGno()));
-        Intent commit = new Intent(mContext, ShareCommitService.class);
-        commit.putExtra("gno", gp.getGno());
-        commit.putExtra("tmpid", msg.getTmpid());
-        startService(commit);
+        new Thread(new Commit(getApplicationContext(), msg, ts)).start();
         finish();
+    }
+
+    /** Uploads the post's pictures and posts it; the sending row then becomes the server's, or is marked failed. */
+    private static class Commit implements Runnable {
+        private final Context context;
+        private final GMsg msg;
+        private final TripShare ts;
+
+        Commit(Context context, GMsg msg, TripShare ts) {
+            this.context = context;
+            this.msg = msg;
+            this.ts = ts;
+        }
+
+        @Override
+        public void run() {
+            DbManager db = MyApp.getInstance().db;
+            try {
+                for (String path : ts.getPaths()) {
+                    File f = new File(path);
+                    MyApp.getInstance().oss.putObject(new PutObjectRequest(context.getString(R.string.oss_bucket_name), f.getName(), path));
+                }
+                RequestParams params = new RequestParams(context.getString(R.string.http_service_url) + "/god/groupMsg/tw");
+                params.addBodyParameter("fromApp", MyApp.fromApp);
+                params.addBodyParameter("access_token", LoginDao.getToken(db));
+                params.addBodyParameter("gno", msg.getGno());
+                params.addBodyParameter("con", ts.getCon());
+                params.addBodyParameter("imgs", TextUtils.join("##", ts.getImgs()));
+                params.addBodyParameter("mark", msg.getTmpid());
+                GMsg data = GMsg.fromJson(x.http().postSync(params, String.class));
+                if (data != null && "0".equals(data.getError())) {
+                    MsgDao.delTempMsg(db, msg.getTmpid());
+                    data.setMsgType(msg.getMsgType());
+                    LoadChatDataUtils.sent(context, data, msg.getTmpid());
+                    return;
+                }
+            } catch (Throwable e) {
+                Log.e("DATA", "CreateTwAct=>" + e.getMessage(), e);
+            }
+            msg.setIsCommitting("N");
+            MsgDao.saveTempGmsg(db, msg);
+            Intent fail = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_MSG_SENT_FAIL");
+            fail.putExtra("msg", msg);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(fail);
+        }
     }
 }
