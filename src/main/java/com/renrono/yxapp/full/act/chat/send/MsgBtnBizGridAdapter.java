@@ -1,36 +1,30 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.send;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.renrono.yxapp.full.model.group.MsgBtnState;
 
 import java.util.List;
 
-public class MsgBtnBizGridAdapter extends BaseAdapter {
+/**
+ * The business buttons of one page of SendMsgTypeEntCmtFmt (eight a page), named and opened from
+ * their entry in the business button cache.
+ */
+public class MsgBtnBizGridAdapter extends MsgBtnGridAdapter {
+    private final int start;
+
     public MsgBtnBizGridAdapter(Context context, List<MsgBtnState> btns, SendMsgPushFmt spFmt) {
+        super(context, btns, spFmt);
+        start = spFmt == null ? 0 : spFmt.nextBizPage() * 8;
     }
 
     @Override
-    public int getCount() {
-        return 0;
+    protected String name(int position, MsgBtnState btn) {
+        return spFmt.bizJson(start + position).optString("nm");
     }
 
     @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+    protected void click(int position, MsgBtnState btn) {
+        spFmt.clickBtn(spFmt.bizJson(start + position));
     }
 }

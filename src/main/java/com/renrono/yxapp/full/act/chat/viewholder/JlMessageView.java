@@ -1,25 +1,37 @@
-// SKELETON: placeholder until chatA lands the real class
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.chat.mssagefunc.game.jl.CreateJiAct;
 import com.renrono.yxapp.full.model.msg.GMsg;
 
-import java.util.List;
+import org.json.JSONObject;
 
-public class JlMessageView extends RecyclerView.ViewHolder {
-    public JlMessageView(View itemView) {
-        super(itemView);
+/**
+ * Chat row of a relay list (tp 500, {title, url}); a tap opens the relay page with the message,
+ * so that it can be shared from there.
+ */
+public class JlMessageView extends ChatMsgView {
+
+    public JlMessageView(View v) {
+        super(v);
     }
 
-    public void fillData(Context act, String uoid, ImageLoader mLoader, DisplayImageOptions head_options, GMsg msg, LoginUser user,
-                         long lastLts, SyLR gp, List<String> adminIds, String token_type, GroupForbidden forbidden, Integer position) {
+    @Override
+    protected void show(final Context act, final GMsg msg, final JSONObject b, ImageLoader loader) {
+        card(act, loader, act.getString(R.string.lb_chat_jl), null, b.optString("title"), null);
+        ll_card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(act, CreateJiAct.class);
+                intent.putExtra("url", b.optString("url"));
+                intent.putExtra("msg", msg);
+                act.startActivity(intent);
+            }
+        });
     }
 }
