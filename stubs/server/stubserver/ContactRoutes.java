@@ -175,6 +175,19 @@ class ContactRoutes {
             }
             return json("msgs", msgs);
         });
+        // FollowAct / FollowFmt: the gnos the user hid from the groups list ("a,b"; none: no gnos)
+        on("/god/group/ghgnos", req -> hidden(req.user()));
+        // the same, after the list posted all its hidden gnos ("" when none is hidden any more)
+        on("/god/group/shgnos", req -> {
+            List<String> gnos = new ArrayList<>();
+            for (String gno : req.p("gnos") == null ? new String[0] : req.p("gnos").split(",")) {
+                if (!gno.isEmpty() && !gnos.contains(gno)) {
+                    gnos.add(gno);
+                }
+            }
+            state().hiddenGnos.put(req.user().oid, gnos);
+            return hidden(req.user());
+        });
         // SearchLrOnlineAct: live rooms whose name or area holds the keyword, newest first, rows per page
         on("/god/groupLiveRoom/256733", req -> {
             String key = req.p("areaName") == null ? "" : req.p("areaName").trim();
@@ -224,6 +237,11 @@ class ContactRoutes {
             }
             throw fail("-1");
         });
+    }
+
+    static JsonObject hidden(State.User u) {
+        List<String> gnos = state().hiddenGnos.get(u.oid);
+        return gnos == null || gnos.isEmpty() ? json() : json("gnos", String.join(",", gnos));
     }
 
     /** A user as one of u's contacts (Contact): with the single chat between them when there is one. */

@@ -22,6 +22,8 @@ public class State {
     public final List<Invite> invites = new ArrayList<>();
     /** oid to the mobile numbers its phone book sent (contact area). */
     public final Map<String, Set<String>> phoneBooks = new HashMap<>();
+    /** oid to the gnos it hid from its groups list (contact area). */
+    public final Map<String, List<String>> hiddenGnos = new HashMap<>();
     /** live-room search keyword to the number of searches (contact area: hot keys). */
     public final Map<String, Integer> searchCounts = new HashMap<>();
     public final List<Goods> goods = new ArrayList<>();
