@@ -1,0 +1,87 @@
+package com.renrono.yxapp.full.act.chat.mssagefunc.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.my.Charge.ChargeAct;
+import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.GpDao;
+import com.renrono.yxapp.full.db.MsgDao;
+import com.renrono.yxapp.full.model.group.SyLR;
+import com.renrono.yxapp.full.service.ChatParts;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.State;
+
+/** A red packet sent into a room: its points come off the user's account. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateGameActTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** The game dialog's red packet (IntentUtils.enterCreateRedPacket), its rules loaded. */
+    private CreateGameAct open(State.Group room) {
+        SyLR gp = GpDao.getSyGp(MyApp.getInstance().db, room.gno);
+        Intent intent = new Intent(MyApp.getContext(), CreateGameAct.class).putExtra("gno", gp.getGno()).putExtra("gp", gp).putExtra("tp", gp.getTp());
+        final CreateGameAct act = Robolectric.buildActivity(CreateGameAct.class, intent).setup().get();
+        TestServer.idleUntil("the rules", () -> act.findViewById(R.id.tv_send).isEnabled());
+        return act;
+    }
+
+    private static void fill(CreateGameAct act, String amount, String count) {
+        ((EditText) act.findViewById(R.id.et_amount)).setText(amount);
+        ((EditText) act.findViewById(R.id.et_count)).setText(count);
+        act.findViewById(R.id.tv_send).performClick();
+    }
+
+    @Test
+    public void aPacketOfPointsGoesIntoTheRoom() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "25");
+        server.state().chatb.coins.put(me.oid, 100.0);
+        final CreateGameAct act = open(room);
+        assertTrue(((TextView) act.findViewById(R.id.tv_left)).getText().toString().contains("100.0"));
+
+        fill(act, "30", "3");
+
+        TestServer.idleUntil("the packet", act::isFinishing);
+        State.Msg packet = server.state().msgs.get(0);
+        assertEquals("120", packet.tp);
+        assertTrue(packet.msg.contains("恭喜发财"));
+        assertEquals(70.0, server.state().chatb.coins(me.oid), 0);
+        assertEquals("sq", MsgDao.getMsgGmid(MyApp.getInstance().db, packet.gmid).getMsgType());
+    }
+
+    @Test
+    public void tooFewPointsLeadToTheTopUpAndWrongNumbersSendNothing() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "20");
+        server.state().chatb.coins.put(me.oid, 10.0);
+        CreateGameAct act = open(room);
+
+        fill(act, "0", "3");
+        fill(act, "5", "");
+        fill(act, "30", "3");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(ChargeAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(act.isFinishing());
+        assertTrue(server.state().msgs.isEmpty());
+        assertEquals(10.0, server.state().chatb.coins(me.oid), 0);
+    }
+}
