@@ -13,6 +13,7 @@ import android.util.Log;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.chat.viewholder.ViewHolderUtils;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
+import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
 import com.renrono.yxapp.full.act.publicfunc.listener.ActionCallbackListener;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.app.exception.AppException;
@@ -71,7 +72,6 @@ public class LoadChatDataUtils {
     private static final String ACTION = "com.renrono.yxapp.full.action.";
     private static final String CHAT_ACT = "com.renrono.yxapp.full.act.chat.ChatAct";
     private static final String GROUP_CHAT_ACT = "com.renrono.yxapp.full.act.chat.GroupChatAct";
-    private static final String GOODS_INTRODUCE_ACT = "com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct";
 
     /** Turns a reply body into the caller's type. */
     private interface Parser<T> {
@@ -717,7 +717,7 @@ public class LoadChatDataUtils {
             syLR.setOtp("BS");
             GpDao.saveSyGp(ViewHolderUtils.getDb(), syLR);
         }
-        Intent intent = new Intent().setClassName(context, GOODS_INTRODUCE_ACT);
+        Intent intent = new Intent(context, GoodsIntroduceAct.class);
         intent.putExtra("gno", goods.getProdId());
         intent.putExtra("prod", goods);
         context.startActivity(intent);

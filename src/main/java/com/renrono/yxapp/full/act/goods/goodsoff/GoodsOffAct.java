@@ -1,7 +1,19 @@
-// SKELETON: placeholder until chatB lands the real class
 package com.renrono.yxapp.full.act.goods.goodsoff;
 
-import android.support.v7.app.AppCompatActivity;
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
 
-public class GoodsOffAct extends AppCompatActivity {
+/**
+ * A product on sale for a limited time ("prod", "gno"): its page with the sale's title and button.
+ */
+public class GoodsOffAct extends GoodsIntroduceAct {
+    @Override
+    protected int title() {
+        return R.string.lb_goods_off;
+    }
+
+    @Override
+    protected int buyLabel() {
+        return R.string.lb_goods_off_buy;
+    }
 }
