@@ -222,7 +222,7 @@ class ShellRoutes {
     static JsonObject profile(State.User u) {
         ShellState.Profile p = state().shell.profile(u.oid);
         JsonObject o = json("uoid", u.oid, "nm", u.nm, "img", u.img, "mp", u.mp, "bno", u.oid, "tips", p.tips,
-                "bkImg", p.bkImg, "nhWebUrl", p.nhWebUrl, "ambId", p.ambId, "wxIntro", p.wxIntro,
+                "bkImg", p.bkImg != null ? p.bkImg : BASE + "/" + HEAD_BUCKET + "/default_bg.jpg", "nhWebUrl", p.nhWebUrl, "ambId", p.ambId, "wxIntro", p.wxIntro,
                 "wxImg1", p.wxImg1, "wxImg2", p.wxImg2,
                 "wurl", BASE + "/web/wallet?access_token=", "ourl", BASE + "/web/orders?access_token=");
         JsonArray menus = new JsonArray();
