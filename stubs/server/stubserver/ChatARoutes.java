@@ -59,6 +59,15 @@ class ChatARoutes {
             }
             return json("pc", g.members.size());
         });
+        // MsgBtnStateService and MsgBtnStateBizService: the composer's buttons.
+        on("/god/groupMsgTemp/537872", req -> {
+            req.user();
+            return json("gcid", "app", "gmts", state().msgBtns);
+        });
+        on("/god/groupMsgTemp/930257", req -> {
+            req.user();
+            return json("gcid", "biz", "gmts", state().bizBtns);
+        });
         // OrderUtils.didPayFinish: a paid order of the user opens its group to the user.
         on("/god/order/payFinish", req -> {
             State.User u = req.user();

@@ -29,6 +29,10 @@ public class State {
     public final List<Goods> goods = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
+    /** the message-type buttons of the group composer: tp (message type), nm, ost ("H" hidden) */
+    public final List<Map<String, String>> msgBtns = new ArrayList<>();
+    /** the business buttons of the group composer: nm and the url of the page they open */
+    public final List<Map<String, String>> bizBtns = new ArrayList<>();
     /** orders by order code (oc) */
     public final Map<String, Order> orders = new HashMap<>();
     /** OSS objects by "bucket/key". */

@@ -1319,7 +1319,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    window.showAtLocation(findViewById(R.id.ll_bt_sq), Gravity.BOTTOM, 0, 0);
+                    window.showAtLocation((View) findViewById(R.id.ll_bt_sq), Gravity.BOTTOM, 0, 0);
                 }
             }
         });

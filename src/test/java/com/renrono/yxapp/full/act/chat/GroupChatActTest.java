@@ -33,16 +33,20 @@ import com.renrono.yxapp.full.service.GroupReceiveService;
 import com.renrono.yxapp.full.service.NotiPushToChatActService;
 import com.renrono.yxapp.full.service.SecurityContextService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 
@@ -98,17 +102,37 @@ public class GroupChatActTest {
         return g;
     }
 
-    private static GroupChatAct open(State.Group g) {
-        return Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno)).setup().get();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private GroupChatAct open(State.Group g) {
+        ActivityController<GroupChatAct> c = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno)).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The screens' receivers go with them (the broadcast manager outlives a test). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
     }
 
     /** Lays the list out tall enough to bind every row. */
-    private static RecyclerView rows(GroupChatAct act) {
+    private static RecyclerView rows(GroupChatAct act, int height) {
         RecyclerView rv = act.listView;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
         return rv;
+    }
+
+    private static String dump(GroupChatAct act) {
+        StringBuilder sb = new StringBuilder();
+        for (GMsg m : act.msgs) {
+            sb.append(m.getTp()).append('/').append(m.getGmid()).append('/').append(m.getTmpid()).append('/').append(m.getIsCommitting()).append(' ');
+        }
+        return sb.toString();
     }
 
     private static String text(GMsg m) {
@@ -131,7 +155,7 @@ public class GroupChatActTest {
         assertEquals("消息29", text(act.msgs.get(act.msgs.size() - 1)));
 
         // scrolled to the top, the older messages come from the server and go on top
-        rows(act).smoothScrollToPosition(0);
+        rows(act, 800).smoothScrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestServer.idleUntil("the older page", () -> act.msgs.size() == 30);
         assertEquals("消息0", text(act.msgs.get(0)));
@@ -139,7 +163,7 @@ public class GroupChatActTest {
         // a tapped notification of a group the phone does not keep yet: the group is fetched and opened
         State.Group other = server.state().addGroup(ann, "新群", "20");
         Intent push = new Intent(MyApp.getContext(), NotiPushToChatActService.class).putExtra("gno", other.gno);
-        Robolectric.buildIntentService(NotiPushToChatActService.class, push).create().get().onHandleIntent(push);
+        Robolectric.buildIntentService(NotiPushToChatActService.class, push).create().handleIntent();
         assertNotNull(GpDao.getSyGp(MyApp.getInstance().db, other.gno));
         assertTrue(other.members.contains(me.oid));
         Intent opened = shadowOf(MyApp.getInstance()).getNextStartedActivity();
@@ -167,7 +191,7 @@ public class GroupChatActTest {
 
         // a finished recording is shown at once and sent by the voice service through OSS
         Intent oss = new Intent(MyApp.getContext(), SecurityContextService.class);
-        Robolectric.buildIntentService(SecurityContextService.class, oss).create().get().onHandleIntent(oss);
+        Robolectric.buildIntentService(SecurityContextService.class, oss).create().handleIntent();
         new File(Const.AMR_SAVE_PATH).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(Const.AMR_SAVE_PATH, "rec1"))) {
             out.write("#!AMR\n voice".getBytes("UTF-8"));
@@ -176,14 +200,14 @@ public class GroupChatActTest {
                 .putExtra("amrUri", "rec1").putExtra("amrTime", 3).putExtra("gno", g.gno);
         LocalBroadcastManager.getInstance(act).sendBroadcast(done);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, act.msgs.size());
+        assertEquals(dump(act), 2, act.msgs.size());
         assertEquals("Y", act.msgs.get(1).getIsCommitting());
         Intent sending = shadowOf(act).getNextStartedService();
         while (sending != null && !GroupMsgSendAudioService.class.getName().equals(sending.getComponent().getClassName())) {
             sending = shadowOf(act).getNextStartedService();
         }
         assertNotNull(sending);
-        Robolectric.buildIntentService(GroupMsgSendAudioService.class, sending).create().get().onHandleIntent(sending);
+        Robolectric.buildIntentService(GroupMsgSendAudioService.class, sending).create().handleIntent();
         TestServer.idleUntil("the voice row", () -> act.msgs.size() == 2 && act.msgs.get(1).getGmid() != null);
         State.Msg voice = server.state().msgs.get(1);
         assertEquals("190", voice.tp);
@@ -219,7 +243,7 @@ public class GroupChatActTest {
         }
         GroupChatAct act = open(g);
         TestServer.idleUntil("the rows", () -> act.msgs.size() == rows.length);
-        RecyclerView rv = rows(act);
+        RecyclerView rv = rows(act, 40000);
         String[] shown = {"你好", null, "7″", null, "活动通知", "山顶合影", "西湖边", "安", "直播间", "恭喜发财", "安 领取了红包",
                 "路线.pdf", "安加入了群聊", MyApp.getInstance().getString(R.string.lb_chat_unknow_msg)};
         for (int i = 0; i < rows.length; i++) {
@@ -264,6 +288,8 @@ public class GroupChatActTest {
         me = login(server, "我");
         State.User ann = server.state().addUser("安");
         State.Group g = group("20", ann);
+        g.oid = ann.oid; // a member who does not own the group may leave it
+        keep(g);
         GroupChatAct act = open(g);
         act.findViewById(R.id.iv_right).performClick();
         Intent settings = shadowOf(act).getNextStartedActivity();

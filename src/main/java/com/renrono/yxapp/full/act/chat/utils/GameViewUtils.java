@@ -45,7 +45,7 @@ public class GameViewUtils {
         ((TextView) footballView.findViewById(R.id.tv_fb_title)).setText("Y".equals(shooter) ? R.string.lb_fb_shoot : R.string.lb_fb_keep);
         int[] ids = {R.id.tv_fb_left, R.id.tv_fb_middle, R.id.tv_fb_right};
         for (int i = 0; i < ids.length; i++) {
-            final String pos = String.valueOf(i + 1);
+            final String pos = new String[]{"L", "M", "R"}[i];
             footballView.findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
