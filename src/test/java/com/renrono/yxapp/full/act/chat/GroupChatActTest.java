@@ -214,6 +214,28 @@ public class GroupChatActTest {
         assertTrue(voice.msg.contains("/yx-media/rec1"));
         assertTrue(server.state().files.containsKey("yx-media/rec1"));
         assertNull(act.msgs.get(1).getIsCommitting());
+
+        // a recording of a second or less is not sent
+        LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent(done).putExtra("amrTime", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(act.getString(R.string.lb_chat_short_time), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(2, act.msgs.size());
+    }
+
+    @Test
+    public void aTextTheServerRefusesIsMarkedFailed() {
+        me = login(server, "我");
+        State.User ann = server.state().addUser("安");
+        State.Group g = server.state().addGroup(ann, "别人的群", "20"); // I am not a member
+        keep(g);
+        GroupChatAct act = open(g);
+        ((EditText) act.findViewById(R.id.et_content)).setText("有人吗");
+        act.findViewById(R.id.tv_send).performClick();
+        TestServer.idleUntil("the refusal", () -> act.msgs.size() == 1 && "N".equals(act.msgs.get(0).getIsCommitting()));
+        assertTrue(server.state().msgs.isEmpty());
+        View row = rows(act, 2000).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_fail).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.pb_sending).getVisibility());
     }
 
     @Test
@@ -268,6 +290,16 @@ public class GroupChatActTest {
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_audio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a1", played[0]);
+
+        // a long press offers copy and delete; deleting takes the row off the list and the phone
+        String gmid = act.msgs.get(0).getGmid();
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_con).performLongClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, menu.getListView().getAdapter().getCount());
+        shadowOf(menu).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows.length - 1, act.msgs.size());
+        assertNull(com.renrono.yxapp.full.db.MsgDao.getMsgGmid(MyApp.getInstance().db, gmid));
     }
 
     private static String texts(View v) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.chat.ChatAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.group.GroupForbidden;
@@ -46,7 +47,7 @@ public class ViewHolderUtils {
 
     /**
      * The long-press menu of a row: copy (when copyText is given), mention the sender in the
-     * live room's input (when atNm is given) and delete the row from this phone.
+     * live room's input (when atNm is given, in the live room) and delete the row from this phone.
      */
     public static void showMoreDialog(final Context act, final GMsg msg, LoginUser user, SyLR gp, GroupForbidden forbidden,
                                       Integer position, List<String> adminIds, final String copyText, final String atNm,
@@ -58,7 +59,8 @@ public class ViewHolderUtils {
         if (!StringUtils.isEmpty(copyText)) {
             items.add(act.getString(R.string.lb_chat_copy));
         }
-        if (!StringUtils.isEmpty(atNm) && !StringUtils.isEmpty(msg.getOid()) && !"anony".equals(token_type)) {
+        if (act instanceof ChatAct && !StringUtils.isEmpty(atNm) && !StringUtils.isEmpty(msg.getOid())
+                && !"anony".equals(token_type)) {
             items.add(act.getString(R.string.lb_chat_at));
         }
         items.add(act.getString(R.string.lb_chat_del));
