@@ -1,7 +1,59 @@
-// SKELETON: placeholder until shell lands the real class
 package com.renrono.yxapp.full.act.my.setting;
 
-import android.support.v7.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-public class SettingAct extends AppCompatActivity {
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.BaseAct;
+import com.renrono.yxapp.full.act.MainAct;
+import com.renrono.yxapp.full.model.login.LoginResponse;
+import com.renrono.yxapp.full.model.login.LoginUser;
+
+/**
+ * Settings: the payment password, and signing out. Signing out drops the stored token and
+ * profile, tells the main screen (ACTION_DELETE_INDEX) and opens it again, which fetches a guest
+ * token.
+ */
+public class SettingAct extends BaseAct {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_setting);
+        initView(getString(R.string.lb_mine_setting), (TextView) findViewById(R.id.tv_title),
+                (ImageView) findViewById(R.id.iv_left), null, this);
+        findViewById(R.id.rl_change_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, ChangPasswordAct.class));
+            }
+        });
+        findViewById(R.id.rl_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout();
+            }
+        });
+    }
+
+    void logout() {
+        try {
+            mApp.db.delete(LoginResponse.class);
+            mApp.db.delete(LoginUser.class);
+        } catch (Exception e) {
+            Log.e("DATA", "SettingAct=>" + e.getMessage(), e);
+        }
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                new Intent("com.renrono.yxapp.full.action.ACTION_DELETE_INDEX"));
+        Intent intent = new Intent(mContext, MainAct.class);
+        intent.putExtra("noAd", "Y");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
 }

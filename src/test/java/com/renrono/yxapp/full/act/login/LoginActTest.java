@@ -1,0 +1,88 @@
+package com.renrono.yxapp.full.act.login;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.MainAct;
+import com.renrono.yxapp.full.act.my.setting.BindPhoneActivity;
+import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.LoginDao;
+import com.renrono.yxapp.full.db.UserProfileDao;
+import com.renrono.yxapp.full.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    private MyApp app() {
+        return (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** WeChat answers with a code (played here through WXEntryActivity). */
+    private void wechatAnswers(String code) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
+    /** A new WeChat user signs in, gets a user token, binds no phone yet (skips) and is back on the main screen. */
+    @Test
+    public void wechatCodeSignsInThenBindPhoneThenMain() {
+        server.state().shell.wxCodes.put("wxcode1", "wx-openid-1");
+        LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+        act.findViewById(R.id.tv_wx_login).performClick();
+        wechatAnswers("wxcode1");
+        TestServer.idleUntil("bind phone opened", () -> shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals("bearer", LoginDao.getLoginInfo(app().db).getToken_type());
+        assertEquals(server.state().shell.wxUsers.get("wx-openid-1"), UserProfileDao.getLoginUserInfo(app().db).getUoid());
+        Intent bind = shadowOf(act).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("Y", bind.getStringExtra("fromLogin"));
+
+        BindPhoneActivity bindAct = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
+        bindAct.findViewById(R.id.tv_right).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent main = shadowOf(act).getNextStartedActivity();
+        assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
+        assertEquals("islogin", main.getStringExtra("islogin"));
+        assertTrue(act.isFinishing());
+    }
+
+    /** A user whose profile has a phone goes straight back to the main screen; an unknown code signs no one in. */
+    @Test
+    public void knownUserWithPhoneGoesStraightToMainAndBadCodeFails() {
+        State.User u = server.state().addUser("老用户");
+        u.mp = "13800000000";
+        server.state().shell.wxUsers.put("wx-openid-2", u.oid);
+        server.state().shell.wxCodes.put("wxcode2", "wx-openid-2");
+        LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+        wechatAnswers("used-or-unknown");
+        TestServer.idleUntil("refusal shown", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(act.getString(R.string.lb_login_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        wechatAnswers("wxcode2");
+        TestServer.idleUntil("main opened", () -> shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(u.oid, LoginDao.getLoginInfo(app().db).getOpen_id());
+    }
+}
