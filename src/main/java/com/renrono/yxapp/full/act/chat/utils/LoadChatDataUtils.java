@@ -11,6 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.chat.ChatAct;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.act.chat.viewholder.ViewHolderUtils;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
 import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
@@ -70,8 +72,6 @@ public class LoadChatDataUtils {
     /** Page size of the pulls the chat lists make. */
     private static final String PAGE_LIMIT = "20";
     private static final String ACTION = "com.renrono.yxapp.full.action.";
-    private static final String CHAT_ACT = "com.renrono.yxapp.full.act.chat.ChatAct";
-    private static final String GROUP_CHAT_ACT = "com.renrono.yxapp.full.act.chat.GroupChatAct";
 
     /** Turns a reply body into the caller's type. */
     private interface Parser<T> {
@@ -558,7 +558,7 @@ public class LoadChatDataUtils {
 
     /** A live room (tp 25) opens in ChatAct, any other group in GroupChatAct. */
     private static void openChat(Context context, SyLR gp) {
-        Intent intent = new Intent().setClassName(context, "25".equals(gp.getTp()) ? CHAT_ACT : GROUP_CHAT_ACT);
+        Intent intent = new Intent(context, "25".equals(gp.getTp()) ? ChatAct.class : GroupChatAct.class);
         intent.putExtra("gno", gp.getGno());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -672,7 +672,7 @@ public class LoadChatDataUtils {
     }
 
     /** The shake game found nothing: a member is led to the room's service chat. */
-    public static void getServiceAction(Activity act, GroupForbidden forbidden, boolean isAdmin, SyLR gp) {
+    public static void getServiceAction(ChatAct act, GroupForbidden forbidden, boolean isAdmin, SyLR gp) {
         if (!isAdmin && forbidden != null && !StringUtils.isEmpty(forbidden.getOid())) {
             toService(act, forbidden);
         }
