@@ -78,17 +78,17 @@ public class FriendsReceiveService extends IntentService {
 
     private void updateContact(final String action) {
 
-        String lts = AppDao.getTimeStamp(MyApp.getInstance().db, CONTACT_API);
+        String lts = AppDao.getTimeStamp(x.getDb(MyApp.daoConfig), CONTACT_API);
         RequestParams params = new RequestParams(getString(R.string.http_service_url) + CONTACT_API);
         params.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
         params.setCacheMaxAge(30000L);
         params.setConnectTimeout(60000);
 
-        String token = LoginDao.getToken(MyApp.getInstance().db);
+        String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
         if (!StringUtils.isEmpty(token)) {
             params.addBodyParameter("access_token", token);
-            LoginResponse loginResponse = LoginDao.getLoginInfo(MyApp.getInstance().db);
+            LoginResponse loginResponse = LoginDao.getLoginInfo(x.getDb(MyApp.daoConfig));
             // Anonymous logins return before any request, so neither the tips nor the sync stamp
             // change.
             if (loginResponse != null && !StringUtils.isEmpty(loginResponse.getToken_type())) {
@@ -200,7 +200,7 @@ public class FriendsReceiveService extends IntentService {
 
     private void updateInviteFriend() {
 
-        String lts = AppDao.getTimeStamp(MyApp.getInstance().db, NEW_FRIEND_API);
+        String lts = AppDao.getTimeStamp(x.getDb(MyApp.daoConfig), NEW_FRIEND_API);
         Log.i(TAG, NEW_FRIEND_API + " LTS=" + lts);
         RequestParams params = new RequestParams(getString(R.string.http_service_url) + NEW_FRIEND_API);
         params.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -208,7 +208,7 @@ public class FriendsReceiveService extends IntentService {
         params.setCacheMaxAge(30000L);
         params.addBodyParameter("fromApp", MyApp.fromApp);
 
-        String token = LoginDao.getToken(MyApp.getInstance().db);
+        String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
         if (!StringUtils.isEmpty(token)) {
             params.addBodyParameter("access_token", token);
             params.addBodyParameter("lts", lts);

@@ -64,8 +64,8 @@ public class LocatedFromAmapService extends Service {
                             locationData.setBeCn("Y");
                         }
                         // Clearing first keeps at most one stored location.
-                        LocationDataDao.delAllData(MyApp.getInstance().db);
-                        LocationDataDao.save(MyApp.getInstance().db, locationData);
+                        LocationDataDao.delAllData(x.getDb(MyApp.daoConfig));
+                        LocationDataDao.save(x.getDb(MyApp.daoConfig), locationData);
                         Intent beChinaIntent = new Intent("com.renrono.yxapp.full.action.ACTION_LOCATED_CHINA");//发送通知
                         beChinaIntent.putExtra("cn", locationData.getBeCn());
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(beChinaIntent);

@@ -45,7 +45,7 @@ public class MsgBtnStatePublicBizService extends IntentService {
 		params.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 		params.setCacheMaxAge(30 * 1000);
 		params.setConnectTimeout(60000);
-		String token = LoginDao.getToken(MyApp.getInstance().db);
+		String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 		if (!StringUtils.isEmpty(token)) {
 			params.addBodyParameter("access_token", token);
 			if (!StringUtils.isEmpty(gzid)) {
@@ -92,7 +92,7 @@ public class MsgBtnStatePublicBizService extends IntentService {
 		String token = intent.getStringExtra("token");
 		RequestParams params = new RequestParams(getString(R.string.http_service_url) + MSG_EXPRESSION_API);
 		params.addBodyParameter("fromApp", MyApp.fromApp);
-		String dbtoken = LoginDao.getToken(MyApp.getInstance().db);
+		String dbtoken = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 		if (!StringUtils.isEmpty(token)) {
 			params.addBodyParameter("access_token", token);
 		} else if (!StringUtils.isEmpty(dbtoken)) {

@@ -62,7 +62,7 @@ public class UpdateAdOnceService extends IntentService {
 		params.setCacheMaxAge(1000 * 30);
 		params.setConnectTimeout(60 * 1000);
 		params.addBodyParameter("fromApp", MyApp.fromApp);
-		String dbtoken = LoginDao.getToken(MyApp.getInstance().db);
+		String dbtoken = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 		// The token extra wins over the stored token. With neither, the method returns before both
 		// the ad request and loadTagData.
 		if (!StringUtils.isEmpty(token)) {
@@ -116,7 +116,7 @@ public class UpdateAdOnceService extends IntentService {
 		String token = intent.getStringExtra("token");
 		RequestParams params = new RequestParams(getString(R.string.http_service_url) + 
 				"/god/friend/612231");
-		String dbtoken = LoginDao.getToken(MyApp.getInstance().db);
+		String dbtoken = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 		if (!StringUtils.isEmpty(token)) {
 			params.addBodyParameter("access_token", token);
 		} else {

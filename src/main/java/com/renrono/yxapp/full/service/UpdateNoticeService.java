@@ -45,7 +45,7 @@ public class UpdateNoticeService extends IntentService {
 		params.setCacheMaxAge(1000 * 30);
 		params.setConnectTimeout(60 * 1000);
 		params.addBodyParameter("fromApp", MyApp.fromApp);
-		String token = LoginDao.getToken(MyApp.getInstance().db);
+		String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 		// Only the stored token is used here. Without it no check is made.
 		if (!StringUtils.isEmpty(token)) {
 			params.addBodyParameter("access_token", token);

@@ -170,7 +170,7 @@ public class LoadContactUtils {
 					params.setCacheMaxAge(1000 * 30);
 					params.setConnectTimeout(60 * 1000);
 					params.addBodyParameter("fromApp", MyApp.fromApp);
-					String token = LoginDao.getToken(MyApp.getInstance().db);
+					String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 					if (!StringUtils.isEmpty(token)) {
 						params.addBodyParameter("access_token", token);
 						// The two members are joined with "##", the user's own oid first and then

@@ -643,8 +643,8 @@ public class FollowUtils {
      */
     public static void updateGroup(Context context,SyLR syLR,boolean updateList){
         //保存并更新缓存
-        SyLR dbSyLR = GpDao.getSyGp(MyApp.getInstance().db, syLR.getGno());
-        GMsg lastestMsg = MsgDao.getLastestMsg(MyApp.getInstance().db, syLR.getGno());
+        SyLR dbSyLR = GpDao.getSyGp(x.getDb(MyApp.daoConfig), syLR.getGno());
+        GMsg lastestMsg = MsgDao.getLastestMsg(x.getDb(MyApp.daoConfig), syLR.getGno());
         // For a stored group the preview comes from the newest local message first, then from
         // syLR's lastMsg, then from the stored preview, and last from the generic text.
         if (dbSyLR != null) {
@@ -705,7 +705,7 @@ public class FollowUtils {
             } else {
                 syLR.setLtMsg("收到一条新消息");
             }
-            GpDao.updateActiveGroup(MyApp.getInstance().db, syLR);
+            GpDao.updateActiveGroup(x.getDb(MyApp.daoConfig), syLR);
         } else {
             if (syLR.getLastMsg() != null) {
                 syLR.setLt(syLR.getLastMsg().getLts() == 0 ? syLR.getLt() : syLR.getLastMsg().getLts());
@@ -739,7 +739,7 @@ public class FollowUtils {
             } else {
                 syLR.setLtMsg("收到一条新消息");
             }
-            GpDao.saveSyGp(MyApp.getInstance().db, syLR);
+            GpDao.saveSyGp(x.getDb(MyApp.daoConfig), syLR);
         }
         // Sends the gno so the conversation list can refresh just that group.
         if (updateList) {
