@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.MainAct;
 import com.renrono.yxapp.full.act.publicfunc.picwall.PicWallAct;
 import com.renrono.yxapp.full.act.recomment.theme.RecommentThemeAct;
 import com.renrono.yxapp.full.act.web.NhNewWebAct;
@@ -118,6 +119,40 @@ public class RecommentFmtTest {
             }
         }
         throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** MainAct's feed tab pulls the posts, keeps them and draws each by its type, newest first. */
+    @Test
+    public void feedTabShowsEachTypeOfPostNewestFirst() {
+        FeedData.post(hua, room.gno, "300", "{nm:'攻略.pdf',urlName:'http://127.0.0.1:18089/f/a.pdf'}", 3004);
+        FeedData.post(hua, room.gno, "90", "{title:'海边新闻',url:'http://127.0.0.1:18089/news/1',pub:'海报'}", 3003);
+        FeedData.post(hua, room.gno, "75", "{title:'推荐直播',lrg:[{gno:'" + room.gno + "',nm:'海边直播'}]}", 3002);
+        FeedData.post(hua, room.gno, "80", "{}", 3001);
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.findViewById(R.id.ll_tripshare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pull = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
+            if (ScanAndPullRecommentDataService.class.getName().equals(i.getComponent().getClassName())) {
+                pull = i;
+            }
+        }
+        Robolectric.buildIntentService(ScanAndPullRecommentDataService.class, pull).create().startCommand(0, 1);
+        final RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_recomment);
+        TestServer.idleUntil("the feed", () -> rv.getAdapter().getItemCount() == 5);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        assertEquals("攻略.pdf", text(rv.findViewHolderForAdapterPosition(0), R.id.tv_con).getText().toString());
+        assertTrue(rv.findViewHolderForAdapterPosition(0) instanceof RecommentFileView);
+        assertEquals("海边新闻", text(rv.findViewHolderForAdapterPosition(1), R.id.tv_con).getText().toString());
+        assertTrue(rv.findViewHolderForAdapterPosition(1) instanceof RecommentNewsView);
+        RecyclerView.ViewHolder rooms = rv.findViewHolderForAdapterPosition(2);
+        assertEquals("推荐直播", text(rooms, R.id.tv_title).getText().toString());
+        assertEquals(1, ((LinearLayout) rooms.itemView.findViewById(R.id.customview)).getChildCount());
+        assertTrue(rv.findViewHolderForAdapterPosition(3) instanceof RecommentNullView);
+        assertTrue(rv.findViewHolderForAdapterPosition(4) instanceof RecommentNomalView);
+        assertEquals(5, MsgDao.getMsgShareLive(MyApp.getInstance().db, MsgDao.getMsgShareLiveMaxRank(MyApp.getInstance().db)).size());
     }
 
     @Test
