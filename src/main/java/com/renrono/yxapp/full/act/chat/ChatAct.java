@@ -395,6 +395,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
     protected void onDestroy() {
         if (myReceive != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceive);
+            unregisterReceiver(myReceive);
         }
         et_content_b.setOnFocusChangeListener(null);
         if (audioCountDown != null) {
@@ -691,6 +692,8 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_LT_CNT");
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_SHOW_POSTER");
             LocalBroadcastManager.getInstance(mContext).registerReceiver(myReceive, filter);
+            // the network's comings and goings are system broadcasts, which a local receiver never hears
+            registerReceiver(myReceive, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 

@@ -245,8 +245,10 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        if (myReceive != null)
+        if (myReceive != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceive);
+            unregisterReceiver(myReceive);
+        }
         super.onDestroy();
     }
 
@@ -398,6 +400,8 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
         filter.addAction("com.renrono.yxapp.full.action.ACTION_GROUP_MSG_SENT_FAIL");
 
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceive, filter);
+        // the network's comings and goings are system broadcasts, which a local receiver never hears
+        registerReceiver(myReceive, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
         Intent intent = new Intent(mContext, ClickActionTraceService.class);
         intent.putExtra("act", "GPB_IN");

@@ -146,6 +146,15 @@ public class ChatActTest {
         assertEquals(View.GONE, act.findViewById(R.id.ll_mem).getVisibility());
         act.findViewById(R.id.tv_lt_cnt).performClick();
         assertTrue(next(act, TourNewsWebActivity.class).getStringExtra("url").contains("/god/card/rank/" + room.gno));
+
+        // the back arrow marks the room read and closes it
+        act.findViewById(R.id.iv_left).performClick();
+        assertTrue(act.isFinishing());
+        Intent read = shadowOf(act).getNextStartedService();
+        while (read != null && !"read".equals(read.getStringExtra("read"))) {
+            read = shadowOf(act).getNextStartedService();
+        }
+        assertEquals(room.gno, read.getStringExtra("gno"));
     }
 
     @Test
@@ -277,6 +286,32 @@ public class ChatActTest {
         }
         assertNull(act.findViewById(R.id.tv_fb_left));
         assertEquals("G", act.gameView.shakeModel.getTp());
+
+        // once the tip is gone the next shake makes me the keeper; diving where the ball goes finds a surprise
+        later(2100);
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[]{0f, 40f, 9.8f}).build());
+        TestServer.idleUntil("the game list again", () -> ShadowDialog.getLatestDialog() != second);
+        pickGame(0);
+        later(600);
+        TestServer.idleUntil("the keeper", () -> act.findViewById(R.id.tv_fb_title) != null);
+        assertEquals(act.getString(R.string.lb_fb_keep), ((TextView) act.findViewById(R.id.tv_fb_title)).getText().toString());
+        act.findViewById(R.id.tv_fb_middle).performClick();
+        TestServer.idleUntil("the catch", () -> act.findViewById(R.id.tv_fb_title) == null);
+        assertTrue(texts(act.findViewById(R.id.rl_main)).contains(act.getString(R.string.lb_fb_surprise)));
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     private static void sleep() {

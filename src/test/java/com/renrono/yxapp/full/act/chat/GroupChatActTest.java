@@ -223,6 +223,20 @@ public class GroupChatActTest {
     }
 
     @Test
+    public void voiceLeftUnsentGoesOutWhenTheNetworkIsBack() {
+        me = login(server, "我");
+        State.Group g = group("20");
+        GroupChatAct act = open(g);
+        while (shadowOf(act).getNextStartedService() != null) {
+        }
+        act.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        Intent resend = shadowOf(act).getNextStartedService();
+        assertEquals(GroupMsgSendAudioService.class.getName(), resend.getComponent().getClassName());
+        assertEquals(g.gno, resend.getStringExtra("gno"));
+    }
+
+    @Test
     public void aTextTheServerRefusesIsMarkedFailed() {
         me = login(server, "我");
         State.User ann = server.state().addUser("安");
