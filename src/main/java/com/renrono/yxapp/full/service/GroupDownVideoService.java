@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import org.xutils.x;
 
 /**
  * Downloads a group message's video from the OSS audio bucket into Const.VCR_SAVE_PATH, resuming
@@ -177,7 +178,7 @@ public class GroupDownVideoService extends Service {
                             AppConfig appConfig = new AppConfig();
                             appConfig.setConfKey("DOWN_VIDEO_PROGRESS" + msg.getGmid());
                             appConfig.setConfVal("Y");
-                            SyConfigDao.save(MyApp.getInstance().db, appConfig);
+                            SyConfigDao.save(x.getDb(MyApp.daoConfig), appConfig);
                         }
                         return;
                     }
@@ -237,7 +238,7 @@ public class GroupDownVideoService extends Service {
                                             AppConfig appConfig = new AppConfig();
                                             appConfig.setConfKey("DOWN_VIDEO_PROGRESS" + msg.getGmid());
                                             appConfig.setConfVal("Y");
-                                            SyConfigDao.save(MyApp.getInstance().db, appConfig);
+                                            SyConfigDao.save(x.getDb(MyApp.daoConfig), appConfig);
                                         }
                                     }
                                     output.close();

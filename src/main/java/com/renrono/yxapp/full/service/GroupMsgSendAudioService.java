@@ -52,13 +52,13 @@ public class GroupMsgSendAudioService extends IntentService {
         // tmpid takes precedence over gno. If both are null the list stays empty and nothing is
         // sent.
         if (tmpid != null) {
-            msgs = MsgDao.getUnCommitMsgsWithTempId(MyApp.getInstance().db, "190", tmpid);
+            msgs = MsgDao.getUnCommitMsgsWithTempId(x.getDb(MyApp.daoConfig), "190", tmpid);
         } else if (gno != null) {
-            msgs = MsgDao.getUnCommitMsgs(MyApp.getInstance().db, gno, "190");
+            msgs = MsgDao.getUnCommitMsgs(x.getDb(MyApp.daoConfig), gno, "190");
         }
         if (msgs != null) {
             // The user is loaded once per intent, before any message is sent.
-            user = UserProfileDao.getLoginUserInfo(MyApp.getInstance().db);
+            user = UserProfileDao.getLoginUserInfo(x.getDb(MyApp.daoConfig));
             // Messages are sent in list order. Each failure is handled inside uploadGMsg, so one
             // failure does not stop the rest.
             for (int ii = 0; ii < msgs.size(); ii++) {
@@ -89,7 +89,7 @@ public class GroupMsgSendAudioService extends IntentService {
                     params.setCacheMaxAge(1000 * 30);
                     params.setConnectTimeout(60000);
 
-                    String token = LoginDao.getToken(MyApp.getInstance().db);
+                    String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
                     // Without a token the file is already uploaded, but no post is made and the
                     // message stays as it was.
                     if (!StringUtils.isEmpty(token)) {
@@ -111,13 +111,13 @@ public class GroupMsgSendAudioService extends IntentService {
                         GMsg msg1 = GMsg.fromJson(result);
                         // A reply other than "0" leaves the local message unchanged.
                         if (msg1 != null && "0".equals(msg1.getError())) {
-                            MsgDao.delTempMsg(MyApp.getInstance().db, msg.getTmpid());
+                            MsgDao.delTempMsg(x.getDb(MyApp.daoConfig), msg.getTmpid());
                             msg1.setNm(user.getNm());
                             if (msg.getMsgType() != null) {
                                 msg1.setMsgType(msg.getMsgType());
                             }
                             msg1.setIsCommitting(null);
-                            MsgDao.saveGmsg(MyApp.getInstance().db, msg1);
+                            MsgDao.saveGmsg(x.getDb(MyApp.daoConfig), msg1);
 
                             // Carries both the server copy and the old tmpid, so listeners can
                             // swap the pending entry.
@@ -136,9 +136,9 @@ public class GroupMsgSendAudioService extends IntentService {
             } catch (Throwable throwable) {        //发送不成功的时候直接删除正在发送的消息，改存为待重发消息
                 Log.i("audio_service_sent", throwable.toString());
                 // Deleting before saving leaves a single copy, with isCommitting set to "N".
-                MsgDao.delTempMsg(MyApp.getInstance().db, msg.getTmpid());
+                MsgDao.delTempMsg(x.getDb(MyApp.daoConfig), msg.getTmpid());
                 msg.setIsCommitting("N");
-                MsgDao.saveGmsg(MyApp.getInstance().db, msg);
+                MsgDao.saveGmsg(x.getDb(MyApp.daoConfig), msg);
                 Intent sMsgIntent = new Intent("com.renrono.yxapp.full.action.ACTION_GP_SENT_MSG_REFRESH_DATA" + msg.getGno());
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(sMsgIntent);
             }

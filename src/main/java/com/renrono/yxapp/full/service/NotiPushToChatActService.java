@@ -57,7 +57,7 @@ public class NotiPushToChatActService extends IntentService {
 				params.setCacheMaxAge(30 * 1000);
 				params.setConnectTimeout(60000);
 				params.addBodyParameter("fromApp", MyApp.fromApp);
-				String token = LoginDao.getToken(MyApp.getInstance().db);
+				String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
 				if (!StringUtils.isEmpty(token)) {
 					params.addBodyParameter("access_token", token);
 					params.addBodyParameter("gno", gno);

@@ -238,8 +238,8 @@ public class ChatActTest {
         State.Order order = server.state().orders.values().iterator().next();
         order.paid = true;
         shadowOf(act2).receiveResult(pay, Activity.RESULT_OK, null);
-        TestServer.idleUntil("the order closed", () -> room.payers.contains(me.oid));
-        later(10);
+        TestServer.idleUntil("the fee page closed", () -> act2.findViewById(R.id.tv_payment_action) == null);
+        assertTrue(room.payers.contains(me.oid));
         act2.findViewById(R.id.iv_setting).performClick();
         assertNotNull(next(act2, LiveRoomSettingAct.class));
     }
