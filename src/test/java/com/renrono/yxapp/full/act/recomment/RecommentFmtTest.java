@@ -153,6 +153,21 @@ public class RecommentFmtTest {
         assertTrue(rv.findViewHolderForAdapterPosition(3) instanceof RecommentNullView);
         assertTrue(rv.findViewHolderForAdapterPosition(4) instanceof RecommentNomalView);
         assertEquals(5, MsgDao.getMsgShareLive(MyApp.getInstance().db, MsgDao.getMsgShareLiveMaxRank(MyApp.getInstance().db)).size());
+
+        // the tab tapped again pulls again; posts already kept are not kept twice
+        main.findViewById(R.id.ll_tripshare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScanAndPullRecommentDataService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        final List<Intent> pulled = new ArrayList<Intent>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pulled.add(intent);
+            }
+        }, new IntentFilter("com.renrono.yxapp.full.action.ACTION_TRIP_SHARE_PULL_NEW_DATA_RFRESH"));
+        Robolectric.buildIntentService(ScanAndPullRecommentDataService.class, pull).create().startCommand(0, 2);
+        TestServer.idleUntil("the second pull", () -> !pulled.isEmpty());
+        assertEquals(5, MsgDao.getMsgShareLive(MyApp.getInstance().db, 100).size());
     }
 
     @Test
