@@ -29,6 +29,27 @@ class ChatBRoutes {
         on("/god/groupMsg/263213", req -> page(req, null));
         on("/god/groupMsg/ggmsq", req -> page(req, "sq"));
         on("/god/groupMsg/ggmd", req -> page(req, "di"));
+        // GroupReceiveService: the user's groups changed since `lts` (0: all), each with its newest
+        // message, and the group of a push ("G1").
+        on("/god/group/552995", req -> {
+            State.User u = req.user();
+            long lts = req.p("lts") == null ? 0 : Long.parseLong(req.p("lts"));
+            JsonArray groups = new JsonArray();
+            for (State.Group g : state().groups.values()) {
+                if (g.members.contains(u.oid) && g.lt > lts) {
+                    groups.add(synced(u, g));
+                }
+            }
+            return json("groups", groups, "liveBanTime", "0", "msgsToDelete", new ArrayList<>(), "liveRmTips", new ArrayList<>());
+        });
+        on("/god/group/gGpb", req -> {
+            State.User u = req.user();
+            State.Group g = group(req.p("gno"));
+            if (!g.members.contains(u.oid)) {
+                throw fail("-2");
+            }
+            return synced(u, g);
+        });
         // A text; `mark` (the sender's temporary id) comes back as tmpid.
         on("/god/groupMsg/sendText", req -> {
             State.Msg m = post(req, "80", json("text", req.p("text"), "atOid", req.p("atOid")).toString());
@@ -315,6 +336,16 @@ class ChatBRoutes {
             rows.add(row(m, null));
         }
         return json("msgs", rows);
+    }
+
+    /** A group as the group sync gives it (SyLR): with its newest message. */
+    private static JsonObject synced(State.User u, State.Group g) {
+        JsonObject o = ContactRoutes.group(u, g);
+        List<State.Msg> msgs = of(g, null);
+        if (!msgs.isEmpty()) {
+            o.add("lastMsg", row(msgs.get(msgs.size() - 1), null));
+        }
+        return o;
     }
 
     /** A live room as a card (LRoom). */
