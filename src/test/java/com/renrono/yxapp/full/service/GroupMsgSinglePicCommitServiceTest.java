@@ -25,7 +25,7 @@ import org.xutils.DbManager;
 
 import stubserver.State;
 
-/** A picture sent into a group: put into OSS, posted, and the sending row replaced by the server's. */
+/** A pending picture of a group sent: put into OSS, posted, and the sending row replaced by the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMsgSinglePicCommitServiceTest {
     @Rule
@@ -44,8 +44,8 @@ public class GroupMsgSinglePicCommitServiceTest {
         MsgDao.saveTempGmsg(db, temp);
         List<String> got = FriendsReceiveServiceTest.listen("ACTION_GP_SENT_FINISH_MSG_REFRESH_DATA", "ACTION_GP_SENT_MSG_REFRESH_DATA" + g.gno);
 
-        Intent intent = new Intent(MyApp.getContext(), GroupMsgSinglePicCommitService.class).putExtra("gno", g.gno).putExtra("tmpid", temp.getTmpid());
-        ChatParts.run(intent);
+        // started as ConnectionChangeReceiver starts it once the network is back: every pending picture
+        ChatParts.run(new Intent(MyApp.getContext(), GroupMsgSinglePicCommitService.class));
 
         assertEquals(2048, server.state().files.get("yx-img/p1.jpg").bytes.length);
         State.Msg sent = server.state().msgs.get(0);

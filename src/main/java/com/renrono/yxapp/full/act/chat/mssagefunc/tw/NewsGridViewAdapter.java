@@ -136,6 +136,7 @@ public class NewsGridViewAdapter extends BaseAdapter {
             holder.iv_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    act.delPic(position);
                 }
             });
         } else {

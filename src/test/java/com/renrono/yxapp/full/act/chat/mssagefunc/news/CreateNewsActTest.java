@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.State;
 
-/** A news item shared into a room: title, link and picture go out through ShareNewsCommitService. */
+/** A news item shared into a room: title, link and pictures (one taken off again) go out through ShareNewsCommitService. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewsActTest {
     @Rule
@@ -44,12 +45,17 @@ public class CreateNewsActTest {
         File pic = ChatParts.file(MyApp.getContext().getCacheDir().getPath(), "n.jpg", 1500);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(pic.getAbsolutePath());
+        paths.add(ChatParts.file(MyApp.getContext().getCacheDir().getPath(), "m.jpg", 900).getAbsolutePath());
         Intent open = new Intent(MyApp.getContext(), CreateNewsAct.class).putExtra("gno", room.gno)
                 .putExtra("gp", GpDao.getSyGp(MyApp.getInstance().db, room.gno)).putExtra("url", "http://news.example/1")
                 .putStringArrayListExtra("paths", paths);
         CreateNewsAct act = Robolectric.buildActivity(CreateNewsAct.class, open).setup().get();
         List<String> got = FriendsReceiveServiceTest.listen("ACTION_GP_SENT_FINISH_MSG_REFRESH_DATA");
 
+        GridView grid = (GridView) act.findViewById(R.id.gv_imgs);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_del).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
         act.findViewById(R.id.tv_right).performClick();
         assertFalse(act.isFinishing());
         ((EditText) act.findViewById(R.id.et_title)).setText("新品上市");
