@@ -933,11 +933,11 @@ public class SqFragment extends Fragment {
                     }
 
                     msgs.add(0, gMsg);
-                    // When some row is fully visible, only the top row is refreshed and the list
-                    // is scrolled to it. Otherwise the whole adapter is refreshed.
+                    // The row count changed, so the whole adapter is refreshed; when some row is
+                    // fully visible the list is also scrolled to the new top row.
                     if (mLayoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
 
-                        adapter.notifyItemRangeChanged(0,1);
+                        adapter.notifyDataSetChanged();
                         mLayoutManager.scrollToPositionWithOffset(0, 0);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -986,7 +986,7 @@ public class SqFragment extends Fragment {
                 msgs.add(0, gMsg);
                 if (mLayoutManager.findFirstCompletelyVisibleItemPosition() >= 0) {
 
-                    adapter.notifyItemRangeChanged(0,1);
+                    adapter.notifyDataSetChanged();
                     mLayoutManager.scrollToPositionWithOffset(0, 0);
                 } else {
                     adapter.notifyDataSetChanged();

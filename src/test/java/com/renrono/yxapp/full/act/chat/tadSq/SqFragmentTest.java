@@ -92,4 +92,33 @@ public class SqFragmentTest {
             assertEquals(25000L - i * 1000L, (long) all.get(i));
         }
     }
+
+    @Test
+    public void theAnchorsTimerPutsOneOfTheRoomsGoodsOnTopAsItsOnlyVirtualRow() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "25");
+        State.Goods tea = new State.Goods();
+        tea.prodId = "p1";
+        tea.gno = room.gno;
+        tea.nm = "龙井茶";
+        server.state().goods.add(tea);
+        for (int i = 1; i <= 3; i++) {
+            ChatParts.said(server, room, "10", "{con:'第" + i + "条'}", i * 1000L);
+        }
+        chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
+        final ChatAct act = chat.get();
+        final RecyclerView list = (RecyclerView) act.findViewById(R.id.lv_sq_id);
+        TestServer.idleUntil("the posts and tips", () -> list.getAdapter().getItemCount() == 3 && act.forbidden != null);
+
+        for (int i = 0; i < 2; i++) {
+            act.sendBroadcast(new Intent("com.renrono.yxapp.full.action.ACTION_LIVE_ANCHOR_SERVICE"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemViewType(0));
+        List<Long> rows = shown(list);
+        assertEquals(3000L, (long) rows.get(1));
+        assertEquals("sq", MsgDao.getMsgGmid(MyApp.getInstance().db, "virtual_id").getMsgType());
+    }
 }
