@@ -8,7 +8,6 @@ import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.chat.ChatAct;
 import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.app.MyApp;
-import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.service.ChatParts;
 import com.renrono.yxapp.full.service.FriendsReceiveService;
@@ -27,7 +26,6 @@ import java.util.List;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +51,7 @@ public class MessagePushReceiverTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** A new-message push pulls the group's messages; a tapped notification opens the group, or joins it first. */
+    /** A new-message push pulls the group's messages; a tapped notification opens the group. */
     @Test
     public void aMessagePushPullsTheGroupAndATappedNotificationOpensIt() {
         State.User me = ChatParts.login(server, "我");
@@ -77,15 +75,12 @@ public class MessagePushReceiverTest {
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", null, null, "{\"gno\":\"" + room.gno + "\"}");
         assertEquals(ChatAct.class.getName(), started().getComponent().getClassName());
 
-        // a group the phone does not have yet: the user joins it, then it opens
-        State.Group other = server.state().addGroup(server.state().addUser("群主"), "新群", "20");
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null, null, "{\"gno\":\"" + other.gno + "\"}");
+        // a group the phone does not have yet is left to the service that joins and opens it
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null, null, "{\"gno\":\"g9\"}");
         Intent join = shadowOf(app()).getNextStartedService();
         assertEquals(NotiPushToChatActService.class.getName(), join.getComponent().getClassName());
-        ChatParts.run(join);
-        assertNotNull(GpDao.getSyGp(MyApp.getInstance().db, other.gno));
-        assertEquals(other.gno, started().getStringExtra("gno"));
-        assertEquals(true, other.members.contains(me.oid));
+        assertEquals("g9", join.getStringExtra("gno"));
+        assertNull(started());
     }
 
     /** Nothing is done for a phone that is not logged in; other types go to their own service or broadcast. */
