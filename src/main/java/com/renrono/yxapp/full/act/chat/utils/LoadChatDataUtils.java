@@ -15,6 +15,7 @@ import com.renrono.yxapp.full.act.chat.ChatAct;
 import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.act.chat.viewholder.ViewHolderUtils;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
+import com.renrono.yxapp.full.act.follow.utils.FollowUtils;
 import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
 import com.renrono.yxapp.full.act.publicfunc.listener.ActionCallbackListener;
 import com.renrono.yxapp.full.app.MyApp;
@@ -412,18 +413,9 @@ public class LoadChatDataUtils {
         broadcast(context, intent);
     }
 
-    public static void getMsgReplyCount(Context context, final ActionCallbackListener<JSONObject> listener) {
-        post(context, "/god/groupMsg/092631", new Parser<EntityData>() {
-            @Override
-            public EntityData parse(String body) {
-                try {
-                    listener.onSuccess(new JSONObject(body));
-                } catch (Exception e) {
-                    listener.onFailure(null, e.getMessage());
-                }
-                return null;
-            }
-        }, false, null);
+    /** The count of unread replies to the user's posts and the head of the last replier ({cnt, head}). */
+    public static void getMsgReplyCount(Context context, ActionCallbackListener<JSONObject> listener) {
+        FollowUtils.getMsgReplyCount(context, listener);
     }
 
     /** The room's product news posts (tp 90 messages of goods). */
