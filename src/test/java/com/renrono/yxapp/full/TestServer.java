@@ -34,6 +34,11 @@ public class TestServer extends ExternalResource {
             f.setAccessible(true);
             f.set(null, app);
         }
+        // The local broadcasts go through one manager per process, which would keep the receivers of
+        // the screens earlier tests left open: each test starts with its own.
+        java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
     }
 
     public State state() {
