@@ -30,15 +30,19 @@ class ShellRoutes {
             }
             String oid = state().shell.wxUsers.get(openid);
             State.User u = oid == null ? null : state().user(oid);
-            if (u == null) {
+            boolean isNew = u == null;
+            if (isNew) {
                 u = state().addUser("微信用户" + state().users.size());
                 state().shell.wxUsers.put(openid, u.oid);
+                state().shell.newUsers.add(u.oid);
             } else {
                 state().byToken.values().remove(u);
                 u.token = java.util.UUID.randomUUID().toString();
                 state().byToken.put(u.token, u);
             }
-            return json("access_token", u.token, "token_type", u.token_type, "open_id", u.oid, "push_id", u.push_id);
+            return json("access_token", u.token, "token_type", u.token_type, "open_id", u.oid, "push_id", u.push_id,
+                    "isNewUsr", isNew ? "Y" : "N", "newUsrGnos", isNew ? state().shell.newUserGnos : null,
+                    "defaultJumpGno", state().shell.defaultGno);
         });
         // The group list: a guest sees the groups open to guests, a user the groups they are in.
         on("/god/friend/769175", req -> {
@@ -50,7 +54,13 @@ class ShellRoutes {
                     groups.add(StubServer.GSON.toJsonTree(g));
                 }
             }
-            return json("groups", groups, "isNewUsr", "N");
+            // new: an account made by sign-in that has not yet joined every group new accounts join
+            boolean isNew = false;
+            for (String gno : state().shell.newUserGnos) {
+                State.Group g = state().groups.get(gno);
+                isNew |= state().shell.newUsers.contains(u.oid) && g != null && !g.members.contains(u.oid);
+            }
+            return json("groups", groups, "isNewUsr", isNew ? "Y" : "N");
         });
         on("/base/profile/v2/gUp", req -> profile(req.user()));
         on("/base/profile/v2/uNm", req -> {

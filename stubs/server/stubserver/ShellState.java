@@ -24,6 +24,11 @@ public class ShellState {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Groups a guest sees. */
     public final List<String> touristGnos = new ArrayList<>();
+    /** Groups a new account is to join, and the room it opens after its login (null: none). */
+    public final List<String> newUserGnos = new ArrayList<>();
+    public String defaultGno;
+    /** Accounts made by a WeChat sign-in. */
+    public final java.util.Set<String> newUsers = new java.util.HashSet<>();
     /** Whether the payment service reports a top-up as paid; it never does unless a test says so. */
     public boolean chargePaid;
     /** Top-ups asked for, as "oid:amount". */

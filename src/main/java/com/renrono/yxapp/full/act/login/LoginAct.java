@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,9 +16,15 @@ import android.widget.TextView;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.BaseAct;
 import com.renrono.yxapp.full.act.MainAct;
+import com.renrono.yxapp.full.act.follow.FollowAct;
 import com.renrono.yxapp.full.act.my.setting.BindPhoneActivity;
 import com.renrono.yxapp.full.db.LoginDao;
+import com.renrono.yxapp.full.db.SuperGpModelDao;
+import com.renrono.yxapp.full.db.SyConfigDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
+import com.renrono.yxapp.full.model.AppConfig;
+import com.renrono.yxapp.full.model.DataGson;
+import com.renrono.yxapp.full.model.group.SuperGpModel;
 import com.renrono.yxapp.full.model.login.LoginResponse;
 import com.renrono.yxapp.full.model.login.LoginUser;
 import com.renrono.yxapp.full.utils.DialogUtils;
@@ -25,6 +32,7 @@ import com.renrono.yxapp.full.utils.HttpUtil;
 import com.renrono.yxapp.full.utils.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.http.RequestParams;
 
 /**
@@ -85,6 +93,7 @@ public class LoginAct extends BaseAct {
             LoginResponse res = msg.what == 0 && msg.obj != null ? LoginResponse.toObject(msg.obj.toString()) : null;
             if (res != null && "0".equals(res.getError())) {
                 LoginDao.saveLoginInfo(mApp.db, res);
+                saveNewUser(res);
                 RequestParams params = new RequestParams(getString(R.string.http_ssl_service_url) + "/base/profile/v2/gUp");
                 HttpUtil.getInstance().HttpPost(params, profileHandler, null, null);
             } else {
@@ -93,6 +102,37 @@ public class LoginAct extends BaseAct {
             }
         }
     };
+
+    /**
+     * What the login tells of a new account, read by the groups screens and BaseAct: NEW_USER "Y"
+     * (else none), the gnos it is to join (NEW_USER_GNOS, a JSON array) and the room to open
+     * (SuperGpModel "defaultJumpGno").
+     */
+    void saveNewUser(LoginResponse res) {
+        SyConfigDao.delete(mApp.db, "NEW_USER");
+        SyConfigDao.delete(mApp.db, "NEW_USER_GNOS");
+        try {
+            mApp.db.delete(SuperGpModel.class, WhereBuilder.b("superType", "=", "defaultJumpGno"));
+        } catch (Exception e) {
+            Log.e("DATA", "LoginAct=>" + e.getMessage(), e);
+        }
+        if ("Y".equals(res.getIsNewUsr())) {
+            AppConfig conf = new AppConfig();
+            conf.setConfKey("NEW_USER");
+            conf.setConfVal("Y");
+            SyConfigDao.save(mApp.db, conf);
+            conf = new AppConfig();
+            conf.setConfKey("NEW_USER_GNOS");
+            conf.setConfVal(DataGson.getInstance().toJson(res.getNewUsrGnos()));
+            SyConfigDao.save(mApp.db, conf);
+        }
+        if (!StringUtils.isEmpty(res.getDefaultJumpGno())) {
+            SuperGpModel model = new SuperGpModel();
+            model.setGno(res.getDefaultJumpGno());
+            model.setSuperType("defaultJumpGno");
+            SuperGpModelDao.save(mApp.db, model);
+        }
+    }
 
     private final Handler profileHandler = new Handler() {
         @Override
@@ -114,10 +154,14 @@ public class LoginAct extends BaseAct {
         }
     };
 
-    /** Back to the main screen, signed in. */
+    /** Back to the main screen, signed in; a new account goes to the groups screen. */
     void toMain() {
-        Intent intent = new Intent(mContext, MainAct.class);
+        boolean newUser = "Y".equals(SyConfigDao.getData(mApp.db, "NEW_USER"));
+        Intent intent = new Intent(mContext, newUser ? FollowAct.class : MainAct.class);
         intent.putExtra("islogin", "islogin");
+        if (newUser) {
+            intent.putExtra("new_user", "Y");
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -29,6 +29,24 @@ public class LoginResponse extends EntityData {
 	@Column(name = "loginTimeStamp")
 	private long loginTimeStamp;
 
+	/** A user login's reply only (not stored here; LoginAct keeps them): "Y" for a new account, the
+	 * groups a new account is to join and the room to open after the login. */
+	private String isNewUsr;
+	private java.util.List<String> newUsrGnos;
+	private String defaultJumpGno;
+
+	public String getIsNewUsr() {
+		return isNewUsr;
+	}
+
+	public java.util.List<String> getNewUsrGnos() {
+		return newUsrGnos;
+	}
+
+	public String getDefaultJumpGno() {
+		return defaultJumpGno;
+	}
+
 	public String getAccess_token() {
 		return access_token;
 	}

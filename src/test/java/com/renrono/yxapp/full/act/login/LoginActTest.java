@@ -1,15 +1,23 @@
 package com.renrono.yxapp.full.act.login;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.MainAct;
+import com.renrono.yxapp.full.act.chat.ChatAct;
+import com.renrono.yxapp.full.act.follow.FollowAct;
 import com.renrono.yxapp.full.act.my.setting.BindPhoneActivity;
 import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.LoginDao;
+import com.renrono.yxapp.full.db.SuperGpModelDao;
+import com.renrono.yxapp.full.db.SyConfigDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
+import com.renrono.yxapp.full.service.ChatParts;
+import com.renrono.yxapp.full.service.GroupReceiveService;
 import com.renrono.yxapp.full.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -20,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import stubserver.State;
 
@@ -64,9 +74,47 @@ public class LoginActTest {
         bindAct.findViewById(R.id.tv_right).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent main = shadowOf(act).getNextStartedActivity();
-        assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
+        assertEquals(FollowAct.class.getName(), main.getComponent().getClassName());
         assertEquals("islogin", main.getStringExtra("islogin"));
         assertTrue(act.isFinishing());
+    }
+
+    /** A new account keeps what its login tells, lands on the groups screen, joins its groups, and the default room opens. */
+    @Test
+    public void newUserJoinsItsGroupsOnTheGroupsScreenAndTheDefaultRoomOpens() {
+        State.User host = server.state().addUser("群主");
+        State.Group group = server.state().addGroup(host, "新人群", "20");
+        State.Group room = server.state().addGroup(host, "新人直播间", "25");
+        server.state().shell.newUserGnos.addAll(Arrays.asList(group.gno, room.gno));
+        server.state().shell.defaultGno = room.gno;
+        server.state().shell.wxCodes.put("wxcode3", "wx-openid-3");
+        LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+        wechatAnswers("wxcode3");
+        TestServer.idleUntil("bind phone opened", () -> shadowOf(act).peekNextStartedActivity() != null);
+        shadowOf(act).getNextStartedActivity();
+        assertEquals("Y", SyConfigDao.getData(app().db, "NEW_USER"));
+        assertEquals("[\"" + group.gno + "\",\"" + room.gno + "\"]", SyConfigDao.getData(app().db, "NEW_USER_GNOS"));
+        assertEquals(room.gno, SuperGpModelDao.getAllWithTp(app().db, "defaultJumpGno").get(0).getGno());
+
+        app().sendBroadcast(new Intent(LoginAct.ACTION_WX_QQ_TO_LOGIN)); // no phone bound yet
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent groups = shadowOf(act).getNextStartedActivity();
+        assertEquals("Y", groups.getStringExtra("new_user"));
+        FollowAct follow = Robolectric.buildActivity(FollowAct.class, groups).setup().get();
+        TestServer.idleUntil("the groups joined", () -> GpDao.isExistGp(app().db, group.gno) && GpDao.isExistGp(app().db, room.gno));
+        assertTrue(room.members.contains(LoginDao.getOpenId(app().db)));
+
+        Intent sync;
+        do {
+            sync = shadowOf(app()).getNextStartedService();
+        } while (!GroupReceiveService.class.getName().equals(sync.getComponent().getClassName()));
+        ChatParts.run(sync);
+        Intent open;
+        do {
+            open = shadowOf(follow).getNextStartedActivity();
+        } while (open != null && (open.getComponent() == null || !ChatAct.class.getName().equals(open.getComponent().getClassName())));
+        assertTrue(open != null);
+        assertEquals(room.gno, open.getStringExtra("gno"));
     }
 
     /** A user whose profile has a phone goes straight back to the main screen; an unknown code signs no one in. */

@@ -149,8 +149,12 @@ public class FollowUtils {
                                 if (loginReponse != null && loginReponse.getToken_type() != null) {
                                     token_type_temp = loginReponse.getToken_type();
                                 }
-                                //  存储超级群信息
+                                //  存储超级群信息 (the room to open after login, kept by LoginAct, stays)
+                                List<SuperGpModel> jumpGnos = SuperGpModelDao.getAllWithTp(ViewHolderUtils.getDb(), "defaultJumpGno");
                                 SuperGpModelDao.delAllData(ViewHolderUtils.getDb());
+                                for (int i = 0; jumpGnos != null && i < jumpGnos.size(); i++) {
+                                    SuperGpModelDao.save(ViewHolderUtils.getDb(), jumpGnos.get(i));
+                                }
                                 if (gpr.getTopGnos() != null && gpr.getTopGnos().size() > 0) {
                                     for (String str : gpr.getTopGnos()) {
                                         SuperGpModel model = new SuperGpModel();
