@@ -194,7 +194,7 @@ class ChatBRoutes {
             String ball = keeper(u);
             return ball.equals(req.p("pos")) ? json("suprisePos", ball) : json("error", "-1");
         });
-        // Red packets: the rules and the points left, then a packet taken from the points.
+        // Red packets: the rules and the points left, then a packet taken from the points (signed for its page).
         on("/god/rPaper/conf", req -> {
             State.User u = req.user();
             group(req.p("gno"));
@@ -211,7 +211,7 @@ class ChatBRoutes {
                 throw fail("-7");
             }
             state().chatb.coins.put(u.oid, state().chatb.coins(u.oid) - amt);
-            return row(post(req, "120", json("title", req.p("words"), "amt", amt, "cnt", cnt).toString()), null);
+            return row(post(req, "120", json("title", req.p("words"), "amt", amt, "cnt", cnt, "sign", state().nextId()).toString()), null);
         });
         // Goods: an order waits for the payment channels; after a top-up the last open one is paid
         // from the points.

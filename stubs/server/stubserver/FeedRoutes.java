@@ -125,11 +125,15 @@ class FeedRoutes {
                     + "<input type=\"hidden\" name=\"rtype\" value=\"" + rtype + "\">"
                     + "<input name=\"reason\"><button>提交</button></form>");
         });
-        // RedPacketWebActivity's page: the red packet of message "mid" and who sent it.
+        // RedPacketWebActivity's page: the red packet of message "mid", with the sign it was sent with, and who sent it.
         on("/god/rPaperW/652799", req -> {
             req.user();
             for (State.Msg m : state().msgs) {
                 if (m.gmid.equals(req.p("mid"))) {
+                    JsonObject body = m.msg == null ? null : GSON.fromJson(m.msg, JsonObject.class);
+                    if (body == null || !body.has("sign") || !body.get("sign").getAsString().equals(req.p("sign"))) {
+                        throw fail("-1");
+                    }
                     return page("社群红包", "<p>" + m.nm + "的红包</p>");
                 }
             }

@@ -29,7 +29,7 @@ public class TestServer extends ExternalResource {
         com.renrono.yxapp.full.act.BaseAct.mApp = app;
         com.renrono.yxapp.full.fragment.BaseFmt.mApp = app;
         for (String c : new String[]{"act.chat.tadSq.SqFragment", "act.chat.taddis.DisFragment", "act.chat.tadgoods.ProdFragment",
-                "service.GroupMsgReceiveService"}) {
+                "service.GroupMsgReceiveService", "act.share.ShareForPullAct"}) {
             java.lang.reflect.Field f = Class.forName("com.renrono.yxapp.full." + c).getDeclaredField("mApp");
             f.setAccessible(true);
             f.set(null, app);

@@ -692,8 +692,11 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_LT_CNT");
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_SHOW_POSTER");
             LocalBroadcastManager.getInstance(mContext).registerReceiver(myReceive, filter);
-            // the network's comings and goings are system broadcasts, which a local receiver never hears
-            registerReceiver(myReceive, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            // the network's comings and goings are system broadcasts, which a local receiver never hears;
+            // so is the friend picked to share this room with (MyContactSelectAct's bcType)
+            IntentFilter global = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            global.addAction("ACTION_LIVE_ROOM_SETTING_SHARE_TO_GROUP_" + gp.getGno());
+            registerReceiver(myReceive, global);
         }
     }
 
@@ -2098,8 +2101,8 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
 
 
     /**
-     * Registered with LocalBroadcastManager in bindData, so it hears only local broadcasts, and gp
-     * is non-null whenever it runs.
+     * Registered in bindData with LocalBroadcastManager, and for the network and the room's share
+     * to a friend also with the context; gp is non-null whenever it runs.
      */
     protected class MyReceive extends BroadcastReceiver {
         @Override
@@ -2125,6 +2128,16 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                         }
                     }, 5000);
                 }
+            } else if (("ACTION_LIVE_ROOM_SETTING_SHARE_TO_GROUP_" + gp.getGno()).equals(intent.getAction())) {
+                LoadChatDataUtils.shareLRtoGroup(mContext, gp.getGno(), intent.getStringExtra("gno"), "gp", new ActionCallbackListener<GMsg>() {
+                    @Override
+                    public void onSuccess(GMsg data) {
+                    }
+
+                    @Override
+                    public void onFailure(String errorEvent, String message) {
+                    }
+                });
             } else if (("com.renrono.yxapp.full.action.ACTION_GROUP_DISMISS" + gp.getGno()).equals(intent.getAction())) {
                 // Rebroadcast through Context.sendBroadcast, so receivers outside the local
                 // manager also learn about the dismissal.

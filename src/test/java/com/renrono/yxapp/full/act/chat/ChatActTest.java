@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +29,15 @@ import com.renrono.yxapp.full.act.chat.mssagefunc.game.jl.CreateJiAct;
 import com.renrono.yxapp.full.act.chat.setting.LiveRoomSettingAct;
 import com.renrono.yxapp.full.act.my.Charge.ChargeAct;
 import com.renrono.yxapp.full.act.pay.PaymentChannelAct;
+import com.renrono.yxapp.full.act.share.MyChatAct;
+import com.renrono.yxapp.full.act.share.MyContactSelectAct;
+import com.renrono.yxapp.full.act.share.ShareForPullAct;
 import com.renrono.yxapp.full.act.web.CommonWebAct;
 import com.renrono.yxapp.full.act.web.TourNewsWebActivity;
 import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.ContactDao;
 import com.renrono.yxapp.full.db.DraftMsgDao;
+import com.renrono.yxapp.full.model.contacts.Contact;
 import com.renrono.yxapp.full.utils.likeUtils.LikeUtils;
 
 import org.junit.After;
@@ -242,6 +248,33 @@ public class ChatActTest {
         assertTrue(room.payers.contains(me.oid));
         act2.findViewById(R.id.iv_setting).performClick();
         assertNotNull(next(act2, LiveRoomSettingAct.class));
+    }
+
+    /** The room shared with a friend: sheet, chats, friends; the room's screen hears the friend picked and posts the room into their chat. */
+    @Test
+    public void theRoomSharedWithAFriendGoesIntoTheirChat() {
+        joinRoom();
+        State.User wang = server.state().addUser("老王");
+        State.Group withWang = server.state().addGroup(me, "老王", "10");
+        withWang.members.add(wang.oid);
+        ContactDao.saveSingleContact(MyApp.getInstance().db, Contact.fromJson(
+                "{oid:'" + wang.oid + "',gno:'" + withWang.gno + "',nm:'老王',sortLetters:'L'}"));
+        ChatAct act = open();
+        act.findViewById(R.id.iv_share).performClick();
+        ShareForPullAct sheet = Robolectric.buildActivity(ShareForPullAct.class, next(act, ShareForPullAct.class)).setup().get();
+        LinearLayout btns = (LinearLayout) sheet.findViewById(R.id.ll_nml_btns);
+        btns.getChildAt(0).performClick();
+        MyChatAct chats = Robolectric.buildActivity(MyChatAct.class, next(sheet, MyChatAct.class)).setup().get();
+        chats.findViewById(R.id.rl_mine_setting).performClick();
+        MyContactSelectAct friends = Robolectric.buildActivity(MyContactSelectAct.class, next(chats, MyContactSelectAct.class)).setup().get();
+        ListView lv = (ListView) friends.findViewById(R.id.prlv_contacts);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        TestServer.idleUntil("the room in the friend's chat", () -> !server.state().msgs.isEmpty());
+        State.Msg card = server.state().msgs.get(0);
+        assertEquals(withWang.gno, card.gno);
+        assertEquals("75", card.tp);
+        assertTrue(card.msg.contains(room.gno));
+        assertTrue(friends.isFinishing());
     }
 
     @Test

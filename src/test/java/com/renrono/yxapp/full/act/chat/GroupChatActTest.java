@@ -19,6 +19,7 @@ import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSettingAct;
 import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSingleSettingAct;
 import com.renrono.yxapp.full.act.chat.setting.LiveRoomSettingAct;
+import com.renrono.yxapp.full.act.web.ReportWebAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.constant.Const;
 import com.renrono.yxapp.full.db.DraftMsgDao;
@@ -305,11 +306,18 @@ public class GroupChatActTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a1", played[0]);
 
-        // a long press offers copy and delete; deleting takes the row off the list and the phone
+        // a long press offers copy, delete and report (someone else's message); reporting opens the
+        // report page of the message, deleting takes the row off the list and the phone
         String gmid = act.msgs.get(0).getGmid();
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_con).performLongClick();
         android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, menu.getListView().getAdapter().getCount());
+        assertEquals(3, menu.getListView().getAdapter().getCount());
+        shadowOf(menu).clickOnItem(2);
+        Intent report = shadowOf(act).getNextStartedActivity();
+        assertEquals(ReportWebAct.class.getName(), report.getComponent().getClassName());
+        assertEquals(gmid, ((GMsg) report.getSerializableExtra("msg")).getGmid());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_con).performLongClick();
+        menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows.length - 1, act.msgs.size());

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSettingAct;
 import com.renrono.yxapp.full.act.chat.utils.IntentUtils;
+import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
 import com.renrono.yxapp.full.act.recomment.FeedData;
 import com.renrono.yxapp.full.act.share.ShareForPullAct;
 import com.renrono.yxapp.full.app.MyApp;
@@ -117,6 +119,7 @@ public class WebScreensTest {
         State.Msg m = new State.Msg();
         m.gmid = server.state().nextId();
         m.nm = me.nm;
+        m.msg = "{\"sign\":\"s1\"}";
         server.state().msgs.add(m);
         RedPacketWebActivity act = Robolectric.buildActivity(RedPacketWebActivity.class,
                 new Intent(MyApp.getContext(), RedPacketWebActivity.class).putExtra("mid", m.gmid).putExtra("lts", 5L)
@@ -127,17 +130,26 @@ public class WebScreensTest {
         assertTrue(get(url).contains("小明的红包"));
     }
 
-    /** The report page names what is reported, and its form sends the reason. */
+    /** A group's settings and a person's card open the report page, which names what is reported; its form sends the reason. */
     @Test
-    public void reportPageNamesTheGroupAndTakesTheReason() throws Exception {
+    public void reportPageFromAGroupOrAPersonNamesItAndTakesTheReason() throws Exception {
         State.Group g = server.state().addGroup(me, "登山社", "1");
-        ReportWebAct act = Robolectric.buildActivity(ReportWebAct.class, new Intent(MyApp.getContext(), ReportWebAct.class)
+        GpSettingAct set = Robolectric.buildActivity(GpSettingAct.class, new Intent(MyApp.getContext(), GpSettingAct.class)
                 .putExtra("gp", SyLR.fromJson("{gno:'" + g.gno + "'}"))).setup().get();
+        set.findViewById(R.id.tv_right).performClick();
+        ReportWebAct act = Robolectric.buildActivity(ReportWebAct.class, shadowOf(set).getNextStartedActivity()).setup().get();
         String url = loaded(act, R.id.web_help);
         assertTrue(url, url.contains("gmid=" + g.gno + "&rtype=group"));
         assertTrue(get(url).contains("举报：社群 登山社"));
         post(SRV + "/god/msgReport/677525", "access_token=" + me.token + "&gmid=" + g.gno + "&rtype=group&reason=spam");
         assertEquals("spam", server.state().feed.reports.get(0).reason);
+
+        State.User wang = server.state().addUser("老王");
+        FriendInfoAct card = Robolectric.buildActivity(FriendInfoAct.class, new Intent(MyApp.getContext(), FriendInfoAct.class)
+                .putExtra("oid", wang.oid)).setup().get();
+        card.findViewById(R.id.tv_right).performClick();
+        ReportWebAct user = Robolectric.buildActivity(ReportWebAct.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        assertTrue(get(loaded(user, R.id.web_help)).contains("举报：用户 老王"));
     }
 
     /** The rewards page gets the token on the app's own host; without an address it says so. */

@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.chat.ChatAct;
+import com.renrono.yxapp.full.act.web.ReportWebAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.group.GroupForbidden;
@@ -47,7 +48,8 @@ public class ViewHolderUtils {
 
     /**
      * The long-press menu of a row: copy (when copyText is given), mention the sender in the
-     * live room's input (when atNm is given, in the live room) and delete the row from this phone.
+     * live room's input (when atNm is given, in the live room), delete the row from this phone, and
+     * report someone else's message (ReportWebAct).
      */
     public static void showMoreDialog(final Context act, final GMsg msg, LoginUser user, SyLR gp, GroupForbidden forbidden,
                                       Integer position, List<String> adminIds, final String copyText, final String atNm,
@@ -64,6 +66,9 @@ public class ViewHolderUtils {
             items.add(act.getString(R.string.lb_chat_at));
         }
         items.add(act.getString(R.string.lb_chat_del));
+        if (user != null && msg.getOid() != null && !msg.getOid().equals(user.getUoid()) && !StringUtils.isEmpty(msg.getGmid())) {
+            items.add(act.getString(R.string.lb_report));
+        }
         new AlertDialog.Builder(act).setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -76,6 +81,8 @@ public class ViewHolderUtils {
                     Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_CHAT_LONG_LISTENNER" + msg.getGno());
                     intent.putExtra("nm", atNm + "##" + msg.getOid());
                     LocalBroadcastManager.getInstance(act).sendBroadcast(intent);
+                } else if (item.equals(act.getString(R.string.lb_report))) {
+                    act.startActivity(new Intent(act, ReportWebAct.class).putExtra("msg", msg));
                 } else {
                     deleteMsg(act, msg);
                 }

@@ -16,6 +16,7 @@ import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.BaseAct;
 import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
 import com.renrono.yxapp.full.act.publicfunc.listener.ActionCallbackListener;
+import com.renrono.yxapp.full.act.web.ReportWebAct;
 import com.renrono.yxapp.full.db.ContactDao;
 import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.LoginDao;
@@ -38,7 +39,7 @@ import org.xutils.http.RequestParams;
 /**
  * 详细资料。extras: "oid"；从通讯录来时还有 "cnt"(Contact)；从新的朋友来时有 "PhoneContact" 和
  * "request"（"Y" 表示这是一条好友申请，可以接受或拒绝，结果以 ACTION_FRIEND_ACCEPT / ACTION_FRIEND_REJECT 广播）。
- * 好友可以发消息、设置备注（广播 ACTION_REMARK_NOTE）；不是好友且有 oid 时可以申请加好友。
+ * 好友可以发消息、设置备注（广播 ACTION_REMARK_NOTE）；不是好友且有 oid 时可以申请加好友；别人可以举报（ReportWebAct，uid）。
  */
 public class FriendInfoAct extends BaseAct {
 
@@ -120,6 +121,16 @@ public class FriendInfoAct extends BaseAct {
 			if (!StringUtils.isEmpty(oid) && !isMe) {
 				showAdd();
 			}
+		}
+		if (!StringUtils.isEmpty(oid) && !isMe) {
+			TextView report = (TextView) findViewById(R.id.tv_right);
+			report.setText(R.string.lb_report);
+			report.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(mContext, ReportWebAct.class).putExtra("uid", oid));
+				}
+			});
 		}
 		if (!StringUtils.isEmpty(img)) {
 			ImageLoader.getInstance().displayImage(img, (ImageView) findViewById(R.id.iv_head),

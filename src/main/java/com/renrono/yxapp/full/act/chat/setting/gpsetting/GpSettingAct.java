@@ -19,6 +19,7 @@ import com.renrono.yxapp.full.act.chat.setting.gpsetting.contacts.AddSearchConta
 import com.renrono.yxapp.full.act.chat.setting.gpsetting.contacts.RemoveMemListAct;
 import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
 import com.renrono.yxapp.full.act.publicfunc.listener.ActionCallbackListener;
+import com.renrono.yxapp.full.act.web.ReportWebAct;
 import com.renrono.yxapp.full.db.LoginDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
 import com.renrono.yxapp.full.model.DataGson;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Settings of a group (extra gp): its name and number, its members (the owner may remove them),
- * adding friends found by search, and leaving the group.
+ * adding friends found by search, reporting the group, and leaving it.
  */
 public class GpSettingAct extends BaseAct implements View.OnClickListener {
     protected SyLR gp;
@@ -62,6 +63,9 @@ public class GpSettingAct extends BaseAct implements View.OnClickListener {
         findViewById(R.id.tv_add_mem).setOnClickListener(this);
         findViewById(R.id.tv_friend_info).setOnClickListener(this);
         findViewById(R.id.tv_exit).setOnClickListener(this);
+        TextView report = (TextView) findViewById(R.id.tv_right);
+        report.setText(R.string.lb_report);
+        report.setOnClickListener(this);
         addReceiver = new AddReceiver();
         registerReceiver(addReceiver, new IntentFilter("com.renrono.yxapp.full.action.ACTION_GP_SEARCH_ADD_MEM"));
     }
@@ -102,6 +106,9 @@ public class GpSettingAct extends BaseAct implements View.OnClickListener {
                 add.putStringArrayListExtra("exStr", new ArrayList<String>());
                 add.putStringArrayListExtra("selectStr", new ArrayList<>(picked));
                 startActivity(add);
+                break;
+            case R.id.tv_right:
+                startActivity(new Intent(mContext, ReportWebAct.class).putExtra("gp", gp));
                 break;
             case R.id.tv_exit:
                 DialogUtils.showNomalDelDialog(mContext, getString(R.string.lb_chat_exit_confirm), new View.OnClickListener() {

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
+import com.renrono.yxapp.full.act.web.RedPacketWebActivity;
 import com.renrono.yxapp.full.act.my.Charge.ChargeAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.GpDao;
@@ -18,16 +22,21 @@ import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.service.ChatParts;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** A red packet sent into a room: its points come off the user's account. */
+/** A red packet sent into a room: its points come off the user's account; its row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGameActTest {
     @Rule
@@ -64,6 +73,33 @@ public class CreateGameActTest {
         assertTrue(packet.msg.contains("恭喜发财"));
         assertEquals(70.0, server.state().chatb.coins(me.oid), 0);
         assertEquals("sq", MsgDao.getMsgGmid(MyApp.getInstance().db, packet.gmid).getMsgType());
+    }
+
+    /** The packet's row in the group (GameMessageView) opens its page, signed as the server sent it. */
+    @Test
+    public void thePacketsRowOpensItsPage() throws Exception {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        server.state().chatb.coins.put(me.oid, 100.0);
+        CreateGameAct game = open(g);
+        fill(game, "30", "3");
+        TestServer.idleUntil("the packet", game::isFinishing);
+        State.Msg packet = server.state().msgs.get(0);
+
+        ActivityController<GroupChatAct> chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno)).setup();
+        GroupChatAct act = chat.get();
+        TestServer.idleUntil("the row", () -> act.msgs.size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((RecyclerView) act.findViewById(R.id.lv_group)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_card).performClick();
+        Intent page = shadowOf(act).getNextStartedActivity();
+        chat.pause().stop().destroy();
+        assertEquals(packet.gmid, page.getStringExtra("mid"));
+        assertEquals(packet.lts, page.getLongExtra("lts", 0));
+        RedPacketWebActivity web = Robolectric.buildActivity(RedPacketWebActivity.class, page).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            assertTrue(s.useDelimiter("\\A").next().contains("我的红包"));
+        }
     }
 
     @Test
