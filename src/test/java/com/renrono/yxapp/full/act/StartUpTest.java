@@ -80,29 +80,9 @@ public class StartUpTest {
     @Test
     public void newerVersionOfferedAndDownloaded() {
         ShellTests.signIn(server, "张三");
-        ShellState.Version v = new ShellState.Version();
-        v.code = 99;
-        v.ver = "2.0.0";
-        v.desc = "修复问题";
-        server.state().shell.version = v;
-        State.OssObject apk = new State.OssObject();
-        apk.bytes = new byte[4096];
-        apk.etag = "\"e\"";
-        server.state().files.put("yx-img/apk/2.0.0.apk", apk);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShellTests.newerVersion(server);
         MainAct act = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get();
-        TestServer.idleUntil("offer", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.findViewById(R.id.tv_content) != null
-                    && ((TextView) d.findViewById(R.id.tv_content)).getText().toString().contains("2.0.0");
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        TestServer.idleUntil("installer handed on", () -> {
-            Intent i = shadowOf(act).getNextStartedActivity();
-            return i != null && "application/vnd.android.package-archive".equals(i.getType());
-        });
+        ShellTests.updateTaken(act);
     }
 
     /** Replies to my posts show as a banner; tapping it opens the reply list, which shows them. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +16,18 @@ import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.AdAct;
+import com.renrono.yxapp.full.act.ShellTests;
 import com.renrono.yxapp.full.act.contact.ContactsAct;
 import com.renrono.yxapp.full.act.contact.addfriend.AddFriendsAct;
 import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.AppDao;
 import com.renrono.yxapp.full.db.DraftMsgDao;
 import com.renrono.yxapp.full.db.GpDao;
+import com.renrono.yxapp.full.db.SyGgDao;
+import com.renrono.yxapp.full.model.DataGson;
+import com.renrono.yxapp.full.model.TimeStamp;
+import com.renrono.yxapp.full.model.ad.AdData;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.msg.DraftMsg;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
@@ -37,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ShellState;
 import stubserver.State;
 
 /** The standalone groups screen: its list, pin and hide, the "+" menu and the drawer. */
@@ -155,5 +164,30 @@ public class FollowActTest {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, dl.getDrawerLockMode(act.findViewById(R.id.follow_nav)));
         act.findViewById(R.id.menu_friend).performClick();
         assertEquals(ContactsAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a start of its own: a pending order lights the order and top dots, an ad opens, a newer version is offered and downloaded. */
+    @Test
+    public void redDotsStartUpAdAndVersionUpdate() {
+        me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+        ShellState.Order order = new ShellState.Order();
+        order.oid = me.oid;
+        order.st = "PAY";
+        server.state().shell.orders.add(order);
+        SyGgDao.save(MyApp.getInstance().db, DataGson.getInstance().fromJson("{locate:'ALL',img:'http://127.0.0.1:18089/yx-img/ad.png'}", AdData.class));
+        TimeStamp shown = new TimeStamp();
+        shown.seturl("AD_TIMEOUT_POP");
+        shown.setLts("1");
+        AppDao.saveTimeStamp(MyApp.getInstance().db, shown);
+        ShellTests.newerVersion(server);
+
+        FollowAct act = Robolectric.buildActivity(FollowAct.class, new Intent()).setup().get();
+        assertEquals(AdAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        final View header = ((NavigationView) act.findViewById(R.id.follow_nav)).getHeaderView(0);
+        TestServer.idleUntil("the order dot", () -> header.findViewById(R.id.iv_order_new).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.iv_contact_new).getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.iv_new).getVisibility());
+
+        ShellTests.updateTaken(act);
     }
 }
