@@ -40,7 +40,8 @@ public class UpdateAdOnceService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String token = intent.getStringExtra("token");
 		Log.i(TAG, "UpdateAdOnceService@onHandleIntent");
-		LocationData loData = LocationDataDao.getLatestLocation(MyApp.getInstance().db);
+		LocationData loData = LocationDataDao.getLatestLocation(x
+				.getDb(MyApp.daoConfig));
 		// Each non-empty part is followed by a comma, in the order cty, prov, city. Parts "A", "B"
 		// and "C" give "A,B,C,". With no location the value is "".
 		StringBuilder loc = new StringBuilder();

@@ -152,8 +152,8 @@ public class GetVideoUtils {
                         // && binds tighter than ||. A file is kept if its name starts with a
                         // non-empty open id, or if its path contains "Camera" and its name starts
                         // with "VID".
-                        if (!StringUtils.isEmpty(LoginDao.getOpenId(MyApp.getInstance().db))
-                                && subFile.getName().startsWith(LoginDao.getOpenId(MyApp.getInstance().db)) ||
+                        if (!StringUtils.isEmpty(LoginDao.getOpenId(x.getDb(MyApp.daoConfig)))
+                                && subFile.getName().startsWith(LoginDao.getOpenId(x.getDb(MyApp.daoConfig))) ||
                                 subFile.getAbsolutePath().contains("Camera") && subFile.getName().startsWith("VID")) {
                             fileList.add(subFile);
                         }
