@@ -449,8 +449,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 			public void onSuccess(GroupHideResp data) {
 				if (data.getGnos() != null) {
 					// With a comma, the list is cleared and replaced by the split values; "g1,g2"
-					// gives [g1, g2]. Without a comma, the single value is appended to the current
-					// list without clearing it.
+					// gives [g1, g2]. Without a comma, it is replaced by the single value.
 					if (data.getGnos().indexOf(",")>-1){
 						String[] ss = data.getGnos().split(",");
 						if (ss != null && ss.length > 0) {
@@ -460,6 +459,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 							}
 						}
 					}else{
+						hideGnos.clear();
 						hideGnos.add(data.getGnos());
 					}
 				}
@@ -509,6 +509,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 								}
 							}
 						}else{
+							hideGnos.clear();
 							hideGnos.add(data.getGnos());
 						}
 					}
@@ -570,6 +571,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 									}
 								}
 							}else{
+								hideGnos.clear();
 								hideGnos.add(data.getGnos());
 							}
 						}
