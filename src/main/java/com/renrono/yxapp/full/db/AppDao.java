@@ -38,4 +38,13 @@ public class AppDao {
             Log.e("DATA", "AppDao=>" + e.getMessage(), e);
         }
     }
+
+    /** Drops the account's sync cursors; the start-up ad's (AD_TIMEOUT_POP) belongs to the phone and stays. */
+    public static void deleteTimeStamps(DbManager db) {
+        try {
+            db.delete(TimeStamp.class, WhereBuilder.b("url", "<>", "AD_TIMEOUT_POP"));
+        } catch (Exception e) {
+            Log.e("DATA", "AppDao=>" + e.getMessage(), e);
+        }
+    }
 }

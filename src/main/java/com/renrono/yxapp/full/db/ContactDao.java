@@ -115,4 +115,12 @@ public class ContactDao {
             Log.e("DATA", "ContactDao=>" + e.getMessage(), e);
         }
     }
+
+    public static void deleteAllContacts(DbManager db) {
+        try {
+            db.delete(Contact.class);
+        } catch (Exception e) {
+            Log.e("DATA", "ContactDao=>" + e.getMessage(), e);
+        }
+    }
 }

@@ -45,4 +45,12 @@ public class DraftMsgDao {
             Log.e("DATA", "DraftMsgDao=>" + e.getMessage(), e);
         }
     }
+
+    public static void deleteAllDraft(DbManager db) {
+        try {
+            db.delete(DraftMsg.class);
+        } catch (Exception e) {
+            Log.e("DATA", "DraftMsgDao=>" + e.getMessage(), e);
+        }
+    }
 }

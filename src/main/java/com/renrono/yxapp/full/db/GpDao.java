@@ -45,6 +45,14 @@ public class GpDao {
         return getSyGp(db, gno) != null;
     }
 
+    public static void deleteAllGroup(DbManager db) {
+        try {
+            db.delete(SyLR.class);
+        } catch (Exception e) {
+            Log.e("DATA", "GpDao=>" + e.getMessage(), e);
+        }
+    }
+
     public static void deleteGroup(DbManager db, String gno) {
         try {
             if (!TextUtils.isEmpty(gno)) {

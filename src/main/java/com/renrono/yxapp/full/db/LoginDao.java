@@ -53,4 +53,13 @@ public class LoginDao {
             Log.e("DATA", "LoginDao=>" + e.getMessage(), e);
         }
     }
+
+    /** Signing out (or in as another account): no session is left. */
+    public static void deleteLoginInfo(DbManager db) {
+        try {
+            db.delete(LoginResponse.class);
+        } catch (Exception e) {
+            Log.e("DATA", "LoginDao=>" + e.getMessage(), e);
+        }
+    }
 }

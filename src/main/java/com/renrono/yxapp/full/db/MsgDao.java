@@ -202,6 +202,15 @@ public class MsgDao {
         delete(db, WhereBuilder.b("gno", "=", gno), gno);
     }
 
+    /** Every group's messages (the share-live feed, pulled without a token, stays). */
+    public static void delAllMsg(DbManager db) {
+        try {
+            db.delete(GMsg.class);
+        } catch (Exception e) {
+            Log.e("DATA", "MsgDao=>" + e.getMessage(), e);
+        }
+    }
+
     /** Deletes what the user oid wrote in the group (a banned user). */
     public static void delAllSelfMsg(DbManager db, String gno, String oid) {
         delete(db, WhereBuilder.b("gno", "=", gno).and("oid", "=", oid), oid);

@@ -54,4 +54,12 @@ public class NewInviteDAO {
             Log.e("DATA", "NewInviteDAO=>" + e.getMessage(), e);
         }
     }
+
+    public static void delAllNewInvite(DbManager db) {
+        try {
+            db.delete(NewInvite.class);
+        } catch (Exception e) {
+            Log.e("DATA", "NewInviteDAO=>" + e.getMessage(), e);
+        }
+    }
 }

@@ -45,4 +45,12 @@ public class UserProfileDao {
             Log.e("DATA", "UserProfileDao=>" + e.getMessage(), e);
         }
     }
+
+    public static void deleteLoginUserInfo(DbManager db) {
+        try {
+            db.delete(LoginUser.class);
+        } catch (Exception e) {
+            Log.e("DATA", "UserProfileDao=>" + e.getMessage(), e);
+        }
+    }
 }

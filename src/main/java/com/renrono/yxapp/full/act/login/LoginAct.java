@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +17,15 @@ import com.renrono.yxapp.full.act.BaseAct;
 import com.renrono.yxapp.full.act.MainAct;
 import com.renrono.yxapp.full.act.follow.FollowAct;
 import com.renrono.yxapp.full.act.my.setting.BindPhoneActivity;
+import com.renrono.yxapp.full.act.recomment.commentList.TScommentDao;
+import com.renrono.yxapp.full.db.AppDao;
+import com.renrono.yxapp.full.db.ContactDao;
+import com.renrono.yxapp.full.db.DraftMsgDao;
+import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.LoginDao;
+import com.renrono.yxapp.full.db.MsgDao;
+import com.renrono.yxapp.full.db.NewInviteDAO;
+import com.renrono.yxapp.full.db.PhoneContactsDAO;
 import com.renrono.yxapp.full.db.SuperGpModelDao;
 import com.renrono.yxapp.full.db.SyConfigDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
@@ -32,7 +39,7 @@ import com.renrono.yxapp.full.utils.HttpUtil;
 import com.renrono.yxapp.full.utils.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.DbManager;
 import org.xutils.http.RequestParams;
 
 /**
@@ -92,6 +99,9 @@ public class LoginAct extends BaseAct {
         public void handleMessage(Message msg) {
             LoginResponse res = msg.what == 0 && msg.obj != null ? LoginResponse.toObject(msg.obj.toString()) : null;
             if (res != null && "0".equals(res.getError())) {
+                // The phone becomes this account's: the guest's groups and all go, so the screens
+                // opened next fetch the user's own.
+                dropAccount(mApp.db);
                 LoginDao.saveLoginInfo(mApp.db, res);
                 saveNewUser(res);
                 RequestParams params = new RequestParams(getString(R.string.http_ssl_service_url) + "/base/profile/v2/gUp");
@@ -109,13 +119,6 @@ public class LoginAct extends BaseAct {
      * (SuperGpModel "defaultJumpGno").
      */
     void saveNewUser(LoginResponse res) {
-        SyConfigDao.delete(mApp.db, "NEW_USER");
-        SyConfigDao.delete(mApp.db, "NEW_USER_GNOS");
-        try {
-            mApp.db.delete(SuperGpModel.class, WhereBuilder.b("superType", "=", "defaultJumpGno"));
-        } catch (Exception e) {
-            Log.e("DATA", "LoginAct=>" + e.getMessage(), e);
-        }
         if ("Y".equals(res.getIsNewUsr())) {
             AppConfig conf = new AppConfig();
             conf.setConfKey("NEW_USER");
@@ -153,6 +156,26 @@ public class LoginAct extends BaseAct {
             }
         }
     };
+
+    /**
+     * Drops what the phone keeps of an account (its session and profile, groups, messages, drafts,
+     * friends, phone contacts, invites, reply list, sync cursors and config); what belongs to the
+     * phone stays: the tab counts (SyConfigDao.delete keeps them), the privacy consent, ads, location.
+     */
+    public static void dropAccount(DbManager db) {
+        LoginDao.deleteLoginInfo(db);
+        UserProfileDao.deleteLoginUserInfo(db);
+        SyConfigDao.delete(db);
+        SuperGpModelDao.delAllData(db);
+        GpDao.deleteAllGroup(db);
+        MsgDao.delAllMsg(db);
+        DraftMsgDao.deleteAllDraft(db);
+        ContactDao.deleteAllContacts(db);
+        PhoneContactsDAO.deleteContact(db);
+        NewInviteDAO.delAllNewInvite(db);
+        TScommentDao.delAllTScomment();
+        AppDao.deleteTimeStamps(db);
+    }
 
     /** Back to the main screen, signed in; a new account goes to the groups screen. */
     void toMain() {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.MainAct;
+import com.renrono.yxapp.full.act.MainActTest;
 import com.renrono.yxapp.full.act.chat.ChatAct;
 import com.renrono.yxapp.full.act.follow.FollowAct;
 import com.renrono.yxapp.full.act.my.setting.BindPhoneActivity;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +134,36 @@ public class LoginActTest {
         TestServer.idleUntil("main opened", () -> shadowOf(act).peekNextStartedActivity() != null);
         assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertEquals(u.oid, LoginDao.getLoginInfo(app().db).getOpen_id());
+    }
+
+    /** A phone that started as a guest signs in: the groups tab fetches and shows the user's groups, not the guest's. */
+    @Test
+    public void guestPhoneSignsInAndItsGroupsTabShowsTheUsersGroups() {
+        State.User host = server.state().addUser("群主");
+        State.Group guests = server.state().addGroup(host, "游客群", "20");
+        server.state().shell.touristGnos.add(guests.gno);
+        State.Group mine = server.state().addGroup(host, "我的群", "20");
+        State.User u = server.state().addUser("老用户");
+        u.mp = "13800000000";
+        mine.members.add(u.oid);
+        server.state().shell.wxUsers.put("wx-openid-4", u.oid);
+        server.state().shell.wxCodes.put("wxcode4", "wx-openid-4");
+        Robolectric.buildActivity(MainAct.class, new Intent()).setup();
+        TestServer.idleUntil("guest groups stored", () -> GpDao.isExistGp(app().db, guests.gno));
+
+        LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+        wechatAnswers("wxcode4");
+        TestServer.idleUntil("main opened", () -> shadowOf(act).peekNextStartedActivity() != null);
+        MainAct main = Robolectric.buildActivity(MainAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.ll_sy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sync;
+        do {
+            sync = shadowOf(app()).getNextStartedService();
+        } while (!GroupReceiveService.class.getName().equals(sync.getComponent().getClassName()));
+        ChatParts.run(sync);
+        TestServer.idleUntil("the user's group listed", () -> MainActTest.hasText(main.findViewById(R.id.lv_group), "我的群"));
+        assertFalse(MainActTest.hasText(main.findViewById(R.id.lv_group), "游客群"));
+        assertFalse(GpDao.isExistGp(app().db, guests.gno));
     }
 }

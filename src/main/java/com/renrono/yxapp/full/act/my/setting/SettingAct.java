@@ -3,7 +3,6 @@ package com.renrono.yxapp.full.act.my.setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,13 +10,12 @@ import android.widget.TextView;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.BaseAct;
 import com.renrono.yxapp.full.act.MainAct;
-import com.renrono.yxapp.full.model.login.LoginResponse;
-import com.renrono.yxapp.full.model.login.LoginUser;
+import com.renrono.yxapp.full.act.login.LoginAct;
 
 /**
- * Settings: the payment password, and signing out. Signing out drops the stored token and
- * profile, tells the main screen (ACTION_DELETE_INDEX) and opens it again, which fetches a guest
- * token.
+ * Settings: the payment password, and signing out. Signing out drops all the phone keeps of the
+ * account (LoginAct.dropAccount), tells the main screen (ACTION_DELETE_INDEX) and opens it again,
+ * which fetches a guest token.
  */
 public class SettingAct extends BaseAct {
 
@@ -42,12 +40,7 @@ public class SettingAct extends BaseAct {
     }
 
     void logout() {
-        try {
-            mApp.db.delete(LoginResponse.class);
-            mApp.db.delete(LoginUser.class);
-        } catch (Exception e) {
-            Log.e("DATA", "SettingAct=>" + e.getMessage(), e);
-        }
+        LoginAct.dropAccount(mApp.db);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                 new Intent("com.renrono.yxapp.full.action.ACTION_DELETE_INDEX"));
         Intent intent = new Intent(mContext, MainAct.class);
