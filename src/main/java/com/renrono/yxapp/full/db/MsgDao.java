@@ -3,9 +3,11 @@ package com.renrono.yxapp.full.db;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
 import com.renrono.yxapp.full.model.DataGson;
 import com.renrono.yxapp.full.model.msg.AGoMsg;
 import com.renrono.yxapp.full.model.msg.GMsg;
+import com.renrono.yxapp.full.model.msg.TsRp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,14 +253,17 @@ public class MsgDao {
         return 0;
     }
 
-    /** The share-live messages ranked up to rank, the highest rank (the newest pull) first. */
+    /** The share-live messages ranked up to rank, the highest rank (the newest pull) first, with their replies. */
     public static List<GMsg> getMsgShareLive(DbManager db, int rank) {
         List<GMsg> list = new ArrayList<GMsg>();
         try {
             List<AGoMsg> rows = db.selector(AGoMsg.class).where("rank", "<=", rank).orderBy("rank", true).findAll();
             if (rows != null) {
                 for (AGoMsg row : rows) {
-                    list.add(convert(row, GMsg.class));
+                    GMsg m = convert(row, GMsg.class);
+                    m.setRps(DataGson.getInstance().<List<TsRp>>fromJson(row.getRpsJson(), new TypeToken<List<TsRp>>() {
+                    }.getType()));
+                    list.add(m);
                 }
             }
         } catch (Exception e) {
@@ -279,7 +284,9 @@ public class MsgDao {
 
     public static void saveMsgShareLive(DbManager db, GMsg msg) {
         try {
-            db.save(convert(msg, AGoMsg.class));
+            AGoMsg row = convert(msg, AGoMsg.class);
+            row.setRpsJson(DataGson.getInstance().toJson(msg.getRps()));
+            db.save(row);
         } catch (Exception e) {
             Log.e("DATA", "MsgDao=>" + e.getMessage(), e);
         }

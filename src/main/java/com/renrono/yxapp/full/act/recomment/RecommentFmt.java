@@ -159,7 +159,7 @@ public class RecommentFmt extends Fragment {
 
     /**
      * The stored posts, newest first. A post already shown keeps its object, with the likes and
-     * replies it got here (the table keeps no replies).
+     * replies it got here.
      */
     private void loadLocalData() {
         user = UserProfileDao.getLoginUserInfo(mApp.db);

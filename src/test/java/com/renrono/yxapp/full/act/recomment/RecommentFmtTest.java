@@ -47,7 +47,7 @@ import stubserver.State;
 
 /**
  * A trip-share post of the feed, reached through its topic: what it shows, the full-text toggle,
- * like, comment and reply (the replies come with the comment's answer: the stored feed keeps none),
+ * like, comment and reply (the stored feed keeps the replies it was pulled with),
  * the picture wall, the voice and the live room it names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +180,7 @@ public class RecommentFmtTest {
         assertEquals("5''", text(h, R.id.tv_left_audio_time_id).getText().toString());
         assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.ll_into_group).getVisibility());
         assertEquals("0", text(h, R.id.tv_fv_cnt).getText().toString());
+        assertEquals("老李：好美", reply(0));
     }
 
     /** Past six lines the text is cut with "全文", which opens it all; the measure is kept. */
