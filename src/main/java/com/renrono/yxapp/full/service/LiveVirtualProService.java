@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 /**
  * Schedules a repeating broadcast. "sta_time" is the first delay in seconds (default 60) and
- * "spa_time" the period in seconds (default 300).
+ * "spa_time" the period in seconds (default 300); stopping the service cancels it.
  */
 public class LiveVirtualProService extends Service {
 
@@ -41,6 +41,14 @@ public class LiveVirtualProService extends Service {
     }
 
     private Context mContext = this;
+
+    /** Stopping the service (the chat screens' onPause) ends the broadcasts. */
+    @Override
+    public void onDestroy() {
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0,
+                new Intent("com.renrono.yxapp.full.action.ACTION_LIVE_ANCHOR_SERVICE"), PendingIntent.FLAG_UPDATE_CURRENT));
+        super.onDestroy();
+    }
 
     private void didStartGag(int sta_time, int spa_time) {
         AlarmManager am = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);

@@ -449,8 +449,8 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
     }
 
     /**
-     * The recorder service started here is always stopped in onPause. The player may be left
-     * running across one pause; see stopPlayVoice.
+     * The recorder and timer services started here are always stopped in onPause. The player may
+     * be left running across one pause; see stopPlayVoice.
      */
     @Override
     protected void onResume() {
@@ -458,6 +458,9 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
         startService(playerIntent);
         Intent recorderIntent = new Intent(mContext, AudioMsgRecorderService.class);
         startService(recorderIntent);
+        // the timers of the posts tab's rows of a product and of another live room (SqFragment), stopped in onPause
+        startService(new Intent(mContext, LiveVirtualProService.class));
+        startService(new Intent(mContext, LiveVirtualLRService.class));
         // Payment is checked again on every resume, but only for groups whose tp is "20" or "25".
         // All other groups never require payment here.
         if (gp != null && ("20".equals(gp.getTp()) || "25".equals(gp.getTp()))) {

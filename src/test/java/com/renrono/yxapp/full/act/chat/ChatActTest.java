@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -38,6 +39,8 @@ import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.ContactDao;
 import com.renrono.yxapp.full.db.DraftMsgDao;
 import com.renrono.yxapp.full.model.contacts.Contact;
+import com.renrono.yxapp.full.service.LiveVirtualLRService;
+import com.renrono.yxapp.full.service.LiveVirtualProService;
 import com.renrono.yxapp.full.utils.likeUtils.LikeUtils;
 
 import org.junit.After;
@@ -47,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -275,6 +280,53 @@ public class ChatActTest {
         assertEquals("75", card.tp);
         assertTrue(card.msg.contains(room.gno));
         assertTrue(friends.isFinishing());
+    }
+
+    /** The room's timers, started with the screen and ended when it goes: a product of the room and another live room on top of the posts. */
+    @Test
+    public void timersPutAProductAndAnotherRoomOnTopOfThePostsWhileTheRoomIsOpen() {
+        joinRoom();
+        State.Goods tea = new State.Goods();
+        tea.prodId = "p1";
+        tea.gno = room.gno;
+        tea.nm = "龙井茶";
+        server.state().goods.add(tea);
+        server.state().addGroup(host, "山里直播间", "25");
+        GroupChatActTest.post(server, room, host, "10", "{con:'开播啦'}", 1000);
+        ActivityController<ChatAct> c = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
+        ChatAct act = c.get();
+        RecyclerView list = (RecyclerView) act.findViewById(R.id.lv_sq_id);
+        TestServer.idleUntil("the posts and tips", () -> list.getAdapter().getItemCount() == 1 && act.forbidden != null);
+        List<ServiceController<?>> timers = new ArrayList<>();
+        for (Intent i; (i = shadowOf(act).getNextStartedService()) != null; ) {
+            if (LiveVirtualProService.class.getName().equals(i.getComponent().getClassName())) {
+                timers.add(Robolectric.buildService(LiveVirtualProService.class, i).create().startCommand(0, 1));
+            } else if (LiveVirtualLRService.class.getName().equals(i.getComponent().getClassName())) {
+                timers.add(Robolectric.buildService(LiveVirtualLRService.class, i).create().startCommand(0, 1));
+            }
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) act.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(alarms.getScheduledAlarms())) {
+            assertEquals(300000, a.getIntervalMs());
+            alarms.fireAlarm(a);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(75, list.getAdapter().getItemViewType(0));
+        assertEquals(11, list.getAdapter().getItemViewType(1));
+
+        c.pause();
+        List<String> stopped = new ArrayList<>();
+        for (Intent i; (i = shadowOf(act).getNextStoppedService()) != null; ) {
+            stopped.add(i.getComponent().getClassName());
+        }
+        for (ServiceController<?> t : timers) {
+            assertTrue(stopped.contains(t.get().getClass().getName()));
+            t.destroy();
+        }
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        c.stop().destroy();
     }
 
     @Test
