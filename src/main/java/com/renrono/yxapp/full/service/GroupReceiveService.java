@@ -150,12 +150,12 @@ public class GroupReceiveService extends IntentService {
                     Intent groupIntent = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_DELETE");//发送通知
                     groupIntent.putExtra("gno", newGrp.getGno());
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(groupIntent);
-                    // "G2" also sends a system-wide broadcast whose action ends with the gno, so
-                    // only receivers registered for that one group get it.
+                    // "G2" also tells the open chat of the group (it listens locally, for this gno
+                    // only) that the group is gone.
                     if ("G2".equals(action)) {
                         Intent dismissGroupIntent = new Intent(
                                 "com.renrono.yxapp.full.action.ACTION_GROUP_DISMISS" + newGrp.getGno());
-                        sendBroadcast(dismissGroupIntent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(dismissGroupIntent);
                     }
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.AppDao;
 import com.renrono.yxapp.full.db.GpDao;
@@ -19,12 +20,14 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 
 import stubserver.State;
 
-/** The groups list's sync: the user's groups with their last message, and a group's preview after a send. */
+/** The groups list's sync: the user's groups with their last message, a group's preview after a send, a dismissed group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupReceiveServiceTest {
     @Rule
@@ -75,5 +78,19 @@ public class GroupReceiveServiceTest {
         assertEquals(5000, stored.getLt());
         assertTrue(stored.getLtMsg().contains("刚发的"));
         assertEquals(0, stored.getUnRead());
+    }
+
+    /** A group dismissed by a push is taken off the phone, and its open chat closes. */
+    @Test
+    public void aDismissedGroupLeavesThePhoneAndClosesItsOpenChat() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        ActivityController<GroupChatAct> chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno)).setup();
+
+        run(new Intent().putExtra("action", "G2").putExtra("msg", "{content:'{gno:\\'" + g.gno + "\\'}'}"));
+
+        assertNull(GpDao.getSyGp(db, g.gno));
+        assertTrue(chat.get().isFinishing());
+        chat.pause().stop().destroy();
     }
 }
