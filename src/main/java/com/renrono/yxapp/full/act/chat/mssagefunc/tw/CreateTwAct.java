@@ -187,13 +187,16 @@ public class CreateTwAct extends BaseAct {
         finish();
     }
 
-    /** Uploads the post's pictures and posts it; the sending row then becomes the server's, or is marked failed. */
-    private static class Commit implements Runnable {
+    /**
+     * Uploads the post's pictures and posts it; the sending row then becomes the server's, or is
+     * marked failed (ShareCommitService sends it again once the network is back).
+     */
+    public static class Commit implements Runnable {
         private final Context context;
         private final GMsg msg;
         private final TripShare ts;
 
-        Commit(Context context, GMsg msg, TripShare ts) {
+        public Commit(Context context, GMsg msg, TripShare ts) {
             this.context = context;
             this.msg = msg;
             this.ts = ts;

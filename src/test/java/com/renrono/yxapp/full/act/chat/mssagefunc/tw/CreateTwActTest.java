@@ -19,6 +19,7 @@ import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.service.ChatParts;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
+import com.renrono.yxapp.full.service.ShareCommitService;
 
 import java.io.File;
 import java.util.List;
@@ -94,5 +95,23 @@ public class CreateTwActTest {
         assertEquals("", grid.getAdapter().getItem(0));
         assertTrue(!tw.isFinishing());
         assertEquals(0, pending(room));
+    }
+
+    /** A post that failed (no OSS keys while offline) goes out when the network is back. */
+    @Test
+    public void aPostThatFailedGoesOutWhenTheNetworkIsBack() throws Exception {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "20");
+        CreateTwAct tw = compose(room, ChatParts.file(MyApp.getContext().getCacheDir().getPath(), "c.jpg", 3000));
+        ((EditText) tw.findViewById(R.id.et_content)).setText("山顶");
+        tw.findViewById(R.id.tv_right).performClick();
+        TestServer.idleUntil("the failure", () -> pending(room) == 1 && "N".equals(MsgDao.getUnCommitMsgs(db, room.gno).get(0).getIsCommitting()));
+
+        ChatParts.ossReady();
+        // started as ConnectionChangeReceiver starts it once the network is back
+        ChatParts.run(new Intent(MyApp.getContext(), ShareCommitService.class));
+
+        assertEquals(0, pending(room));
+        assertTrue(server.state().msgs.get(0).msg.contains("山顶"));
     }
 }
