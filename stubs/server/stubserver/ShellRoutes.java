@@ -194,6 +194,11 @@ class ShellRoutes {
             }
             return page(of, req.p("lts"));
         });
+        // LivingActionTraceService: the seconds the user watched a live room on a day ("d", yyyy-MM-dd).
+        on("/god/groupLiveRoom/662365", req -> {
+            state().shell.viewings.add(req.user().oid + "/" + req.p("gno") + "/" + req.p("d") + "/" + req.p("sec"));
+            return json();
+        });
         on("/god/groupLiveRoom/605262", req -> {
             ShellState.Profile p = state().shell.profile(req.user().oid);
             p.lng = Double.parseDouble(req.p("lng"));

@@ -33,6 +33,8 @@ public class ShellState {
     public boolean chargePaid;
     /** Top-ups asked for, as "oid:amount". */
     public final List<String> charges = new ArrayList<>();
+    /** each report of viewing time: "oid/gno/day/seconds" */
+    public final List<String> viewings = new ArrayList<>();
 
     public Profile profile(String oid) {
         Profile p = profiles.get(oid);

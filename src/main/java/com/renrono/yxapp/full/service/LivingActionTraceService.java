@@ -22,7 +22,7 @@ import org.xutils.x;
 
 /**
  * Uploads per-group, per-day live viewing time for log entries between the last stat date and
- * today.
+ * today; each one the server took is kept as a LogStat, so it is not sent again.
  */
 public class LivingActionTraceService extends IntentService {
 
@@ -87,6 +87,7 @@ public class LivingActionTraceService extends IntentService {
                                     logstat.setGno(log.getGno());
                                     logstat.setLvDate(log.getLvDate());
                                     logstat.setLvTime(log.getsTime());
+                                    LogStatDao.save(x.getDb(MyApp.daoConfig), logstat);
                                 }
                             }
                         }else {
