@@ -262,7 +262,15 @@ public class StubServer {
         return r;
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Requests being answered now (tests wait for none before they end). */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
+        IN_FLIGHT.incrementAndGet();
         try {
             Req req = new Req(ex);
             Route route = find(req);
@@ -278,6 +286,7 @@ public class StubServer {
             send(ex, 500, "application/json", "{\"error\":\"500\"}".getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            IN_FLIGHT.decrementAndGet();
         }
     }
 

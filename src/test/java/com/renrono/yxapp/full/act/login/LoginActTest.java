@@ -128,8 +128,8 @@ public class LoginActTest {
         server.state().shell.wxCodes.put("wxcode2", "wx-openid-2");
         LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
         wechatAnswers("used-or-unknown");
-        TestServer.idleUntil("refusal shown", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(act.getString(R.string.lb_login_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil("refusal shown", () -> act.getString(R.string.lb_login_fail)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         wechatAnswers("wxcode2");
         TestServer.idleUntil("main opened", () -> shadowOf(act).peekNextStartedActivity() != null);
         assertEquals(MainAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

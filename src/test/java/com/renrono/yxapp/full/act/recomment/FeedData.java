@@ -1,6 +1,5 @@
 package com.renrono.yxapp.full.act.recomment;
 
-import com.renrono.yxapp.full.act.BaseAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.LoginDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
@@ -13,21 +12,9 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * Test data of the feed area's tests: a signed-in user and posts on the stand-in server. As a rule
- * it hands BaseAct this test's application and takes it back after: BaseAct keeps the first one it
- * sees, and each test has its own.
+ * Test data of the feed area's tests: a signed-in user and posts on the stand-in server.
  */
 public class FeedData extends ExternalResource {
-
-    @Override
-    protected void before() {
-        BaseAct.mApp = MyApp.getInstance();
-    }
-
-    @Override
-    protected void after() {
-        BaseAct.mApp = null;
-    }
 
     /** u signed in on the device, with its profile stored, as after a login. */
     public static void signIn(State.User u) {

@@ -125,8 +125,7 @@ public class MyChatActTest {
         GpDao.saveSyGp(MyApp.getInstance().db, SyLR.fromJson("{gno:'" + room.gno + "',nm:'直播间',tp:'25',lt:" + room.lt + "}"));
         MyChatAct act = Robolectric.buildActivity(MyChatAct.class, sharePost()).setup().get();
         choose(act, "直播间");
-        TestServer.idleUntil("the notice", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("您已被禁言，暂不能分享到该社群", ShadowToast.getTextOfLatestToast());
+        TestServer.idleUntil("the notice", () -> "您已被禁言，暂不能分享到该社群".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(lastIn(room) == null);
         assertFalse(act.isFinishing());
     }

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,13 +59,6 @@ public class ShareForPullActTest {
     public void setUp() {
         me = server.state().addUser("小明");
         FeedData.signIn(me);
-        ShareForPullAct.mApp = null;
-    }
-
-    @After
-    public void tearDown() {
-        // the sheet keeps the first application it sees, as BaseAct does
-        ShareForPullAct.mApp = null;
     }
 
     private ActivityController<ShareForPullAct> open(Intent intent) {

@@ -69,7 +69,10 @@ public class CreateTwActTest {
         tw.findViewById(R.id.tv_right).performClick();
 
         assertTrue(tw.isFinishing());
-        TestServer.idleUntil("the post", () -> !server.state().msgs.isEmpty() && pending(room) == 0);
+        // the sending row gives way to the server's message, stored by the commit thread last
+        TestServer.idleUntil("the post stored", () -> !server.state().msgs.isEmpty()
+                && MsgDao.getMsgGmid(db, server.state().msgs.get(0).gmid) != null);
+        assertEquals(0, pending(room));
         assertTrue(lists.contains("ACTION_CHAT_SENT_TW_VIDEO" + room.gno));
         State.Msg post = server.state().msgs.get(0);
         assertEquals("10", post.tp);

@@ -129,8 +129,8 @@ public class GroupMembersTest {
         // back in the settings the picked friend is added to the group
         settings.resume();
         TestServer.idleUntil("the friend added", () -> group.members.contains(friend.oid));
-        TestServer.idleUntil("the notice", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(MyApp.getInstance().getString(R.string.lb_chat_mem_added), ShadowToast.getTextOfLatestToast());
+        String added = MyApp.getInstance().getString(R.string.lb_chat_mem_added);
+        TestServer.idleUntil("the notice", () -> added.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new ArrayList<>(java.util.Arrays.asList(me.oid, friend.oid)), group.members);
     }
 }
