@@ -111,9 +111,9 @@ public class RecommentFmtTest {
         return ((TextView) ll.getChildAt(i).findViewById(R.id.tv_reply)).getText().toString();
     }
 
-    private Intent nextService(Class<?> cls) {
+    private static Intent nextService(Class<?> cls) {
         Intent i;
-        while ((i = shadowOf(act).getNextStartedService()) != null) {
+        while ((i = shadowOf(MyApp.getInstance()).getNextStartedService()) != null) {
             if (cls.getName().equals(i.getComponent().getClassName())) {
                 return i;
             }
@@ -131,12 +131,7 @@ public class RecommentFmtTest {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.findViewById(R.id.ll_tripshare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent pull = null;
-        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
-            if (ScanAndPullRecommentDataService.class.getName().equals(i.getComponent().getClassName())) {
-                pull = i;
-            }
-        }
+        Intent pull = nextService(ScanAndPullRecommentDataService.class);
         Robolectric.buildIntentService(ScanAndPullRecommentDataService.class, pull).create().startCommand(0, 1);
         final RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_recomment);
         TestServer.idleUntil("the feed", () -> rv.getAdapter().getItemCount() == 5);
@@ -157,7 +152,7 @@ public class RecommentFmtTest {
         // the tab tapped again pulls again; posts already kept are not kept twice
         main.findViewById(R.id.ll_tripshare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ScanAndPullRecommentDataService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        nextService(ScanAndPullRecommentDataService.class); // past what the update check's answer starts
         final List<Intent> pulled = new ArrayList<Intent>();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override
