@@ -33,14 +33,15 @@ class ChatARoutes {
             int n = g.shakes++;
             return json("tp", n % 3 == 0 ? "S" : n % 3 == 1 ? "C" : "N");
         });
-        // NotiPushToChatActService: the group of a tapped notification, which the user joins.
+        // Joining a group (NotiPushToChatActService: the group of a tapped notification; the live-room
+        // search; the starter groups): the group as the groups list shows it to the user.
         on("/god/group/973538", req -> {
             State.User u = req.user();
             State.Group g = group(req.p("gno"));
             if (!g.members.contains(u.oid)) {
                 g.members.add(u.oid);
             }
-            return GSON.toJsonTree(g);
+            return ContactRoutes.group(u, g);
         });
         // The group settings add friends picked in the search screen.
         on("/god/group/addMem", req -> {

@@ -161,7 +161,12 @@ class ChatBRoutes {
             boolean in = r.price <= 0 || u.oid.equals(g.oid) || g.payers.contains(u.oid);
             return json("ep", in ? "Y" : "N", "nm", g.nm, "pc", g.members.size(), "pcStr", String.valueOf(g.members.size()),
                     "adminIds", g.admins, "ePrice", in ? 0 : r.price, "eTips", in ? null : "进群需支付" + r.price + "积分",
-                    "isExpr", r.isExpr, "feeUrl", r.feeUrl);
+                    "isExpr", r.isExpr, "feeUrl", ShellRoutes.BASE + "/god/group/fee?gno=" + g.gno);
+        });
+        // The fee page of a paid room (feeUrl), shown above its pay button.
+        on("/god/group/fee", req -> {
+            State.Group g = group(req.p("gno"));
+            return FeedRoutes.page("入群费用", "<p>" + g.nm + "：进群需支付" + state().chatb.room(g.gno).price + "积分</p>");
         });
         // Ordering a room's fee: paid at once from the user's points when enough ("-7": too few);
         // through the payment channels ("isExpr" "Y") the order waits to be paid.

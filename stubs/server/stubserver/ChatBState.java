@@ -48,7 +48,6 @@ public class ChatBState {
         public transient Set<String> banned = new HashSet<>();
         /** the entry fee in points; 0: free */
         public transient double price;
-        public transient String feeUrl;
         /** "Y": the fee is paid through the payment channels, else from the user's points */
         public transient String isExpr = "N";
         /** the links to outside product pages shown first in the products tab */

@@ -165,7 +165,7 @@ public class WebScreensTest {
         assertEquals("暂无权限查看", ((TextView) none.findViewById(R.id.tv_top)).getText().toString());
     }
 
-    private static String get(String url) {
+    public static String get(String url) {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
         } catch (Exception e) {

@@ -15,16 +15,13 @@ import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.act.web.RedPacketWebActivity;
+import com.renrono.yxapp.full.act.web.WebScreensTest;
 import com.renrono.yxapp.full.act.my.Charge.ChargeAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.service.ChatParts;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,7 +74,7 @@ public class CreateGameActTest {
 
     /** The packet's row in the group (GameMessageView) opens its page, signed as the server sent it. */
     @Test
-    public void thePacketsRowOpensItsPage() throws Exception {
+    public void thePacketsRowOpensItsPage() {
         State.User me = ChatParts.login(server, "我");
         State.Group g = ChatParts.joined(server, me, "20");
         server.state().chatb.coins.put(me.oid, 100.0);
@@ -96,10 +93,7 @@ public class CreateGameActTest {
         assertEquals(packet.gmid, page.getStringExtra("mid"));
         assertEquals(packet.lts, page.getLongExtra("lts", 0));
         RedPacketWebActivity web = Robolectric.buildActivity(RedPacketWebActivity.class, page).setup().get();
-        String url = shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            assertTrue(s.useDelimiter("\\A").next().contains("我的红包"));
-        }
+        assertTrue(WebScreensTest.get(shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl()).contains("我的红包"));
     }
 
     @Test
