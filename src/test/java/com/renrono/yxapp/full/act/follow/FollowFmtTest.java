@@ -1,0 +1,74 @@
+package com.renrono.yxapp.full.act.follow;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.MainAct;
+import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.GpDao;
+import com.renrono.yxapp.full.model.group.SyLR;
+import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** MainAct's groups tab: a group hidden from the list comes back, and off the hide list, on new activity. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowFmtTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    @Test
+    public void hidesAGroupUntilItHasNewActivity() {
+        final State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+        for (String gno : new String[]{"a", "b"}) {
+            SyLR gp = new SyLR();
+            gp.setGno(gno);
+            gp.setNm(gno + "群");
+            gp.setTp("20");
+            gp.setSt("Y");
+            GpDao.saveSyGp(MyApp.getInstance().db, gp);
+        }
+        MainAct act = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get();
+        act.findViewById(R.id.ll_sy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        final RecyclerView lv = (RecyclerView) act.findViewById(R.id.lv_group);
+        TestServer.idleUntil("the groups", () -> lv.getAdapter() != null && lv.getAdapter().getItemCount() == 2);
+
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < 2; i++) {
+            View row = lv.findViewHolderForAdapterPosition(i).itemView;
+            if ("b群".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                row.performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_del).performClick();
+        TestServer.idleUntil("the hide list saved", () -> Arrays.asList("b").equals(server.state().hiddenGnos.get(me.oid)));
+
+        LocalBroadcastManager.getInstance(act).sendBroadcast(
+                new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_HIDE_UPDATE").putExtra("gno", "b"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestServer.idleUntil("the hide list emptied", () -> server.state().hiddenGnos.get(me.oid).isEmpty());
+        assertTrue(GpDao.findSyGp(MyApp.getInstance().db).size() == 2);
+    }
+}
