@@ -213,11 +213,11 @@ class ShellRoutes {
             State.User u = req.user();
             return json("payNum", orders(u, "PAY"), "recNum", orders(u, "REC"));
         });
-        // A top-up goes to the payment service, which answers whether it was paid.
+        // A top-up goes to the payment service, which is not rebuilt: it answers unpaid.
         on("/god/order/v2/charge", req -> {
             State.User u = req.user();
             state().shell.charges.add(u.oid + ":" + req.p("amt"));
-            return json("paid", state().shell.chargePaid ? "Y" : "N");
+            return json("paid", "N");
         });
         // Start-up ads for the places in "loc" (country, province, city) and those for everywhere.
         on("/god/ads/007226", req -> {

@@ -29,8 +29,6 @@ public class ShellState {
     public String defaultGno;
     /** Accounts made by a WeChat sign-in. */
     public final java.util.Set<String> newUsers = new java.util.HashSet<>();
-    /** Whether the payment service reports a top-up as paid; it never does unless a test says so. */
-    public boolean chargePaid;
     /** Top-ups asked for, as "oid:amount". */
     public final List<String> charges = new ArrayList<>();
     /** each report of viewing time: "oid/gno/day/seconds" */
