@@ -59,6 +59,8 @@ public class GroupMsgBootService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "GroupMsgBootService#onStartCommand");
+		// onStartCommand is overridden, so the system no longer calls onStart itself
+		onStart(intent, startId);
 
 		didReceiveMessage();
 
