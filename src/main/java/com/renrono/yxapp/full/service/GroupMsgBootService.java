@@ -25,6 +25,9 @@ public class GroupMsgBootService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
+		// onStartCommand is overridden, so the system never calls onStart: its receiver is
+		// registered here, once for the service's life
+		onStart(null, 0);
 	}
 
 	@Override
@@ -59,8 +62,6 @@ public class GroupMsgBootService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "GroupMsgBootService#onStartCommand");
-		// onStartCommand is overridden, so the system no longer calls onStart itself
-		onStart(intent, startId);
 
 		didReceiveMessage();
 
