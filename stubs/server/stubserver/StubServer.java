@@ -3,7 +3,7 @@
 // It is compiled with the tests and runs in-process; its state lives in memory (State).
 //
 // The pattern every area follows:
-// - Each area keeps its endpoints in its own class (DataRoutes, ShellRoutes, ChatRoutes, ContactRoutes,
+// - Each area keeps its endpoints in its own class (ShellRoutes, ChatARoutes, ChatBRoutes, ContactRoutes,
 //   FeedRoutes) with one `static void register()` that this class calls once. There it adds
 //       on("/god/friend/769175", req -> { State.User u = req.user(); ...; return json("groups", list); });
 //   The path is matched exactly, whatever the method; a path ending in "/*" matches every path under it
@@ -71,9 +71,9 @@ public class StubServer {
             return json("accessKeyId", "STS." + state.nextId(), "accessKeySecret", UUID.randomUUID().toString(),
                     "securityToken", token, "expiration", utc.format(new Date(System.currentTimeMillis() + 3600000)));
         });
-        DataRoutes.register();
         ShellRoutes.register();
-        ChatRoutes.register();
+        ChatARoutes.register();
+        ChatBRoutes.register();
         ContactRoutes.register();
         FeedRoutes.register();
     }
