@@ -13,10 +13,10 @@ import android.util.Log;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.chat.ChatAct;
 import com.renrono.yxapp.full.act.chat.GroupChatAct;
+import com.renrono.yxapp.full.act.chat.viewholder.GoodsNewInfoView;
 import com.renrono.yxapp.full.act.chat.viewholder.ViewHolderUtils;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
 import com.renrono.yxapp.full.act.follow.utils.FollowUtils;
-import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
 import com.renrono.yxapp.full.act.publicfunc.listener.ActionCallbackListener;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.app.exception.AppException;
@@ -687,32 +687,13 @@ public class LoadChatDataUtils {
         post(context, "/god/prodNew/362576", gson(SyGoods.class), false, new ActionCallbackListener<SyGoods>() {
             @Override
             public void onSuccess(SyGoods data) {
-                enterIntro(context, data);
+                GoodsNewInfoView.toINtro(context, data);
             }
 
             @Override
             public void onFailure(String errorEvent, String message) {
             }
         }, "prodId", purl.getProdid(), "oid", purl.getOid());
-    }
-
-    /** Opens a product's page; its group row (tp 20) is made on first use. */
-    public static void enterIntro(Context context, SyGoods goods) {
-        SyLR syLR = GpDao.getSyGp(ViewHolderUtils.getDb(), goods.getProdId());
-        if (syLR == null) {
-            syLR = new SyLR();
-            syLR.setGno(goods.getProdId());
-            syLR.setEp("Y");
-            syLR.setNm(goods.getCon());
-            syLR.setSt("N");
-            syLR.setTp("20");
-            syLR.setOtp("BS");
-            GpDao.saveSyGp(ViewHolderUtils.getDb(), syLR);
-        }
-        Intent intent = new Intent(context, GoodsIntroduceAct.class);
-        intent.putExtra("gno", goods.getProdId());
-        intent.putExtra("prod", goods);
-        context.startActivity(intent);
     }
 
     /** After a top-up: pays the goods the user was buying with the points now on his account. */

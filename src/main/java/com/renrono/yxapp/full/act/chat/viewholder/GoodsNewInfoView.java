@@ -266,7 +266,7 @@ public class GoodsNewInfoView extends RecyclerView.ViewHolder implements CommonV
      * product id, one is first created with fixed defaults and saved, using the product content as
      * its name.
      */
-    private static void toINtro(final Context chatAct, final SyGoods goods) {
+    public static void toINtro(final Context chatAct, final SyGoods goods) {
         SyLR syLR = GpDao.getSyGp(ViewHolderUtils.getDb(), goods.getProdId());
         if (syLR == null) {
             syLR = new SyLR();

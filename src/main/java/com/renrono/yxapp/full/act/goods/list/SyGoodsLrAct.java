@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.BaseAct;
-import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
+import com.renrono.yxapp.full.act.chat.viewholder.GoodsNewInfoView;
 import com.renrono.yxapp.full.model.goods.SyGoods;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SyGoodsLrAct extends BaseAct {
         lv_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LoadChatDataUtils.enterIntro(mContext, prods.get(position));
+                GoodsNewInfoView.toINtro(mContext, prods.get(position));
             }
         });
     }
