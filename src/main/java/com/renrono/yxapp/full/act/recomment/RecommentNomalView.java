@@ -634,7 +634,7 @@ public class RecommentNomalView extends RecyclerView.ViewHolder {
                         if(!"Y".equals(gm.getBf())){
                             updateFv(gm, position, act);
                         }
-                        MobclickAgent.onEvent(mContext, "recomment_like");
+                        MobclickAgent.onEvent(mContext, "reomment_like");
                         if(SyConfigDao.getData(db,"USER_OID_TRIPSHARE")!=null){
                             SyConfigDao.delete(db,"USER_OID_TRIPSHARE");
                         }
