@@ -1,6 +1,6 @@
 // Stand-in for the JPush push client (cn.jpush.android.api.JPushInterface, not served with this API).
-// No push service is rebuilt: the alias, tags, stop state and silence time are kept in memory and
-// setAliasAndTags answers its callback with success (code 0) on the main looper, as the client does.
+// No push service is rebuilt: nothing is kept, setAliasAndTags answers its callback with success
+// (code 0) on the main looper, as the client does, and clearAllNotifications clears the app's own.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -11,19 +11,12 @@ import android.os.Looper;
 import java.util.Set;
 
 public class JPushInterface {
-    static String alias;
-    static Set<String> tags;
-    static boolean stopped;
-    static int[] silenceTime;
 
     public static void init(Context context) {
-        stopped = false;
     }
 
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
-        JPushInterface.alias = alias;
-        JPushInterface.tags = tags;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -35,7 +28,6 @@ public class JPushInterface {
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
     }
 
     public static void clearAllNotifications(Context context) {
@@ -46,6 +38,5 @@ public class JPushInterface {
     }
 
     public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
-        silenceTime = new int[]{startHour, startMinute, endHour, endMinute};
     }
 }
