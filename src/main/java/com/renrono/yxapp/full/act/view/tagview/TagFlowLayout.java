@@ -11,8 +11,6 @@ import android.widget.BaseAdapter;
  */
 public class TagFlowLayout extends ViewGroup {
 
-	private BaseAdapter adapter;
-
 	public TagFlowLayout(Context context) {
 		super(context);
 	}
@@ -23,17 +21,12 @@ public class TagFlowLayout extends ViewGroup {
 
 	/** 用 adapter 的视图重建全部标签；null 清空。 */
 	public void setAdapter(BaseAdapter adapter) {
-		this.adapter = adapter;
 		removeAllViews();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				addView(adapter.getView(i, null, this));
 			}
 		}
-	}
-
-	public BaseAdapter getAdapter() {
-		return adapter;
 	}
 
 	@Override
