@@ -8,5 +8,4 @@ import com.renrono.yxapp.full.act.web.CommonWebAct;
  */
 public class MineOrderAct extends CommonWebAct {
     public static final String ORDERTYPE_BUYER = "B";
-    public static final String ORDERTYPE_SELLER = "S";
 }
