@@ -6,20 +6,16 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * A bound service for installing the app's new version; the screens hold its binder type only.
+ * A bound service for installing the app's new version; the screens hold its binder type only
+ * (the download itself is DownloadAppService's).
  */
 public class DownloadMyAppService extends Service {
 
     public class DownloadBinder extends Binder {
-        public DownloadMyAppService getService() {
-            return DownloadMyAppService.this;
-        }
     }
-
-    private final DownloadBinder binder = new DownloadBinder();
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return new DownloadBinder();
     }
 }
