@@ -23,6 +23,10 @@ public class GoodsTypeMsg implements Serializable {
 		return clId;
 	}
 
+	public void setClId(String clId) {
+		this.clId = clId;
+	}
+
 	public String getIcon() {
 		return icon;
 	}
@@ -35,7 +39,15 @@ public class GoodsTypeMsg implements Serializable {
 		return cIcon;
 	}
 
+	public void setcIcon(String cIcon) {
+		this.cIcon = cIcon;
+	}
+
 	public String getcName() {
 		return cName;
+	}
+
+	public void setcName(String cName) {
+		this.cName = cName;
 	}
 }
