@@ -581,13 +581,12 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 					PutObjectRequest put = new PutObjectRequest(mContext.getString(R.string.oss_bucket_headimg_name),
 							file.getName(), file.getAbsolutePath());
 					PutObjectResult rs = mApp.oss.putObject(put);
-					// Only a 200 status posts what 0, so commitToServer runs only when every file in
-					// this batch returned 200; any other status ends the batch as a failure.
+					// Only a 200 status posts what 0. OssSucessHandler counts only what 0, so
+					// commitToServer runs only when every file in this batch returned 200.
 					if (rs != null && 200 == rs.getStatusCode()) {
 						ossSuccessHandler.obtainMessage(0, upImg).sendToTarget();
 					} else {
-						ossErrorHandler.obtainMessage(1, upImg).sendToTarget();
-						break;
+						ossSuccessHandler.obtainMessage(1, upImg).sendToTarget();
 					}
 				}
 			} catch (ClientException | ServiceException e) {
