@@ -40,10 +40,6 @@ public class TsComment implements Serializable {
 	@Column(name = "lts")
 	private long lts;
 
-	public int getIid() {
-		return iid;
-	}
-
 	public void setIid(int iid) {
 		this.iid = iid;
 	}
