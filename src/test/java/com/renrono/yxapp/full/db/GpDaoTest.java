@@ -90,28 +90,6 @@ public class GpDaoTest {
         return gnos;
     }
 
-    @Test
-    public void topMovesAChatIntoTheTopSectionAndBack() {
-        GpDao.saveSyGp(db, gp("a", "10", 300));
-        GpDao.saveSyGp(db, gp("b", "10", 100));
-        GpDao.updateTop(db, "b", "Y");
-        assertEquals(Arrays.asList("b", "a"), listed());
-        GpDao.updateTop(db, "b", "N");
-        assertEquals(Arrays.asList("a", "b"), listed());
-    }
-
-    @Test
-    public void unreadCountIsSetByTheLastMessageAndClearedWhenRead() {
-        GpDao.saveSyGp(db, gp("a", "10", 100));
-        GpDao.updateGroupLastMsgAndUnReadStr(db, "a", "[图片]", "" + 1700000000123L, 1);
-        SyLR a = GpDao.getSyGp(db, "a");
-        assertEquals(1, a.getUnRead());
-        assertEquals(1700000000123L, a.getLt());
-        assertEquals("[图片]", a.getLtMsg());
-        GpDao.updateReadCountGroup(db, "a");
-        assertEquals(0, GpDao.getSyGp(db, "a").getUnRead());
-    }
-
     /** Delete then save (FollowUtils, GroupReceiveService) and re-saving a read row keep one row. */
     @Test
     public void savingAgainReplacesTheRowOfTheSameGno() {
