@@ -199,6 +199,11 @@ class ShellRoutes {
             state().shell.viewings.add(req.user().oid + "/" + req.p("gno") + "/" + req.p("d") + "/" + req.p("sec"));
             return json();
         });
+        // PushLimitService: the user's app left the screen, pushes to it are limited.
+        on("/god/groupMsg/395082", req -> {
+            state().shell.pushLimited.add(req.user().oid);
+            return json();
+        });
         on("/god/groupLiveRoom/605262", req -> {
             ShellState.Profile p = state().shell.profile(req.user().oid);
             p.lng = Double.parseDouble(req.p("lng"));

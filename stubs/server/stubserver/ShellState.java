@@ -33,6 +33,8 @@ public class ShellState {
     public final List<String> charges = new ArrayList<>();
     /** each report of viewing time: "oid/gno/day/seconds" */
     public final List<String> viewings = new ArrayList<>();
+    /** Users whose app went to the background (PushLimitService): their pushes are limited. */
+    public final java.util.Set<String> pushLimited = new java.util.HashSet<>();
 
     public Profile profile(String oid) {
         Profile p = profiles.get(oid);
