@@ -231,6 +231,13 @@ class ShellRoutes {
             }
             return json("datas", ads);
         });
+        // LogActionSyncService: the action logs, {"txt":[rows]} in "db"; no token.
+        on("/bd/data/v1/send", req -> {
+            for (com.google.gson.JsonElement row : StubServer.GSON.fromJson(req.p("db"), JsonObject.class).getAsJsonArray("txt")) {
+                state().shell.actionLogs.add(row.getAsJsonObject());
+            }
+            return json();
+        });
     }
 
     /** The profile as LoginUser reads it, with the menus of the "mine" tab and the order counts. */

@@ -33,6 +33,8 @@ public class ShellState {
     public final List<String> charges = new ArrayList<>();
     /** each report of viewing time: "oid/gno/day/seconds" */
     public final List<String> viewings = new ArrayList<>();
+    /** The action logs LogActionSyncService sent, each row as it arrived. */
+    public final List<com.google.gson.JsonObject> actionLogs = new ArrayList<>();
 
     public Profile profile(String oid) {
         Profile p = profiles.get(oid);
