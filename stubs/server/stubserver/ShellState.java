@@ -35,6 +35,8 @@ public class ShellState {
     public final List<String> viewings = new ArrayList<>();
     /** Users whose app went to the background (PushLimitService): their pushes are limited. */
     public final java.util.Set<String> pushLimited = new java.util.HashSet<>();
+    /** The action logs LogActionSyncService sent, each row as it arrived. */
+    public final List<com.google.gson.JsonObject> actionLogs = new ArrayList<>();
 
     public Profile profile(String oid) {
         Profile p = profiles.get(oid);
