@@ -199,6 +199,11 @@ class ShellRoutes {
             state().shell.viewings.add(req.user().oid + "/" + req.p("gno") + "/" + req.p("d") + "/" + req.p("sec"));
             return json();
         });
+        // FollowAct's wallet, asked at its start and on a C1 push (points changed): the user's points.
+        on("/god/order/v2/gcf", req -> {
+            double coins = state().chatb.coins(req.user().oid);
+            return json("coin", String.valueOf(coins), "coinStr", String.format("%.2f", coins));
+        });
         // PushLimitService: the user's app left the screen, pushes to it are limited.
         on("/god/groupMsg/395082", req -> {
             state().shell.pushLimited.add(req.user().oid);
