@@ -121,7 +121,8 @@ public class GroupDownVideoService extends Service {
                 vrcRoot.mkdirs();
             }
             // The last path segment is used both as the OSS object key and as the local file name.
-            // For example, "a/b/v1.mp4" gives "v1.mp4", while a trailing "/" gives an empty key
+            // For example, "a/b/v1.mp4?tm=3.00&size=1.2" (the sender's length and size after the key)
+            // gives "v1.mp4", while a trailing "/" gives an empty key
             // and stops here.
             int idx = videoPath.lastIndexOf("/");
             if (idx < 0) {
@@ -130,7 +131,7 @@ public class GroupDownVideoService extends Service {
             }
 
 
-            final String keyName = videoPath.substring(idx + 1);
+            final String keyName = videoPath.substring(idx + 1).split("\\?")[0];
             if (keyName == null || keyName.length() == 0) {
                 Log.i("GroupDownVideoService", "key not found2");
                 return;

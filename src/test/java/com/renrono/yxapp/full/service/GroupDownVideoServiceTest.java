@@ -1,0 +1,75 @@
+package com.renrono.yxapp.full.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
+import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.constant.Const;
+import com.renrono.yxapp.full.db.SyConfigDao;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import stubserver.State;
+
+/** A video message of a group chat is downloaded by GroupDownVideoService and then played from the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDownVideoServiceTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    @Test
+    public void aShownVideoIsDownloadedResumingItsPartAndThenPlaysFromThePhone() throws Exception {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        ChatParts.ossReady();
+        byte[] video = new byte[10000];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 7);
+        }
+        State.OssObject o = new State.OssObject();
+        o.bytes = video;
+        o.etag = "\"v9\"";
+        server.state().files.put("yx-media/v9.mp4", o);
+        // the first 3000 bytes are already on the phone (marked as zeros here): they stay, the rest is asked for
+        File local = ChatParts.file(Const.VCR_SAVE_PATH, "v9.mp4", 3000);
+        State.Msg m = ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v9.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis());
+
+        // the services the chat starts on resuming are there when its list is first drawn
+        ActivityController<GroupChatAct> c = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno))
+                .create().start().postCreate(null).resume();
+        GroupChatAct act = c.get();
+        for (Intent s; (s = shadowOf(act).getNextStartedService()) != null; ) {
+            if (GroupDownVideoService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildService(GroupDownVideoService.class, s).create().startCommand(0, 1);
+            }
+        }
+        c.visible();
+        TestServer.idleUntil("the video row", () -> act.msgs.size() == 1);
+        act.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        act.listView.layout(0, 0, 1080, 2000);
+        JCVideoPlayer player = (JCVideoPlayer) act.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jc_video);
+        TestServer.idleUntil("the row playing the file", () -> local.getAbsolutePath().equals(player.url));
+        byte[] kept = video.clone();
+        Arrays.fill(kept, 0, 3000, (byte) 0);
+        assertArrayEquals(kept, Files.readAllBytes(local.toPath()));
+        assertEquals("Y", SyConfigDao.getData(MyApp.getInstance().db, "DOWN_VIDEO_PROGRESS" + m.gmid));
+    }
+}
