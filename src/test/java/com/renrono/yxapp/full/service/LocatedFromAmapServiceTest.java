@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -41,7 +40,6 @@ import stubserver.State;
 
 /** At start MainAct asks AMap for the place: it is kept on the phone, MainAct hears it lies in China and sends it to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocatedFromAmapServiceTest.AmapDevice.class)
 public class LocatedFromAmapServiceTest {
     @Rule
     public TestServer server = new TestServer();
@@ -51,7 +49,7 @@ public class LocatedFromAmapServiceTest {
      * fix comes from AMap's online service out of the phone's cell and Wi-Fi data (here it answers
      * error 13, none of either). startLocation answers the listener once, as AMap does, with the
      * device's last network fix (Robolectric's ShadowLocationManager) and its address (the geocoder's,
-     * ShadowGeocoder).
+     * ShadowGeocoder). It is named in robolectric.properties, so all tests share one sandbox.
      */
     @Implements(AMapLocationClient.class)
     public static class AmapDevice {
@@ -72,6 +70,9 @@ public class LocatedFromAmapServiceTest {
             Context ctx = RuntimeEnvironment.getApplication();
             Location fix = ((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE))
                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (fix == null || geocoder == null) {
+                return; // no data: AMap answers error 13, which the service only logs
+            }
             Address a = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1).get(0);
             final AMapLocation at = new AMapLocation(fix);
             at.setCountry(a.getCountryName());
