@@ -198,7 +198,7 @@ class FeedRoutes {
         for (State.Comment c : cs) {
             State.User by = state().user(c.oid);
             State.User rel = c.oidRel == null ? null : state().user(c.oidRel);
-            rps.add(json("oid", c.oid, "mn", by == null ? null : by.nm, "oidRel", rel == null ? null : rel.oid,
+            rps.add(json("cid", c.cid, "oid", c.oid, "mn", by == null ? null : by.nm, "oidRel", rel == null ? null : rel.oid,
                     "mnRel", rel == null ? null : rel.nm, "txt", c.txt));
         }
         return rps;

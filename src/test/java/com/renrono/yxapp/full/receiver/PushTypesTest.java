@@ -82,27 +82,41 @@ public class PushTypesTest {
         assertFalse(room.members.contains(me.oid));
     }
 
-    /** A comment pushed on a post of the feed shows under it. */
+    /** A comment deleted leaves the post of the feed it was under; a comment pushed shows under it. */
     @Test
-    public void aCommentPushShowsUnderThePost() {
+    public void commentPushesChangeTheRepliesUnderThePost() {
         State.User me = server.state().addUser("小明");
         FeedData.signIn(me);
         State.User hua = server.state().addUser("阿花");
         State.Post trip = FeedData.post(me, null, "10", "{con:'看海去',oid:'" + me.oid + "'}", 3000);
+        State.Comment first = new State.Comment();
+        first.cid = server.state().nextId();
+        first.mid = trip.mid;
+        first.oid = hua.oid;
+        first.txt = "好美";
+        server.state().comments.add(first);
         Robolectric.buildIntentService(ScanAndPullRecommentDataService.class).create().startCommand(0, 1);
         TestServer.idleUntil("the stored feed", () -> MsgDao.getMsgShareLiveMaxRank(MyApp.getInstance().db) > 0);
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
         main.findViewById(R.id.ll_tripshare).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        push("M4", "{\"gmid\":\"" + trip.mid + "\",\"rps\":[{\"oid\":\"" + hua.oid + "\",\"mn\":\"阿花\",\"txt\":\"好美\"}]}",
-                null, RecommnentCommentMsgService.class);
+        assertEquals(1, replies(main).getChildCount());
+        push("M5", first.cid, null, null);
+        assertEquals(0, replies(main).getChildCount());
+
+        push("M4", "{\"gmid\":\"" + trip.mid + "\",\"rps\":[{\"cid\":\"c2\",\"oid\":\"" + hua.oid
+                + "\",\"mn\":\"阿花\",\"txt\":\"想去\"}]}", null, RecommnentCommentMsgService.class);
+        LinearLayout replies = replies(main);
+        assertEquals(1, replies.getChildCount());
+        assertTrue(((TextView) replies.getChildAt(0).findViewById(R.id.tv_reply)).getText().toString().endsWith("想去"));
+    }
+
+    private static LinearLayout replies(MainAct main) {
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_recomment);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        LinearLayout replies = (LinearLayout) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_replys);
-        assertEquals(1, replies.getChildCount());
-        assertTrue(((TextView) replies.getChildAt(0).findViewById(R.id.tv_reply)).getText().toString().endsWith("好美"));
+        return (LinearLayout) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_replys);
     }
 }

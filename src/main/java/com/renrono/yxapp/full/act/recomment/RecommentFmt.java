@@ -99,6 +99,7 @@ public class RecommentFmt extends Fragment {
         filter.addAction("com.renrono.yxapp.full.action.ACTION_SHARE_AUDIO_UI_START");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_SHARE_AUDIO_UI_FINISH");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_RECOMMENT_MSG");
+        filter.addAction("com.renrono.yxapp.full.action.ACTION_RECOMMENT_DEL_COMMENT_MSG");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(localReceiver, filter);
         loadLocalData();
         if (msgs.isEmpty() && theme == null) {
@@ -293,6 +294,18 @@ public class RecommentFmt extends Fragment {
                 if (shown != null) {
                     shown.setRps(pushed.getRps());
                     rv_recomment.getAdapter().notifyItemChanged(msgs.indexOf(shown));
+                }
+            } else if ("com.renrono.yxapp.full.action.ACTION_RECOMMENT_DEL_COMMENT_MSG".equals(action)) {
+                // A comment deleted (push M5, its cid): it leaves the post it was under.
+                String cid = intent.getStringExtra("cid");
+                for (int i = 0; i < msgs.size(); i++) {
+                    List<TsRp> rps = msgs.get(i).getRps();
+                    for (int j = 0; cid != null && rps != null && j < rps.size(); j++) {
+                        if (cid.equals(rps.get(j).getCid())) {
+                            rps.remove(j--);
+                            rv_recomment.getAdapter().notifyItemChanged(i);
+                        }
+                    }
                 }
             } else {
                 String gmid = intent.getStringExtra("gmid");

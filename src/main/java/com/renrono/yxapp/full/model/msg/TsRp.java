@@ -3,11 +3,14 @@ package com.renrono.yxapp.full.model.msg;
 import java.io.Serializable;
 
 /**
- * A reply under a trip share: who (oid, mn) answers whom (oidRel, mnRel) with txt.
+ * A reply under a trip share: who (oid, mn) answers whom (oidRel, mnRel) with txt; cid names it
+ * (a push M5 deletes it by that id).
  */
 public class TsRp implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private String cid;
 
 	private String oid;
 
@@ -18,6 +21,10 @@ public class TsRp implements Serializable {
 	private String mnRel;
 
 	private String txt;
+
+	public String getCid() {
+		return cid;
+	}
 
 	public String getOid() {
 		return oid;
