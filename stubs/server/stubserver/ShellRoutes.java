@@ -243,6 +243,32 @@ class ShellRoutes {
             }
             return json();
         });
+        // MsgBtnStatePublicBizService: the send buttons of the user's groups that have their own, then
+        // the expression catalog.
+        on("/god/groupMsgTemp/726957", req -> {
+            State.User u = req.user();
+            JsonArray gcd = new JsonArray();
+            for (State.Group g : state().groups.values()) {
+                List<java.util.Map<String, String>> btns = state().shell.groupBtns.get(g.gno);
+                if (btns != null && g.members.contains(u.oid)) {
+                    gcd.add(json("gcid", g.gno, "gmts", btns));
+                }
+            }
+            return json("gcd", gcd);
+        });
+        on("/god/groupMsg/163928", req -> {
+            req.user();
+            return json("catalog", state().shell.expressions);
+        });
+        // UpdateAdOnceService: the labels the user was given.
+        on("/god/friend/612231", req -> {
+            State.User u = req.user();
+            JsonArray labels = new JsonArray();
+            for (String l : state().shell.profile(u.oid).labels) {
+                labels.add(json("oid", u.oid, "labelName", l));
+            }
+            return json("userLabels", labels);
+        });
     }
 
     /** The profile as LoginUser reads it, with the menus of the "mine" tab and the order counts. */

@@ -37,6 +37,10 @@ public class ShellState {
     public final java.util.Set<String> pushLimited = new java.util.HashSet<>();
     /** The action logs LogActionSyncService sent, each row as it arrived. */
     public final List<com.google.gson.JsonObject> actionLogs = new ArrayList<>();
+    /** gno to the send buttons that group has of its own (MsgBtnStatePublicBizService). */
+    public final Map<String, List<Map<String, String>>> groupBtns = new HashMap<>();
+    /** The expression catalog: each entry a set of emos with its picture ("img", "emos"). */
+    public final List<com.google.gson.JsonObject> expressions = new ArrayList<>();
 
     public Profile profile(String oid) {
         Profile p = profiles.get(oid);
@@ -63,6 +67,8 @@ public class ShellState {
         public long readRepliesLts;
         public double lng, lat;
         public String city, prov, state, street;
+        /** the names of the labels the user was given */
+        public final List<String> labels = new ArrayList<>();
     }
 
     public static class Order {
