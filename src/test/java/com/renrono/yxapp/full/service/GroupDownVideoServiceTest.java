@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 
@@ -51,25 +52,35 @@ public class GroupDownVideoServiceTest {
         File local = ChatParts.file(Const.VCR_SAVE_PATH, "v9.mp4", 3000);
         State.Msg m = ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v9.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis());
 
-        // the services the chat starts on resuming are there when its list is first drawn
-        ActivityController<GroupChatAct> c = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno))
-                .create().start().postCreate(null).resume();
-        GroupChatAct act = c.get();
-        for (Intent s; (s = shadowOf(act).getNextStartedService()) != null; ) {
-            if (GroupDownVideoService.class.getName().equals(s.getComponent().getClassName())) {
-                Robolectric.buildService(GroupDownVideoService.class, s).create().startCommand(0, 1);
-            }
-        }
-        c.visible();
-        TestServer.idleUntil("the video row", () -> act.msgs.size() == 1);
-        act.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        act.listView.layout(0, 0, 1080, 2000);
+        GroupChatAct act = open(g.gno, 1, GroupDownVideoService.class);
         JCVideoPlayer player = (JCVideoPlayer) act.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jc_video);
         TestServer.idleUntil("the row playing the file", () -> local.getAbsolutePath().equals(player.url));
         byte[] kept = video.clone();
         Arrays.fill(kept, 0, 3000, (byte) 0);
         assertArrayEquals(kept, Files.readAllBytes(local.toPath()));
         assertEquals("Y", SyConfigDao.getData(MyApp.getInstance().db, "DOWN_VIDEO_PROGRESS" + m.gmid));
+    }
+
+    /**
+     * Opens the group's chat as the app does, the named services it starts on resuming created (as
+     * they are before its list is first drawn), and lays the list out once it holds rows messages.
+     */
+    @SafeVarargs
+    static GroupChatAct open(String gno, int rows, Class<? extends Service>... services) {
+        ActivityController<GroupChatAct> c = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", gno))
+                .create().start().postCreate(null).resume();
+        for (Intent s; (s = shadowOf(c.get()).getNextStartedService()) != null; ) {
+            for (Class<? extends Service> cls : services) {
+                if (cls.getName().equals(s.getComponent().getClassName())) {
+                    Robolectric.buildService(cls, s).create().startCommand(0, 1);
+                }
+            }
+        }
+        GroupChatAct act = c.visible().get();
+        TestServer.idleUntil("the rows", () -> act.msgs.size() == rows);
+        act.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        act.listView.layout(0, 0, 1080, 2000);
+        return act;
     }
 }
