@@ -16,6 +16,7 @@ import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.MainAct;
 import com.renrono.yxapp.full.act.chat.ChatAct;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.act.chat.GroupChatActTest;
 import com.renrono.yxapp.full.act.recomment.FeedData;
 import com.renrono.yxapp.full.app.MyApp;
@@ -57,7 +58,7 @@ public class PushTypesTest {
         }
     }
 
-    /** The ranking shows in place of the members; the host's rule on who may speak pops up; a member sent off leaves. */
+    /** The ranking shows in place of the members; the host's rule on who may speak pops up (also in a group's chat); a member sent off leaves. */
     @Test
     public void theOpenLiveRoomActsOnItsPushes() {
         State.User me = GroupChatActTest.login(server, "我");
@@ -76,6 +77,15 @@ public class PushTypesTest {
         TextView tip = (TextView) shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_gag_ani_content);
         assertEquals("只有主播能发言", tip.getText().toString());
+        // a group's chat hears the same rule for its group
+        State.Group group = server.state().addGroup(server.state().addUser("群主"), "读书会", "20");
+        group.members.add(me.oid);
+        GroupChatActTest.keep(group);
+        GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", group.gno)).setup().get();
+        TestServer.idleUntil("the group's rules", () -> chat.forbidden != null);
+        push("G5", "{\"gno\":\"" + group.gno + "\",\"content\":\"A\"}", null, AdminDesaFansSendMsgService.class);
+        assertEquals("A", chat.forbidden.getCreatorOnly());
+        assertEquals("Y", act.forbidden.getCreatorOnly());
 
         push("G4", "{\"content\":\"" + room.gno + "\"}", null, FansDisaSendMsgService.class);
         TestServer.idleUntil("the room left", () -> act.isFinishing());

@@ -385,6 +385,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
         filter.addAction("com.renrono.yxapp.full.action.ACTION_MSG_req_PAY");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_RECOMMENT_NOTI");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_COIN_CHANGE");
+        filter.addAction("com.renrono.yxapp.full.action.ACTION_ADMIN_GAG_SENDMSG");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_GROUP_UPDATE_NAME");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_GROUP_TO_KF_ACT" + gp.getGno());
         filter.addAction("com.renrono.yxapp.full.action.ACTION_LIVE_ANCHOR_SERVICE");
