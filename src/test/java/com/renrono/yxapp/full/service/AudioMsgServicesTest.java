@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -87,5 +88,19 @@ public class AudioMsgServicesTest {
         assertNotNull(sending);
         assertEquals(GroupMsgSendAudioService.class.getName(), sending.getComponent().getClassName());
         assertEquals(g.gno, sending.getStringExtra("gno"));
+    }
+
+    @Test
+    public void aRecordingWithTooLittleRoomIsRefusedWithTheReason() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 2000, 2000); // under 8 MB free
+        GroupChatAct act = GroupDownVideoServiceTest.open(g.gno, 0, AudioMsgRecorderService.class);
+        act.findViewById(R.id.tv_voice).performClick();
+        act.findViewById(R.id.tv_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(act.getString(R.string.msg_not_enough_space), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -398,6 +398,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
         filter.addAction("com.renrono.yxapp.full.action.ACTION_GROUP_AUDIO_UI_FINISH");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_SHARE_AUDIO_UI_FINISH");
         filter.addAction("com.renrono.yxapp.full.action.ACTION_GROUP_MSG_SENT_FAIL");
+        filter.addAction("com.renrono.yxapp.full.action.ACTION_NO_PERMISSION");
 
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceive, filter);
         // the network's comings and goings are system broadcasts, which a local receiver never hears
