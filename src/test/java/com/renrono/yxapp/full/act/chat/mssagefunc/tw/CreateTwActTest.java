@@ -108,7 +108,10 @@ public class CreateTwActTest {
         CreateTwAct tw = compose(room, ChatParts.file(MyApp.getContext().getCacheDir().getPath(), "c.jpg", 3000));
         ((EditText) tw.findViewById(R.id.et_content)).setText("山顶");
         tw.findViewById(R.id.tv_right).performClick();
-        TestServer.idleUntil("the failure", () -> pending(room) == 1 && "N".equals(MsgDao.getUnCommitMsgs(db, room.gno).get(0).getIsCommitting()));
+        TestServer.idleUntil("the failure", () -> {
+            List<GMsg> rows = MsgDao.getUnCommitMsgs(db, room.gno); // one read: the row is saved again while it fails
+            return rows != null && rows.size() == 1 && "N".equals(rows.get(0).getIsCommitting());
+        });
 
         ChatParts.ossReady();
         // started as ConnectionChangeReceiver starts it once the network is back
