@@ -368,18 +368,7 @@ public class LoadChatDataUtils {
 
     /** The user turns down a paid room: the server drops the membership, and so does the phone. */
     public static void didNotPay(final Context context, final String gno, final ActionCallbackListener<EntityData> listener) {
-        post(context, "/god/group/payment/refuse", gson(EntityData.class), false, new ActionCallbackListener<EntityData>() {
-            @Override
-            public void onSuccess(EntityData data) {
-                removeGroup(context, gno);
-                listener.onSuccess(data);
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-                listener.onFailure(errorEvent, message);
-            }
-        }, "gno", gno);
+        leave(context, "/god/group/payment/refuse", gno, listener);
     }
 
     /**
@@ -392,7 +381,12 @@ public class LoadChatDataUtils {
             listener.onSuccess(new EntityData());
             return;
         }
-        post(context, "/god/group/exit", gson(EntityData.class), false, new ActionCallbackListener<EntityData>() {
+        leave(context, "/god/group/exit", gno, listener);
+    }
+
+    /** Tells the server the user leaves the group; once it agreed the phone's copy goes too. */
+    private static void leave(final Context context, String path, final String gno, final ActionCallbackListener<EntityData> listener) {
+        post(context, path, gson(EntityData.class), false, new ActionCallbackListener<EntityData>() {
             @Override
             public void onSuccess(EntityData data) {
                 removeGroup(context, gno);
