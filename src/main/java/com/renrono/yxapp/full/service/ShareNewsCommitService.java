@@ -10,10 +10,13 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.renrono.yxapp.full.R;
+import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
 import com.renrono.yxapp.full.app.MyApp;
+import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.LoginDao;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
+import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.login.LoginUser;
 import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.model.news.NewsMsg;
@@ -140,6 +143,8 @@ public class ShareNewsCommitService extends IntentService {
 						NewsMsg rmsgn = NewsMsg.fromJson(rmsg.getMsg());
 						rmsgn.setPubOid(user.getUoid());
 						rmsg.setMsg(NewsMsg.toJson(rmsgn));
+						SyLR gp = GpDao.getSyGp(x.getDb(MyApp.daoConfig), rmsg.getGno());
+						LoadChatDataUtils.updateGmsgType(rmsg, gp == null ? null : gp.getTp());
 						MsgDao.saveGmsg(x.getDb(MyApp.daoConfig), rmsg);
 						Intent intent = new Intent(
 								"com.renrono.yxapp.full.action.ACTION_GP_SENT_FINISH_MSG_REFRESH_DATA");
@@ -147,6 +152,8 @@ public class ShareNewsCommitService extends IntentService {
 						intent.putExtra("msg", rmsg);
 						LocalBroadcastManager.getInstance(mContext)
 								.sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(
+								"com.renrono.yxapp.full.action.ACTION_GP_SENT_MSG_REFRESH_DATA" + rmsg.getGno()));
 						// 发送成功后删除
 						if(news.getPaths()!=null&&news.getPaths().size() > 0){
 							for (String path : news.getPaths()) {

@@ -760,6 +760,11 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                 }
 
             } else if ("com.renrono.yxapp.full.action.ACTION_GP_DID_GROUP_PAY".equals(intent.getAction())) {
+            } else if ("com.renrono.yxapp.full.action.ACTION_CHAT_CHANCE_MEMNER".equals(intent.getAction())) {
+                Contact contact = (Contact) intent.getSerializableExtra("contact");
+                if (contact != null) {
+                    sendMsgpushFmt.atPerson(contact);
+                }
             } else if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
                     .getAction())) {
                 int networkType = NetUtils.getNetworkType(mContext);

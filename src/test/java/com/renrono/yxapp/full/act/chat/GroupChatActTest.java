@@ -12,10 +12,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.chat.mssagefunc.atperson.AtPersonAct;
 import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSettingAct;
 import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSingleSettingAct;
 import com.renrono.yxapp.full.act.chat.setting.LiveRoomSettingAct;
@@ -25,6 +27,7 @@ import com.renrono.yxapp.full.constant.Const;
 import com.renrono.yxapp.full.db.DraftMsgDao;
 import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.UserProfileDao;
+import com.renrono.yxapp.full.model.contacts.Contact;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.login.LoginUser;
 import com.renrono.yxapp.full.model.msg.GMsg;
@@ -221,6 +224,33 @@ public class GroupChatActTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(act.getString(R.string.lb_chat_short_time), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(2, act.msgs.size());
+    }
+
+    @Test
+    public void aTypedAtPicksAMemberWhoGoesWithTheText() {
+        me = login(server, "我");
+        State.User ann = server.state().addUser("安");
+        State.Group g = group("20", ann);
+        GroupChatAct act = open(g);
+        EditText input = (EditText) act.findViewById(R.id.et_content);
+        input.setText("@");
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        assertEquals(AtPersonAct.class.getName(), pick.getComponent().getClassName());
+        ActivityController<AtPersonAct> at = Robolectric.buildActivity(AtPersonAct.class, pick).setup();
+        opened.add(at);
+        ListView members = (ListView) at.get().findViewById(R.id.lv);
+        TestServer.idleUntil("the members", () -> members.getAdapter().getCount() == 2);
+        int annRow = ((Contact) members.getAdapter().getItem(0)).getOid().equals(ann.oid) ? 0 : 1;
+        members.getAdapter().getView(annRow, null, members).findViewById(R.id.ll_contact_info).performClick();
+        assertTrue(at.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("@安 ", input.getText().toString());
+
+        input.append("出发了");
+        act.findViewById(R.id.tv_send).performClick();
+        TestServer.idleUntil("the text on the server", () -> server.state().msgs.size() == 1);
+        assertTrue(server.state().msgs.get(0).msg.contains("@安 出发了"));
+        assertTrue(server.state().msgs.get(0).msg.contains(ann.oid));
     }
 
     @Test

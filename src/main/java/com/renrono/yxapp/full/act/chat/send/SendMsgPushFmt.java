@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.act.chat.GroupChatAct;
+import com.renrono.yxapp.full.act.chat.mssagefunc.atperson.AtPersonAct;
 import com.renrono.yxapp.full.act.chat.utils.GetMsgUtils;
 import com.renrono.yxapp.full.act.chat.utils.IntentUtils;
 import com.renrono.yxapp.full.act.chat.utils.LoadChatDataUtils;
@@ -35,6 +36,7 @@ import com.renrono.yxapp.full.db.DraftMsgDao;
 import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.group.MsgBtnState;
 import com.renrono.yxapp.full.model.group.MsgBtnStateResp;
+import com.renrono.yxapp.full.model.contacts.Contact;
 import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.msg.DraftMsg;
 import com.renrono.yxapp.full.model.msg.GMsg;
@@ -74,6 +76,8 @@ public class SendMsgPushFmt extends Fragment implements View.OnClickListener {
     private int bizPages;
     private final Fragment[] pages = new Fragment[3];
     private MyReceive myReceive;
+    /** the member picked after a typed "@", sent with the next text */
+    private String atOid;
 
     @Override
     public void onAttach(Activity activity) {
@@ -291,11 +295,21 @@ public class SendMsgPushFmt extends Fragment implements View.OnClickListener {
         if (StringUtils.isEmpty(text.trim())) {
             return;
         }
-        GMsg msg = GetMsgUtils.createTextMsg(text, gp, null);
+        GMsg msg = GetMsgUtils.createTextMsg(text, gp, atOid);
         MsgDao.saveTempGmsg(ViewHolderUtils.getDb(), msg);
         LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent(ACTION + "ACTION_GP_SENT_MSG_REFRESH_DATA" + gp.getGno()));
-        LoadChatDataUtils.sendTextMsg(act, text, gp.getGno(), "gp", null, null, msg);
+        LoadChatDataUtils.sendTextMsg(act, text, gp.getGno(), "gp", null, atOid, msg);
+        atOid = null;
         et_content.setText("");
+    }
+
+    /**
+     * The member picked in AtPersonAct (GroupChatAct hears ACTION_CHAT_CHANCE_MEMNER): his name
+     * follows the typed "@" and his id goes with the next text.
+     */
+    public void atPerson(Contact contact) {
+        atOid = contact.getOid();
+        et_content.append(contact.getNm() + " ");
     }
 
     private void sendBroadcast(String action, boolean withGno) {
@@ -341,16 +355,27 @@ public class SendMsgPushFmt extends Fragment implements View.OnClickListener {
     }
 
     private class DraftWatcher implements TextWatcher {
+        private boolean added;
+
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            added = count > before;
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+            // a typed "@" opens the picker of the group's members
+            if (added && s.toString().endsWith("@")) {
+                hideSoftKeyBoard();
+                Intent intent = new Intent(act, AtPersonAct.class);
+                intent.putExtra("gp", gp);
+                intent.putExtra("isAdmin", act.isAdmin);
+                startActivity(intent);
+            }
             tv_send.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             if (s.length() > 0) {
                 DraftMsg draft = new DraftMsg();

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.GpDao;
 import com.renrono.yxapp.full.db.MsgDao;
@@ -18,6 +20,7 @@ import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.model.news.NewsMsg;
 import com.renrono.yxapp.full.service.ChatParts;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
+import com.renrono.yxapp.full.service.ShareNewsCommitService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 
@@ -74,5 +78,28 @@ public class CreateNewsActTest {
         assertTrue(stored.getMsg().contains("\"pubOid\":\"" + me.oid + "\""));
         assertFalse(pic.exists());
         assertEquals(1, got.size());
+    }
+
+    @Test
+    public void newsSentIntoAnOpenGroupChatShowsThereAtOnce() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        ActivityController<GroupChatAct> chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno)).setup();
+        Intent open = new Intent(MyApp.getContext(), CreateNewsAct.class).putExtra("gno", g.gno)
+                .putExtra("gp", GpDao.getSyGp(MyApp.getInstance().db, g.gno));
+        CreateNewsAct act = Robolectric.buildActivity(CreateNewsAct.class, open).setup().get();
+        ((EditText) act.findViewById(R.id.et_title)).setText("周末路线");
+        act.findViewById(R.id.tv_right).performClick();
+        Intent commit = shadowOf(act).getNextStartedService();
+        while (!ShareNewsCommitService.class.getName().equals(commit.getComponent().getClassName())) {
+            commit = shadowOf(act).getNextStartedService();
+        }
+        ChatParts.run(commit);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<GMsg> rows = chat.get().msgs;
+        assertEquals(1, rows.size());
+        assertEquals("90", rows.get(0).getTp());
+        assertEquals(server.state().msgs.get(0).gmid, rows.get(0).getGmid());
+        chat.pause().stop().destroy();
     }
 }
