@@ -126,14 +126,29 @@ class ChatBRoutes {
             }
             o.addProperty("oid", g.oid);
             o.add("banUserIds", GSON.toJsonTree(r.banned));
+            // the room's goods, each with its id to share it by (sid), its types and tags; the types of all in prodMapCata
             List<Object> prods = new ArrayList<>();
+            List<String> cata = new ArrayList<>();
             for (State.Goods goods : state().goods) {
                 if (g.gno.equals(goods.gno)) {
-                    prods.add(json("prodId", goods.prodId, "nm", goods.nm, "con", goods.nm, "img", goods.img,
-                            "imgs", goods.img == null ? new ArrayList<>() : Collections.singletonList(goods.img), "gno", g.gno, "oid", g.oid));
+                    List<Object> maps = new ArrayList<>();
+                    for (String map : goods.maps) {
+                        maps.add(json("nm", map));
+                        if (!cata.contains(map)) {
+                            cata.add(map);
+                        }
+                    }
+                    List<Object> tags = new ArrayList<>();
+                    for (String tag : goods.tags) {
+                        tags.add(json("tag", tag));
+                    }
+                    prods.add(json("prodId", goods.prodId, "sid", goods.prodId, "nm", goods.nm, "con", goods.nm, "img", goods.img,
+                            "imgs", goods.img == null ? new ArrayList<>() : Collections.singletonList(goods.img), "gno", g.gno, "oid", g.oid,
+                            "maps", maps, "tags", tags));
                 }
             }
             o.add("prods", GSON.toJsonTree(prods));
+            o.add("prodMapCata", GSON.toJsonTree(cata));
             List<Object> gpbs = new ArrayList<>();
             for (State.Group other : state().groups.values()) {
                 if ("25".equals(other.tp) && !other.gno.equals(g.gno)) {

@@ -160,6 +160,9 @@ public class State {
         public String gno;
         public String nm;
         public String img;
+        /** the goods' types (map names) and tags, as a room's goods list shows them */
+        public transient List<String> maps = new ArrayList<>();
+        public transient List<String> tags = new ArrayList<>();
     }
 
     public static class Post {

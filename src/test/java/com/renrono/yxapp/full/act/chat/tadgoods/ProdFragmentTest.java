@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
@@ -18,8 +20,10 @@ import com.renrono.yxapp.full.act.chat.ChatAct;
 import com.renrono.yxapp.full.act.goods.introduce.GoodsIntroduceAct;
 import com.renrono.yxapp.full.act.goods.order.CreatePreOrderAct;
 import com.renrono.yxapp.full.act.pay.PaymentChannelAct;
+import com.renrono.yxapp.full.act.share.MyChatAct;
 import com.renrono.yxapp.full.act.share.ShareForPullAct;
 import com.renrono.yxapp.full.model.goods.SyGoods;
+import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.service.ChatParts;
 
 import java.time.Duration;
@@ -108,8 +112,23 @@ public class ProdFragmentTest {
         shadowOf(pre).receiveResult(pay, Activity.RESULT_CANCELED, null);
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
 
+        // shared to friends, into a chat chosen: the good arrives there as my message
+        State.Group friends = ChatParts.joined(server, me, "1");
         good.itemView.findViewById(R.id.tv_share).performClick();
-        assertEquals("SHARE_TYPE_PRO", next(act, ShareForPullAct.class).getStringExtra("type"));
+        Intent share = next(act, ShareForPullAct.class);
+        assertEquals("SHARE_TYPE_PRO", share.getStringExtra("type"));
+        ShareForPullAct sheet = Robolectric.buildActivity(ShareForPullAct.class, share).setup().get();
+        ((LinearLayout) sheet.findViewById(R.id.ll_nml_btns)).getChildAt(0).performClick();
+        MyChatAct chats = Robolectric.buildActivity(MyChatAct.class, next(sheet, MyChatAct.class)).setup().get();
+        ListView lv = (ListView) chats.findViewById(R.id.lv_my_chat);
+        int row = friends.gno.equals(((SyLR) lv.getAdapter().getItem(0)).getGno()) ? 0 : 1;
+        lv.getAdapter().getView(row, null, lv).performClick();
+        TestServer.idleUntil("the good in the chat", () -> !server.state().msgs.isEmpty()
+                && friends.gno.equals(server.state().msgs.get(server.state().msgs.size() - 1).gno));
+        State.Msg sent = server.state().msgs.get(server.state().msgs.size() - 1);
+        assertEquals("11", sent.tp);
+        assertEquals(me.oid, sent.oid);
+        assertTrue(sent.msg.contains("龙井茶"));
 
         good.itemView.findViewById(R.id.ll_goods_item).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

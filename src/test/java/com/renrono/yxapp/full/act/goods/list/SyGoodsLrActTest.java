@@ -16,23 +16,26 @@ import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
-import com.renrono.yxapp.full.act.chat.utils.IntentUtils;
+import com.renrono.yxapp.full.act.chat.GroupChatAct;
+import com.renrono.yxapp.full.act.chat.GroupChatActTest;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.GpDao;
-import com.renrono.yxapp.full.model.group.GroupForbidden;
-import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.model.picwall.PicWall;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
+import com.renrono.yxapp.full.service.MsgBtnStateService;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 
@@ -53,18 +56,42 @@ public class SyGoodsLrActTest {
         return shadowOf(act).getNextStartedActivity();
     }
 
+    private static State.Goods goods(TestServer server, State.Group g, String prodId, String nm, String... maps) {
+        State.Goods goods = new State.Goods();
+        goods.prodId = prodId;
+        goods.gno = g.gno;
+        goods.nm = nm;
+        goods.maps.addAll(Arrays.asList(maps));
+        server.state().goods.add(goods);
+        return goods;
+    }
+
     @Test
     public void goodsEntryShowsTypesPagesTagsPicturesAndOpensAGood() {
-        State.Goods tea = new State.Goods();
-        tea.prodId = "p1";
-        server.state().goods.add(tea);
-        SyLR gp = new SyLR();
-        gp.setGno("g1");
-        gp.setOid("o1");
-        IntentUtils.entoGoods(room, gp, GroupForbidden.fromJson("{prodMapCata:['杭州','苏州','c','d','e','f','g','h','i'],prods:["
-                + "{prodId:'p1',nm:'龙井',imgs:['http://127.0.0.1:18089/yx-img/a.jpg'],maps:[{nm:'杭州'}],"
-                + "tags:[{tag:'新品'},{tag:'热卖'},{tag:'包邮'},{tag:'多余'}]},{prodId:'p2',nm:'碧螺春',maps:[{nm:'苏州'}]}]}"), null);
-        SyGoodsLrAct act = Robolectric.buildActivity(SyGoodsLrAct.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        State.User me = GroupChatActTest.login(server, "我");
+        State.Group g = server.state().addGroup(me, "茶友群", "20");
+        GroupChatActTest.keep(g);
+        State.Goods tea = goods(server, g, "p1", "龙井", "杭州");
+        tea.img = "http://127.0.0.1:18089/yx-img/a.jpg";
+        tea.tags.addAll(Arrays.asList("新品", "热卖", "包邮", "多余"));
+        goods(server, g, "p2", "碧螺春", "苏州", "c", "d", "e", "f", "g", "h", "i");
+        Map<String, String> btn = new HashMap<>();
+        btn.put("tp", "11");
+        btn.put("ost", "Y");
+        server.state().msgBtns.add(btn);
+        Robolectric.buildIntentService(MsgBtnStateService.class, new Intent(MyApp.getContext(), MsgBtnStateService.class)).create().handleIntent();
+        // the composer's goods button opens the goods the chat's tips brought
+        ActivityController<GroupChatAct> chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", g.gno)).setup();
+        GroupChatAct groupChat = chat.get();
+        TestServer.idleUntil("the tips", () -> groupChat.forbidden != null);
+        GridView kinds = (GridView) groupChat.findViewById(R.id.gv_types);
+        kinds.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager buttons = (ViewPager) groupChat.findViewById(R.id.fl_type_page).findViewById(R.id.vp);
+        GridView page = (GridView) ((View) buttons.getAdapter().instantiateItem(buttons, 0)).findViewById(R.id.gv_type);
+        page.getAdapter().getView(0, null, null).performClick();
+        SyGoodsLrAct act = Robolectric.buildActivity(SyGoodsLrAct.class, shadowOf(groupChat).getNextStartedActivity()).setup().get();
+        chat.pause().stop().destroy();
         ViewGroup goods = (ViewGroup) act.findViewById(R.id.ll_goods);
         assertEquals(2, goods.getChildCount());
         View first = goods.getChildAt(0);
