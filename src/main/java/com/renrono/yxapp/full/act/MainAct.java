@@ -839,6 +839,7 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
                 @Override
                 public void onClick(View view) {
                     updateVersionDialog.dismiss();
+                    apkVersion = ver;
                     if(!MyAlbumAct.checkReadPermissions(mContext)){
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -847,7 +848,6 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
                             toPermissionSettingDialog(mContext,getString(R.string.lb_permission_read_external_storage));
                         }
                     }else{
-                        apkVersion = ver;
                         loadApk(apkVersion);
                     }
                 }

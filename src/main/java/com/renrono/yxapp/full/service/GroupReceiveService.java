@@ -76,6 +76,7 @@ public class GroupReceiveService extends IntentService {
                     lastestMsg=MsgDao.getLastestMsg(x.getDb(MyApp.daoConfig),dbSyLR.getGno());
                 }
                 if(lastestMsg!=null){
+                    long oldLt = dbSyLR.getLt();
                     // Type "80" messages update the preview only when getTextMsgAtSomebody returns
                     // false; otherwise lt and the preview stay unchanged.
                     if(lastestMsg.getTp().equals("80")){
@@ -98,7 +99,7 @@ public class GroupReceiveService extends IntentService {
                     // Only a zero count is recomputed, and only to 0 or 1; a nonzero count is left
                     // as is. Messages with no sender, or sent by this user, never set it to 1.
                     if(dbSyLR.getUnRead()==0) {
-                        dbSyLR.setUnRead(dbSyLR.getLt() < lastestMsg.getLts() && myOpenId != null && !StringUtils.isEmpty(lastestMsg.getOid()) && !myOpenId.equals(lastestMsg.getOid()) ? 1 : 0);
+                        dbSyLR.setUnRead(oldLt < lastestMsg.getLts() && myOpenId != null && !StringUtils.isEmpty(lastestMsg.getOid()) && !myOpenId.equals(lastestMsg.getOid()) ? 1 : 0);
                     }
                     // Any non-null "read" extra forces the count to 0, overriding the value
                     // computed above.

@@ -53,6 +53,12 @@ public class ShellTests {
                     && ((android.widget.TextView) d.findViewById(com.renrono.yxapp.full.R.id.tv_content)).getText().toString().contains("2.0.0");
         });
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.renrono.yxapp.full.R.id.tv_sure).performClick();
+        // storage not granted yet: it is asked for (request 2) and the user grants it
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(act).getLastRequestedPermission();
+        if (asked != null && asked.requestCode == 2) {
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            act.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{0, 0});
+        }
         TestServer.idleUntil("installer handed on", () -> {
             Intent i = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
             return i != null && "application/vnd.android.package-archive".equals(i.getType());

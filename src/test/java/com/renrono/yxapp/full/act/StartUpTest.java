@@ -85,6 +85,16 @@ public class StartUpTest {
         ShellTests.updateTaken(act);
     }
 
+    /** Storage not granted yet: "update now" asks for it, and once granted the installer downloads. */
+    @Test
+    public void newerVersionDownloadedOnceStorageIsGranted() {
+        ShellTests.signIn(server, "张三");
+        ShellTests.newerVersion(server);
+        shadowOf(app()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainAct act = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get();
+        ShellTests.updateTaken(act);
+    }
+
     /** Replies to my posts show as a banner; tapping it opens the reply list, which shows them. */
     @Test
     public void replyBannerOpensReplyList() {

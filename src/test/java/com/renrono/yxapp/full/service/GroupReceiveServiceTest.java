@@ -80,6 +80,22 @@ public class GroupReceiveServiceTest {
         assertEquals(0, stored.getUnRead());
     }
 
+    /** A newer message from someone else than the phone had marks the group unread, for the groups tab and MainAct's badge. */
+    @Test
+    public void aNewerMessageFromSomeoneElseMarksTheGroupUnread() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        State.User ann = server.state().addUser("安");
+        MsgDao.saveGmsg(db, GMsg.fromJson("{gmid:'m2',gno:'" + g.gno + "',tp:'80',nm:'安',oid:'" + ann.oid
+                + "',msg:'{\\\"text\\\":\\\"在吗\\\"}',lts:5000,msgType:'gp'}"));
+        List<String> badge = FriendsReceiveServiceTest.listen("ACTION_MAIN_GP_NEW_MSG_RP_ADD");
+
+        run(new Intent().putExtra("gno", g.gno));
+
+        assertEquals(1, GpDao.getSyGp(db, g.gno).getUnRead());
+        assertEquals(1, badge.size());
+    }
+
     /** A group dismissed by a push is taken off the phone, and its open chat closes. */
     @Test
     public void aDismissedGroupLeavesThePhoneAndClosesItsOpenChat() {

@@ -1334,49 +1334,10 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
         if (oPos >= 0) {
             // 更新
             if ("com.renrono.yxapp.full.action.ACTION_GROUP_UPDATE".equals(action)) {
-                int pos = 0;
-                if (startPos2 >= 0) {
-                    pos = startPos2 + 1;// 置顶群之后
-                } else {
-                    pos = startPos + 1;// 直播群之后
-                }
-
-                // The first entry whose lt is not above the group's own marks its slot. Example:
-                // starting at index 3 with lt values [500, 400, 300], a group with lt 450 goes to
-                // index 4.
-                for (; pos < groupList.size(); pos++) {
-                    SyLR firstPost = groupList.get(pos);
-                    long lastInvTime = updateOne.getLt();
-                    long firstInvTime = firstPost.getLt();
-                    if (lastInvTime >= firstInvTime) {
-                        if (pos != oPos) {
-                            groupList.remove(oPos);
-                            mAdapter.notifyDataSetChanged();
-                            groupList.add(pos, updateOne);
-                            mAdapter.notifyDataSetChanged();
-                        } else {
-                            firstPost.setNm(updateOne.getNm());
-                            firstPost.setLt(updateOne.getLt());
-                            firstPost.setLtMsg(updateOne.getLtMsg());
-                            firstPost.setUnRead(updateOne.getUnRead());
-                            firstPost.setMsgOpenId(updateOne.getMsgOpenId());
-                            firstPost.setSt("Y");
-                            mAdapter.notifyDataSetChanged();
-                        }
-                        return;
-                    }
-                }
-
-
-                // No slot found from the start index on: fields are refreshed in place.
-                SyLR oGp = groupList.get(oPos);
-                oGp.setNm(updateOne.getNm());
-                oGp.setLt(updateOne.getLt());
-                oGp.setLtMsg(updateOne.getLtMsg());
-                oGp.setUnRead(updateOne.getUnRead());
-                oGp.setMsgOpenId(updateOne.getMsgOpenId());
-                oGp.setSt("Y");
-                mAdapter.notifyDataSetChanged();
+                // The row is taken out and goes back by time among the unpinned groups, as a fresh
+                // load orders them (an unpinned row would otherwise meet itself first and stay).
+                groupList.remove(oPos);
+                handleGroup(gno, action, -1, startPos, startPos2 > oPos ? startPos2 - 1 : startPos2, updateOne);
             }
             // 删除
             else if ("com.renrono.yxapp.full.action.ACTION_GROUP_DELETE".equals(action)) {
@@ -2137,9 +2098,9 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     updateVersionDialog.dismiss();
-                    // Without storage permission the request uses code 2 and apkVersion is not set
-                    // here. The download after the grant runs only if apkVersion was set by an
-                    // earlier confirmation.
+                    // Without storage permission the request uses code 2; the download runs after
+                    // the grant.
+                    apkVersion = ver;
                     if (!MyAlbumAct.checkReadPermissions(mContext)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -2148,7 +2109,6 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                             toPermissionSettingDialog(mContext, getString(R.string.lb_permission_read_external_storage));
                         }
                     } else {
-                        apkVersion = ver;
                         loadApk(apkVersion);
                     }
                 }

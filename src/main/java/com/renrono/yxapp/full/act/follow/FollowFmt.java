@@ -820,46 +820,10 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 	private void handleGroup(String gno, String action, int oPos, int liveMaxPos, int top2, SyLR updateOne) {
 		if (oPos >= 0) {
 			if ("com.renrono.yxapp.full.action.ACTION_GROUP_UPDATE".equals(action)) {
-				// The search starts after the last top entry, or after the live block when nothing
-				// is top. Example: [L, L, T, A(lt 50), B(lt 30)] with C at lt 40 starts at index
-				// 3, skips A, and places C before B.
-				int pos = 0;
-				if (top2 >= 0) {
-					pos = top2 + 1;
-				} else {
-					pos = liveMaxPos + 1;
-				}
-				for (; pos < groupList.size(); pos++) {
-					SyLR firstPost = groupList.get(pos);
-					if (updateOne.getLt() >= firstPost.getLt()) {
-						// pos is measured before the removal. When oPos lies before pos, the
-						// removal shifts later entries down by one, so the entry lands one index
-						// earlier than pos. The stored record replaces the list object.
-						if (pos != oPos) {
-							groupList.remove(oPos);
-							mAdapter.notifyDataSetChanged();
-							groupList.add(pos, updateOne);
-							mAdapter.notifyDataSetChanged();
-						} else {
-							firstPost.setNm(updateOne.getNm());
-							firstPost.setLt(updateOne.getLt());
-							firstPost.setLtMsg(updateOne.getLtMsg());
-							firstPost.setUnRead(updateOne.getUnRead());
-							firstPost.setMsgOpenId(updateOne.getMsgOpenId());
-							firstPost.setSt("Y");
-							mAdapter.notifyDataSetChanged();
-						}
-						return;
-					}
-				}
-				SyLR oGp = groupList.get(oPos);
-				oGp.setNm(updateOne.getNm());
-				oGp.setLt(updateOne.getLt());
-				oGp.setLtMsg(updateOne.getLtMsg());
-				oGp.setUnRead(updateOne.getUnRead());
-				oGp.setMsgOpenId(updateOne.getMsgOpenId());
-				oGp.setSt("Y");
-				mAdapter.notifyDataSetChanged();
+				// The row is taken out and goes back by time among the unpinned groups, as a fresh
+				// load orders them (an unpinned row would otherwise meet itself first and stay).
+				groupList.remove(oPos);
+				handleGroup(gno, action, -1, liveMaxPos, top2 > oPos ? top2 - 1 : top2, updateOne);
 			} else if ("com.renrono.yxapp.full.action.ACTION_GROUP_DELETE".equals(action)) {
 				groupList.remove(oPos);
 				mAdapter.notifyDataSetChanged();

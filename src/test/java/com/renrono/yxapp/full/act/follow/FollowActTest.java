@@ -135,6 +135,7 @@ public class FollowActTest {
         assertEquals("取消置顶", top.getText().toString());
         top.performClick();
         assertEquals("N", GpDao.getSyGp(MyApp.getInstance().db, "a").getIsTop());
+        assertEquals(Arrays.asList("丙群", "乙群", "甲群"), names(lv));
 
         int b = names(lv).indexOf("乙群");
         bound(lv, b).performLongClick();

@@ -1,5 +1,6 @@
 package com.renrono.yxapp.full.act.follow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.renrono.yxapp.full.model.group.SyLR;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,18 @@ public class FollowFmtTest {
     @Rule
     public TestServer server = new TestServer();
 
+    /** MainAct's groups tab once its `count` groups are listed, laid out. */
+    private static RecyclerView groups(MainAct act, int count) {
+        act.findViewById(R.id.ll_sy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        final RecyclerView lv = (RecyclerView) act.findViewById(R.id.lv_group);
+        TestServer.idleUntil("the groups", () -> lv.getAdapter() != null && lv.getAdapter().getItemCount() == count);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1000, 2000);
+        return lv;
+    }
+
     @Test
     public void hidesAGroupUntilItHasNewActivity() {
         final State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
@@ -48,14 +63,7 @@ public class FollowFmtTest {
             GpDao.saveSyGp(MyApp.getInstance().db, gp);
         }
         MainAct act = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get();
-        act.findViewById(R.id.ll_sy).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        final RecyclerView lv = (RecyclerView) act.findViewById(R.id.lv_group);
-        TestServer.idleUntil("the groups", () -> lv.getAdapter() != null && lv.getAdapter().getItemCount() == 2);
-
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1000, 2000);
+        RecyclerView lv = groups(act, 2);
         for (int i = 0; i < 2; i++) {
             View row = lv.findViewHolderForAdapterPosition(i).itemView;
             if ("b群".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
@@ -70,5 +78,32 @@ public class FollowFmtTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         TestServer.idleUntil("the hide list emptied", () -> server.state().hiddenGnos.get(me.oid).isEmpty());
         assertTrue(GpDao.findSyGp(MyApp.getInstance().db).size() == 2);
+    }
+
+    @Test
+    public void anUnpinnedGroupTakesItsPlaceByTime() {
+        FriendsReceiveServiceTest.login(server, "我", "bearer");
+        String[] names = {"夜跑直播间", "读书会", "登山群"};
+        for (int i = 0; i < 3; i++) {
+            SyLR gp = new SyLR();
+            gp.setGno("g" + i);
+            gp.setNm(names[i]);
+            gp.setTp("20");
+            gp.setSt("Y");
+            gp.setLt(new long[]{100, 300, 200}[i]);
+            gp.setIsTop(i == 0 ? "Y" : null);
+            GpDao.saveSyGp(MyApp.getInstance().db, gp);
+        }
+        RecyclerView lv = groups(Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get(), 3);
+        lv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_top).performClick();
+        assertEquals("N", GpDao.getSyGp(MyApp.getInstance().db, "g0").getIsTop());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder h = lv.getAdapter().createViewHolder(lv, 0);
+            lv.getAdapter().bindViewHolder(h, i);
+            shown.add(((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("读书会", "登山群", "夜跑直播间"), shown);
     }
 }

@@ -390,10 +390,10 @@ public class NewFriendAct extends BaseAct implements HttpUtil.HttpCallBack{
                 // its state and refresh the list when the accept or reject broadcast arrives. It
                 // is set only for "ADD".
                 tempContact = srcList.get(position);
-                // With an oid, this adds the friend and then joins the single chat, ignoring both
-                // failures. Without an oid, it opens FriendInfoAct and passes the whole contact
-                // instead.
-                if(tempContact.getOid() != null){
+                // A phone contact with an oid is added as a friend and then the single chat is
+                // joined, ignoring both failures. An invite (request "Y") or a contact without an
+                // oid opens FriendInfoAct with the whole contact instead.
+                if(tempContact.getOid() != null && !"Y".equals(request)){
                     LoadChatDataUtils.qjAddFri(mContext, tempContact.getOid(), new ActionCallbackListener<EntityData>() {
                         @Override
                         public void onSuccess(EntityData data) {

@@ -21,7 +21,6 @@ import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,29 +76,31 @@ public class NewFriendActTest {
         assertEquals("已添加", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_action)).getText().toString());
     }
 
+    /** An invite's row opens its card, whose answer goes to the server and back to the list. */
     @Test
     public void anInviteCardAcceptsOnTheServerOrRejectsAndTellsTheList() {
         State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
         State.User wang = server.state().addUser("王五");
-        State.Invite i = invite(wang, me);
-        PhoneContact pc = new PhoneContact();
-        pc.setRid(i.rid);
-        pc.setNm(wang.nm);
-        pc.setDs(i.msg);
-        List<String> got = FriendsReceiveServiceTest.listen("ACTION_FRIEND_ACCEPT", "ACTION_FRIEND_REJECT");
-        Intent intent = new Intent(MyApp.getContext(), FriendInfoAct.class).putExtra("request", "Y").putExtra("PhoneContact", pc);
+        invite(wang, me);
+        State.User li = server.state().addUser("李四");
+        invite(li, me);
+        FriendsReceiveServiceTest.run("F1");
+        NewFriendAct act = Robolectric.buildActivity(NewFriendAct.class).setup().get();
+        ListView lv = (ListView) act.findViewById(R.id.lv_new_contacts);
 
-        FriendInfoAct reject = Robolectric.buildActivity(FriendInfoAct.class, intent).setup().get();
-        reject.findViewById(R.id.tv_reject).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("ACTION_FRIEND_REJECT"), got);
-        assertTrue(reject.isFinishing());
+        for (int i = 0; i < 2; i++) {
+            PhoneContact row = (PhoneContact) lv.getAdapter().getItem(i);
+            boolean rejected = wang.oid.equals(row.getOid());
+            lv.getAdapter().getView(i, null, lv).performClick();
+            Intent card = shadowOf(act).getNextStartedActivity();
+            assertEquals("Y", card.getStringExtra("request"));
+            FriendInfoAct info = Robolectric.buildActivity(FriendInfoAct.class, card).setup().get();
+            info.findViewById(rejected ? R.id.tv_reject : R.id.tv_accept).performClick();
+            TestServer.idleUntil("the answer", info::isFinishing);
+            assertEquals(rejected ? "N" : "Y", row.getSt());
+        }
         assertFalse(server.state().friendsOf(me.oid).contains(wang.oid));
-
-        FriendInfoAct accept = Robolectric.buildActivity(FriendInfoAct.class, intent).setup().get();
-        accept.findViewById(R.id.tv_accept).performClick();
-        TestServer.idleUntil("the accept reply", () -> got.size() == 2);
-        assertEquals("ACTION_FRIEND_ACCEPT", got.get(1));
-        assertTrue(server.state().friendsOf(me.oid).contains(wang.oid));
+        assertTrue(server.state().friendsOf(me.oid).contains(li.oid));
+        assertEquals(0, NewInviteDAO.getNewInviteCount(MyApp.getInstance().db));
     }
 }
