@@ -126,7 +126,8 @@ class ChatBRoutes {
             }
             o.addProperty("oid", g.oid);
             o.add("banUserIds", GSON.toJsonTree(r.banned));
-            // the room's goods, each with its id to share it by (sid), its types and tags; the types of all in prodMapCata
+            // the room's goods, each with the id it is shared by (sid), its types and tags; the
+            // types of all of them in prodMapCata
             List<Object> prods = new ArrayList<>();
             List<String> cata = new ArrayList<>();
             for (State.Goods goods : state().goods) {
@@ -267,10 +268,11 @@ class ChatBRoutes {
         });
         on("/god/friend/qjAdd", req -> {
             State.User u = req.user();
-            if (state().user(req.p("oid")) == null) {
+            State.User f = state().user(req.p("oid"));
+            if (f == null) {
                 throw fail("-1");
             }
-            state().befriend(u.oid, req.p("oid"));
+            ContactRoutes.befriend(u, f);
             return json();
         });
     }

@@ -57,7 +57,7 @@ class ContactRoutes {
             for (State.Invite i : state().invites) {
                 if (i.rid.equals(req.p("reqid")) && u.oid.equals(i.toOid)) {
                     i.st = "Y";
-                    state().befriend(i.oid, u.oid);
+                    befriend(state().user(i.oid), u);
                     return json();
                 }
             }
@@ -260,6 +260,14 @@ class ContactRoutes {
             ico = other.img;
         }
         return json("gno", g.gno, "nm", nm, "ico", ico, "tp", g.tp, "oid", g.oid, "lt", g.lt, "st", "Y");
+    }
+
+    /** A friendship made here (an accepted invite, a quick add) comes with the pair's single chat. */
+    static void befriend(State.User a, State.User b) {
+        state().befriend(a.oid, b.oid);
+        if (singleChat(a.oid, b.oid) == null) {
+            state().addGroup(a, a.nm + "、" + b.nm, "10").members.add(b.oid);
+        }
     }
 
     static State.Group singleChat(String a, String b) {

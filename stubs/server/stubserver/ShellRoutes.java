@@ -194,6 +194,20 @@ class ShellRoutes {
             }
             return page(of, req.p("lts"));
         });
+        // The feed's activity page (IntentUtils.enterAction): the replies to the posts of the user
+        // "openId", newest first, as getMyLogs lists them.
+        on("/god/groupMsgLive/537320", req -> {
+            State.User of = state().user(req.p("openId"));
+            if (of == null) {
+                throw fail("-1");
+            }
+            StringBuilder body = new StringBuilder();
+            for (State.Comment c : replies(of, 0, 0)) {
+                State.User by = state().user(c.oid);
+                body.append("<p>").append(by == null ? "" : by.nm).append("：").append(c.txt).append("</p>");
+            }
+            return FeedRoutes.page("动态", body.toString());
+        });
         // LivingActionTraceService: the seconds the user watched a live room on a day ("d", yyyy-MM-dd).
         on("/god/groupLiveRoom/662365", req -> {
             state().shell.viewings.add(req.user().oid + "/" + req.p("gno") + "/" + req.p("d") + "/" + req.p("sec"));

@@ -10,6 +10,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.renrono.yxapp.full.act.AdAct;
 import com.renrono.yxapp.full.act.ShellTests;
 import com.renrono.yxapp.full.act.contact.ContactsAct;
 import com.renrono.yxapp.full.act.contact.addfriend.AddFriendsAct;
+import com.renrono.yxapp.full.act.recomment.commentList.TSCommentWebAct;
+import com.renrono.yxapp.full.act.web.WebScreensTest;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.AppDao;
 import com.renrono.yxapp.full.db.DraftMsgDao;
@@ -165,6 +168,25 @@ public class FollowActTest {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, dl.getDrawerLockMode(act.findViewById(R.id.follow_nav)));
         act.findViewById(R.id.menu_friend).performClick();
         assertEquals(ContactsAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // the activity page: the replies to my posts, as the server keeps them
+        State.Post post = new State.Post();
+        post.mid = server.state().nextId();
+        post.oid = me.oid;
+        server.state().posts.add(post);
+        State.Comment c = new State.Comment();
+        c.cid = server.state().nextId();
+        c.mid = post.mid;
+        c.oid = server.state().addUser("李四").oid;
+        c.txt = "一起去";
+        c.lts = System.currentTimeMillis();
+        server.state().comments.add(c);
+        act.findViewById(R.id.menu_action).performClick();
+        Intent page = shadowOf(act).getNextStartedActivity();
+        assertEquals(TSCommentWebAct.class.getName(), page.getComponent().getClassName());
+        TSCommentWebAct web = Robolectric.buildActivity(TSCommentWebAct.class, page).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(WebScreensTest.get(url).contains("李四：一起去"));
     }
 
     /** On a start of its own: a pending order lights the order and top dots, an ad opens, a newer version is offered and downloaded. */

@@ -2,6 +2,7 @@ package com.renrono.yxapp.full.act.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,12 +14,16 @@ import android.widget.TextView;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
+import com.renrono.yxapp.full.act.contact.newfriend.NewFriendAct;
 import com.renrono.yxapp.full.act.recomment.FeedData;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.ContactDao;
 import com.renrono.yxapp.full.model.contacts.Contact;
 import com.renrono.yxapp.full.model.msg.GMsg;
 import com.renrono.yxapp.full.service.FriendsReceiveService;
+import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -82,6 +87,34 @@ public class MyContactSelectActTest {
         assertEquals(chat.gno, sent.gno);
         assertEquals(me.oid, sent.oid);
         assertFalse(act.isFinishing());
+    }
+
+    /** A friend made by accepting his invite has the pair's chat, where the post arrives. */
+    @Test
+    public void postGoesToAFriendJustMadeIntoTheirNewChat() {
+        State.User li = server.state().addUser("小李");
+        State.Invite invite = new State.Invite();
+        invite.rid = server.state().nextId();
+        invite.oid = li.oid;
+        invite.toOid = me.oid;
+        invite.lts = System.currentTimeMillis();
+        server.state().invites.add(invite);
+        FriendsReceiveServiceTest.run("F1");
+        NewFriendAct friends = Robolectric.buildActivity(NewFriendAct.class).setup().get();
+        ListView invites = (ListView) friends.findViewById(R.id.lv_new_contacts);
+        invites.getAdapter().getView(0, null, invites).findViewById(R.id.tv_action).performClick();
+        TestServer.idleUntil("the accept reply", () -> server.state().friendsOf(me.oid).contains(li.oid));
+        FriendsReceiveServiceTest.run("F2");
+
+        MyContactSelectAct act = Robolectric.buildActivity(MyContactSelectAct.class, share).setup().get();
+        assertEquals("小李", ((TextView) row(act, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(act, 0).performClick();
+        TestServer.idleUntil("the share", () -> !server.state().msgs.isEmpty());
+        State.Msg sent = server.state().msgs.get(0);
+        State.Group pair = server.state().groups.get(sent.gno);
+        assertEquals("10", pair.tp);
+        assertTrue(pair.members.containsAll(Arrays.asList(me.oid, li.oid)));
+        assertEquals(me.oid, sent.oid);
     }
 
     @Test
