@@ -1296,7 +1296,8 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
 
     /**
      * The popup is shown on the UI thread only if the activity is not finishing, and is dismissed
-     * after 3600 ms. window is nulled in finally, so a later dismiss attempt is skipped.
+     * after 3600 ms. window is nulled in finally unless a newer popup replaced it, so a later
+     * dismiss attempt is skipped.
      */
     private void showPopwindow(String content) {
         //设置contentView
@@ -1304,7 +1305,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
         TextView tv_gag_ani_content = (TextView) view.findViewById(R.id.tv_gag_ani_content);
         // The red span is applied only when isAdmin and phushRedTip are both set. The gag
         // broadcasts clear phushRedTip first, so their plain notices are never coloured.
-        if (forbidden.getIsYinLiu() != null && forbidden.getIsYinLiu().equals("Y") && forbidden.getYinLiuTips() != null && (isAdmin && phushRedTip)) {
+        if (forbidden != null && forbidden.getIsYinLiu() != null && forbidden.getIsYinLiu().equals("Y") && forbidden.getYinLiuTips() != null && (isAdmin && phushRedTip)) {
             SpannableString sb = new SpannableString(content);
             int length = forbidden.getYinLiuTips().length();
             // The coloured span covers the last yinLiuTips.length characters, so content must end
@@ -1324,11 +1325,12 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
         window.setBackgroundDrawable(dw);
         //设置popWindow弹出窗体动画效果
         window.setAnimationStyle(R.style.Animation_gag_tip_ani);
+        final PopupWindow shown = window;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    window.showAtLocation((View) findViewById(R.id.ll_bt_sq), Gravity.BOTTOM, 0, 0);
+                    shown.showAtLocation((View) findViewById(R.id.ll_bt_sq), Gravity.BOTTOM, 0, 0);
                 }
             }
         });
@@ -1337,13 +1339,14 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
             @Override
             public void run() {
                 try {
-                    if (window != null && window.isShowing() && !isFinishing()) {
-                        window.dismiss();
+                    if (shown != null && shown.isShowing() && !isFinishing()) {
+                        shown.dismiss();
                     }
                 } catch (IllegalArgumentException e) {
                 } catch (Exception e) {
                 } finally {
-                    window = null;
+                    if (window == shown)
+                        window = null;
                 }
             }
         }, 3600);
@@ -2175,7 +2178,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                 // The gno field may carry a tip after "##": "123##Closed now" yields xGno "123"
                 // and xTips "Closed now". A value with "##" and nothing after it leaves xGno null,
                 // so the broadcast is ignored.
-                if (pushC.getGno() != null) {
+                if (pushC != null && pushC.getGno() != null) {
                     if (pushC.getGno().indexOf("##") > -1) {
                         String[] ss = pushC.getGno().split("##");
                         if (ss != null && ss.length > 1) {
@@ -2189,7 +2192,8 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                 // Applies only to this group. The content code A, Y or N is stored as creatorOnly
                 // on forbidden before the UI reacts.
                 if (pushC != null && !StringUtils.isEmpty(pushC.getContent()) && !StringUtils.isEmpty(pushC.getGno()) && (xGno != null && xGno.equals(gno))) {
-                    forbidden.setCreatorOnly(pushC.getContent());
+                    if (forbidden != null)
+                        forbidden.setCreatorOnly(pushC.getContent());
                     if ("A".equals(pushC.getContent())) {
                         String str = "聊天内容全开放";
                         phushRedTip = false;
@@ -2704,9 +2708,9 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                 } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
                     if (isActiveRecorder) {
                         float y = event.getY();
-                        // Moving up more than 150 px, measured as v.getY() - event.getY(), marks
+                        // Moving up more than 150 px above the view's top, measured as -event.getY(), marks
                         // cancel and shows the cancel prompt. Moving back below that clears it.
-                        if (v.getY() - y > 150) {
+                        if (-y > 150) {
                             //向上滑动
                             isCancel = true;
                             GpDialogUtils.cancelRecorder(mContext, rl_main);
