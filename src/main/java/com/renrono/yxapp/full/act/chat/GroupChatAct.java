@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,6 +246,8 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing())
+            window.dismiss();
         if (myReceive != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceive);
             unregisterReceiver(myReceive);
@@ -614,10 +617,10 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                                     removeRepeateData();
                                     adapter.notifyDataSetChanged();
                                     try {
-                                        // Here minLts comes from the first network item, not from
-                                        // msgs.get(0). The try block covers an empty or short
+                                        // Here minLts comes from msgs.get(0), the oldest message
+                                        // shown. The try block covers an empty or short
                                         // list.
-                                        minLts = data.get(0).getLts();
+                                        minLts = msgs.get(0).getLts();
                                         mLayoutManager.scrollToPositionWithOffset(msgsDb.size(), 0);
                                     } catch (Exception e) {
                                     }
@@ -626,7 +629,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                                     removeRepeateData();
                                     adapter.notifyDataSetChanged();
                                     try {
-                                        minLts = data.get(0).getLts();
+                                        minLts = msgs.get(0).getLts();
                                         // The list was empty before this load, so the view jumps
                                         // to the last loaded item, the newest.
                                         mLayoutManager.scrollToPositionWithOffset(msgsDb.size() - 1, 0);
@@ -799,7 +802,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                 PushContent pushC = PushContent.fromJson(cmd);
                 String xTips = null;
                 String xGno = null;
-                if (pushC.getGno() != null) {
+                if (pushC != null && pushC.getGno() != null) {
                     // The gno field may carry "gno##tips". For example, "G1##text" gives xGno "G1"
                     // and xTips "text". "G1##" splits to a single part, so both stay null and the
                     // push is ignored.
@@ -817,7 +820,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
                 // Applies only when xGno equals the activity's gno. Content "A", "Y" or "N"
                 // selects the default popup text unless xTips was supplied.
                 if (pushC != null && !StringUtils.isEmpty(pushC.getContent()) && !StringUtils.isEmpty(pushC.getGno())
-                        && xGno != null && xGno.equals(gno)) {
+                        && xGno != null && xGno.equals(gno) && forbidden != null) {
                     forbidden.setCreatorOnly(pushC.getContent());
                     if ("A".equals(pushC.getContent())) {
                         String str = "聊天内容全开放";
@@ -1073,12 +1076,15 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
         } else {
             tv_gag_ani_content.setText(content);
         }
+        if (window != null && window.isShowing())
+            window.dismiss();
         window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         // ARGB literal: black with alpha 0xb0 (176 of 255).
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.Animation_gag_tip_ani);
+        window.showAtLocation(fl_main, Gravity.TOP, 0, 0);
     }
 
     // 去重
@@ -1086,7 +1092,7 @@ public class GroupChatAct extends BaseFragmentAct implements View.OnClickListene
         try {
             for (int i = 0; i < msgs.size() - 1; i++) {// 外循环是循环的次数
                 for (int j = msgs.size() - 1; j > i; j--) {// 内循环是 外循环一次比较的次数
-                    if (msgs.get(j).getGmid().equals(msgs.get(i).getGmid())) {
+                    if (msgs.get(j).getGmid() != null && msgs.get(j).getGmid().equals(msgs.get(i).getGmid())) {
                         msgs.remove(j);
                     }
                 }
