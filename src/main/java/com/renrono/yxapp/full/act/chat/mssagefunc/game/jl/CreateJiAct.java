@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -154,6 +155,11 @@ public class CreateJiAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        web_c_jl.stopLoading();
+        if (web_c_jl.getParent() instanceof ViewGroup) {
+            ((ViewGroup) web_c_jl.getParent()).removeView(web_c_jl);
+        }
+        web_c_jl.destroy();
         super.onDestroy();
         //关闭提示
         DialogUtils.disProgress();
