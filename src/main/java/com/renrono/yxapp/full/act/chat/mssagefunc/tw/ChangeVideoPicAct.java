@@ -40,6 +40,7 @@ public class ChangeVideoPicAct extends BaseAct {
     private ImageView iv_chooose_pic;
     private List<View> views = new ArrayList<View>();
     private List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+    private List<Bitmap> frameList = new ArrayList<Bitmap>();
     private int duration;
     private int choose;
 
@@ -81,7 +82,7 @@ public class ChangeVideoPicAct extends BaseAct {
         ms.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(ms);
 
-        // The adapter is given bitmapList itself, so frames the worker adds appear after
+        // The adapter is given bitmapList itself, so frames copied into it on the UI thread appear after
         // notifyDataSetChanged. A choose of 0 matches the first frame being shown in the preview.
         myAdapter = new ChangeVideoPicAdapter(mApp, mContext, bitmapList, 0);
         recyclerView.setAdapter(myAdapter);
@@ -90,9 +91,13 @@ public class ChangeVideoPicAct extends BaseAct {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // saveImage always returns the target path, so the broadcast carries it even when
-                // writing the image threw.
+                // saveImage returns null when no image was written, and then nothing is
+                // broadcast.
                 String path = saveImage();
+                if (path == null) {
+                    finish();
+                    return;
+                }
 
                 Intent boadIntent = new Intent("com.renrono.yxapp.full.action.ACTION_CHOOSE_VIDEO_PIC");
                 boadIntent.putExtra("pic", path);
@@ -133,7 +138,7 @@ public class ChangeVideoPicAct extends BaseAct {
             e.printStackTrace();
         }
 
-        return newFile.getAbsolutePath();
+        return newFile.exists() ? newFile.getAbsolutePath() : null;
     }
 
     /**
@@ -168,6 +173,7 @@ public class ChangeVideoPicAct extends BaseAct {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    bitmapList.addAll(frameList);
                     if (bitmapList.size() > 0) {
                         inflater = getLayoutInflater();
                         for (int i = 1; i <= bitmapList.size(); i++) {
@@ -189,6 +195,7 @@ public class ChangeVideoPicAct extends BaseAct {
      */
     public void retriveVideoFrameFromVideo(String videoPath) throws Throwable {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
         mediaMetadataRetriever.setDataSource(videoPath);
         String d = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -202,7 +209,7 @@ public class ChangeVideoPicAct extends BaseAct {
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(tm * 1000,
                         MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (bitmap != null) {
-                    bitmapList.add(bitmap);
+                    frameList.add(bitmap);
                 }
             }
 
@@ -215,13 +222,15 @@ public class ChangeVideoPicAct extends BaseAct {
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(
                         sec * i * 1000L * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (bitmap != null) {
-                    bitmapList.add(bitmap);
+                    frameList.add(bitmap);
                 }
             }
         }
 
+        } finally {
         if (mediaMetadataRetriever != null) {
             mediaMetadataRetriever.release();
+        }
         }
     }
 
