@@ -98,6 +98,7 @@ public class SendMsgTypeEntCmtFmt extends Fragment {
 		// The page count is the ceiling of btnSize / PAGE_MAX_BTN. For example, 17 buttons give 17
 		// / 8 = 2 plus 1 for the remainder, so 3 pages. Eight or fewer keep typePage at 1.
 		int btnSize = resp.getGmts().size();
+		typePage = 1;
 		if(btnSize > PAGE_MAX_BTN){
 			typePage = btnSize / PAGE_MAX_BTN;
 			if(btnSize % PAGE_MAX_BTN > 0){
@@ -158,7 +159,7 @@ public class SendMsgTypeEntCmtFmt extends Fragment {
 			// send fragments.
 			ll_dot.setVisibility(View.INVISIBLE);
 		}
-		if (pageAdapter == null)
+		if (pageAdapter == null || vp.getAdapter() != pageAdapter)
 			pageAdapter = new MyViewPagerAdapter(gViews, act);
 		vp.setAdapter(pageAdapter);
 		vp.setOnPageChangeListener(new PageChangeListener());
