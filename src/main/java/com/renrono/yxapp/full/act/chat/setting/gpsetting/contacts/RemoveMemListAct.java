@@ -267,6 +267,9 @@ public class RemoveMemListAct extends BaseAct{
             @Override
             public void onFailure(String errorEvent, String message) {
                 isLoading = false;
+                if (currenPage > 1) {
+                    currenPage--;
+                }
             }
         });
     }
