@@ -36,10 +36,10 @@ public class RemoveMenAdapter extends BaseAdapter {
     private LoginUser user;
     private DisplayImageOptions head_options;
     /**
-     * The field is static, so every adapter instance sees the value set by the most recently
-     * constructed one.
+     * The field is per instance, so each adapter keeps the value read from its own screen's
+     * intent.
      */
-    private static String bcType;
+    private String bcType;
 
     public RemoveMenAdapter(MyApp mApp, RemoveMemListAct act, List<Contact> list,boolean isMaster,LoginUser user) {
         this.act = act;
