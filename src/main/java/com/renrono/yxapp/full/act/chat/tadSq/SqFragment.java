@@ -1004,7 +1004,7 @@ public class SqFragment extends Fragment {
         try {
             for (int ii = 0; ii < msgs.size() - 1; ii++) {
                 for (int jj = msgs.size() - 1; jj > ii; jj--) {
-                    if (msgs.get(jj).getGmid().equals(msgs.get(ii).getGmid())) {
+                    if (msgs.get(ii).getGmid() != null && msgs.get(ii).getGmid().equals(msgs.get(jj).getGmid())) {
                         msgs.remove(jj);
                     }
                 }
