@@ -309,7 +309,7 @@ public class DisFragment extends Fragment {
                 for (int i = 0; i < msgsDb.size(); i++) {
                     boolean sameObj = false;
                     for (int j = 0; j < msgs.size(); j++) {
-                        if (msgs.get(j).getGmid().equals(msgsDb.get(i).getGmid())) {
+                        if (msgs.get(j).getGmid() != null && msgs.get(j).getGmid().equals(msgsDb.get(i).getGmid())) {
                             sameObj = true;
                             break;
                         }
@@ -371,7 +371,7 @@ public class DisFragment extends Fragment {
                                         for (int i = 0; i < msgsDb.size(); i++) {
                                             boolean sameObj = false;
                                             for (int j = 0; j < msgs.size(); j++) {
-                                                if (msgs.get(j).getGmid().equals(msgsDb.get(i).getGmid())) {
+                                                if (msgs.get(j).getGmid() != null && msgs.get(j).getGmid().equals(msgsDb.get(i).getGmid())) {
                                                     sameObj = true;
                                                     break;
                                                 }
@@ -400,10 +400,10 @@ public class DisFragment extends Fragment {
                                     msgs.addAll(msgsDb);
                                     removeRepeateData();
                                     try {
-                                        // The list was empty, so minLts is taken from the first
-                                        // fetched item, and the view is scrolled to the last
+                                        // The list was empty, so minLts is taken from the oldest
+                                        // loaded row, and the view is scrolled to the last
                                         // stored row.
-                                        minLts = data.get(0).getLts();
+                                        minLts = msgs.get(0).getLts();
                                         mLayoutManager.scrollToPositionWithOffset(msgsDb.size() - 1, 0);
                                     } catch (Exception ex) {
                                         // ignore
@@ -481,7 +481,7 @@ public class DisFragment extends Fragment {
             // throws.
             for (int i = 0; i < msgs.size() - 1; i++) {
                 for (int j = msgs.size() - 1; j > i; j--) {
-                    if (msgs.get(j).getGmid().equals(msgs.get(i).getGmid())) {
+                    if (msgs.get(j).getGmid() != null && msgs.get(j).getGmid().equals(msgs.get(i).getGmid())) {
                         msgs.remove(j);
                     }
                 }
