@@ -98,6 +98,8 @@ public class ProdsLinkView extends RecyclerView.ViewHolder {
         }
 
 
+        tv_name.setText("");
+        tv_name.setOnClickListener(null);
         if (!TextUtils.isEmpty(goods.getNm())) {
 
             tv_name.setText(goods.getNm());
@@ -123,7 +125,7 @@ public class ProdsLinkView extends RecyclerView.ViewHolder {
         tv_comment_text_limit.setText("");
         tv_comment_all.setText("");
         if (StringUtils.isEmpty(goods.getCon())) {
-
+            tv_comment_up_down_id.setVisibility(View.GONE);
         } else {
 
             tv_comment_text_limit.setText(goods.getCon());
