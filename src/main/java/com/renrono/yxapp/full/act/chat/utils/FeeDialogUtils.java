@@ -84,21 +84,27 @@ public class FeeDialogUtils {
      *  remove reply
      */
     public static void hideFeeDialog(FrameLayout rl_main) {
-        // Removal errors are ignored and vReply is kept, so calling this twice does no harm.
+        // Removal errors are ignored and the fields are cleared, so calling this twice does no harm.
         if(vReply != null){
             try {
                 rl_main.removeView(vReply);
             }catch (Exception e){
             }
+            if(wb_fee != null){
+                wb_fee.destroy();
+            }
+            wb_fee = null;
+            iv_refresh = null;
+            vReply = null;
         }
     }
 
     public static class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true means the system does not handle the link itself; the static wb_fee
+            // Returning true means the system does not handle the link itself; the clicked view
             // loads it.
-            wb_fee.loadUrl(url);
+            view.loadUrl(url);
             return true;
         }
 
@@ -116,7 +122,9 @@ public class FeeDialogUtils {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // The loading animation is never shown again, so later navigations show no spinner.
-            iv_refresh.setVisibility(View.GONE);
+            if(iv_refresh != null){
+                iv_refresh.setVisibility(View.GONE);
+            }
         }
 
         @Override
