@@ -264,6 +264,7 @@ public class GpDialogUtils {
 
         // Clears any slides still held by the slider before adding this list.
         slider_poster.removeAllSliders();
+        posterIndex=0;
         for(int i=0;i<posters.size();i++){
 
             TextSliderView textSliderView = new TextSliderView(context);
@@ -304,8 +305,7 @@ public class GpDialogUtils {
             @Override
             public void onClick(View view) {
                 List<String> ps=(List<String>)view.getTag();
-                // posterIndex is static and may still hold a page index from an earlier dialog
-                // with more posters, so it is bounds-checked against this list.
+                // posterIndex is static, so it is bounds-checked against this list.
                 if(posterIndex<ps.size()){
                     String picPath=ps.get(posterIndex);
                     if(picPath.contains("file://")){
@@ -450,7 +450,7 @@ public class GpDialogUtils {
                             // so in that case the poster view never appears.
                             if(imageList.size()==imgs.size()){
                                 List<String> list=new ArrayList<String>();
-                                for(int i=0;i<map.size();i++){
+                                for(int i=0;i<imgs.size();i++){
 
                                     Object item=map.get(imgs.get(i));
                                     list.add((String)item);
@@ -495,13 +495,14 @@ public class GpDialogUtils {
     public static PopupWindow pWin;
 
     /**
-     * The popup and its view are created once and kept in static fields, so later calls reuse the
-     * view inflated with the first context. The popup is shown centred on ll only if it is not
+     * The popup and its view are kept in static fields and rebuilt when a call passes a different
+     * context. The popup is shown centred on ll only if it is not
      * already visible.
      */
     public static void cancelRecorder(Context context, FrameLayout ll){
 
-        if(pWin==null){
+        if(pWin==null||vPop==null||vPop.getContext()!=context){
+            if(pWin!=null&&pWin.isShowing()){pWin.dismiss();}
             vPop = LayoutInflater.from(context).inflate(
                     R.layout.pop_group_msg_recorder_cancel_status, null);
             //pWin代表悬浮窗 vPop代表悬浮窗中的布局
