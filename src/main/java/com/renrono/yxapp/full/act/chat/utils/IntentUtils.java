@@ -95,10 +95,13 @@ public class IntentUtils {
                     bundle.putString("miaosha", miaoshTp);
                 }
                 // The LRoom carries only gno, isService and nm copied from gp.
-                LRoom lRoom = new LRoom();
-                lRoom.setGno(gp.getGno());
-                lRoom.setIsService(gp.getIsService());
-                lRoom.setNm(gp.getNm());
+                LRoom lRoom = null;
+                if (gp != null) {
+                    lRoom = new LRoom();
+                    lRoom.setGno(gp.getGno());
+                    lRoom.setIsService(gp.getIsService());
+                    lRoom.setNm(gp.getNm());
+                }
                 if (lRoom != null) {
                     bundle.putSerializable("lRoom", lRoom);
                 }
