@@ -169,9 +169,14 @@ public class GoodsNewInfoView extends RecyclerView.ViewHolder implements CommonV
                     } else {
                         iv_goods_img_right.setImageResource(R.drawable.empty_ad);
                     }
+                } else {
+                    mLoader.cancelDisplayTask(iv_goods_img_right);
+                    iv_goods_img_right.setImageResource(R.drawable.empty_ad);
                 }
                 if (!StringUtils.isEmpty(goods.getTitle())) {
                     tv_con_right.setText(goods.getTitle());
+                } else {
+                    tv_con_right.setText("");
                 }
                 tv_name_right.setText("");
                 tv_name_right.setVisibility(View.GONE);
@@ -217,9 +222,14 @@ public class GoodsNewInfoView extends RecyclerView.ViewHolder implements CommonV
                     } else {
                         iv_goods_img_left.setImageResource(R.drawable.empty_ad);
                     }
+                } else {
+                    mLoader.cancelDisplayTask(iv_goods_img_left);
+                    iv_goods_img_left.setImageResource(R.drawable.empty_ad);
                 }
                 if (!StringUtils.isEmpty(goods.getTitle())) {
                     tv_con_left.setText(goods.getTitle());
+                } else {
+                    tv_con_left.setText("");
                 }
                 tv_name_right.setText("");
                 tv_name_right.setVisibility(View.GONE);
