@@ -45,6 +45,10 @@ public class VideoMessageView extends ChatMsgView {
                 && "Y".equals(SyConfigDao.getData(ViewHolderUtils.getDb(), "DOWN_VIDEO_PROGRESS" + msg.getGmid()));
         jc_video.setUp(down ? local.getAbsolutePath() : ViewHolderUtils.mediaUrl(act, video, R.string.oss_bucket_audio),
                 JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
+        if (asked != null && !asked.equals(msg.getGmid())) {
+            LocalBroadcastManager.getInstance(act).unregisterReceiver(downloaded);
+            asked = null;
+        }
         if (!down && msg.getGmid() != null && !msg.getGmid().equals(asked)) {
             asked = msg.getGmid();
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(act);
