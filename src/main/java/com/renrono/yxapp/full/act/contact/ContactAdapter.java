@@ -130,7 +130,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			// 设置第一个item的新朋友推荐的关系信息
 			if (!StringUtils.isEmpty(mContent.getTip1())) {
-				holder1.ll_rwd_nf_id.setVisibility(View.GONE);
+				holder1.ll_rwd_nf_id.setVisibility(View.VISIBLE);
 				holder1.iv_rwd_nf_txt.setText(mContent.getTip1());
 				mLoader.displayImage(mContent.getIcon(), holder1.iv_rwd_nf_id, img__options);
 
@@ -247,6 +247,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			// tv_new_friend_cnt ---隐藏
 			holder3.tv_new_friend_cnt.setVisibility(View.GONE);
+			holder3.tv_name.getPaint().setFakeBoldText(false);// 不加粗
 			// The displayed name falls back from name to phone number to empty text. The own row
 			// gets the lb_me suffix and bold text. Other rows prefer the note over the name, but
 			// only when a name exists.
@@ -300,6 +301,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 				holder3.ll_mk.setVisibility(View.GONE);
 			}
 
+			holder3.ll_contact_info.setTag(mContent);
 			holder3.ll_contact_info.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
