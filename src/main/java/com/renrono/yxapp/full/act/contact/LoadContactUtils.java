@@ -90,8 +90,8 @@ public class LoadContactUtils {
 	}
 
 	/**
-	 * Fetches one page of group members, with currenPage sent as pn. Without a group number, or
-	 * when offline, only a message is shown and the listener is not called.
+	 * Fetches one page of group members, with currenPage sent as pn. Without a group number only a
+	 * message is shown and the listener is not called; offline the listener gets onFailure.
 	 */
 	public static void getGroupAllMem(final Context context, final SyLR gp,
 			final int currenPage, final ActionCallbackListener<GpMember> listener) {
@@ -111,8 +111,8 @@ public class LoadContactUtils {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// Only a non-empty reply with what 0 reaches the listener; anything else just
-					// closes the dialog.
+					// Only a non-empty reply with what 0 and error "0" reaches onSuccess; anything
+					// else reaches onFailure. The dialog is closed either way.
 					if (msg.what == 0 && msg.obj != null && !StringUtils.isEmpty(msg.obj.toString())) {
 						switch (msg.what) {
 						case 0: {
@@ -133,12 +133,15 @@ public class LoadContactUtils {
 							break;
 						}
 						}
+					} else {
+						listener.onFailure(null, null);
 					}
 					DialogUtils.disProgress("");
 				}
 			}, null, null);
 		} else {
 			DialogUtils.showMessage(context, context.getString(R.string.msg_err_1000));
+			listener.onFailure("net", null);
 		}
 	}
 
@@ -159,6 +162,7 @@ public class LoadContactUtils {
 					Intent updateIntent = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_UPDATE");
 					updateIntent.putExtra("gno", cc.getGno());
 					LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
+					listener.onSuccess(gp);
 				} else {
 					String userOid = LoginDao.getOpenId(ViewHolderUtils.getDb());
 					RequestParams params = new RequestParams(LoadChatDataUtils.getSSL(context)
@@ -195,9 +199,13 @@ public class LoadContactUtils {
 								Intent bcintent = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_UPDATE");
 								bcintent.putExtra("gno", syLR.getGno());
 								LocalBroadcastManager.getInstance(context).sendBroadcast(bcintent);
+								listener.onSuccess(syLR);
+							} else {
+								listener.onFailure(null, null);
 							}
 						} catch (Throwable e) {
 							Log.i("FriendInfoAct", "getSingleChatAndShowFollowList", e);
+							listener.onFailure(null, null);
 						}
 					}
 				}
