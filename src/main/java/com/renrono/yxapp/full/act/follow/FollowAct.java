@@ -623,8 +623,8 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
 
     /**
      * Hidden gnos are marked inactive first, so the rows read next reflect the hide list. When the
-     * query returns nothing, groupList is left as it was, not cleared. This runs on a worker
-     * thread from GetLocalDataThread and also on the main thread from deleteAndSaveGroupHideData.
+     * query returns nothing, groupList is left as it was, not cleared. This runs on the main
+     * thread, posted from GetLocalDataThread and called directly from deleteAndSaveGroupHideData.
      */
     private void reloadListData() {
         if (hideGnos != null && hideGnos.size() > 0) {
@@ -1035,8 +1035,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
         }
 
         /**
-         * Acts on the first list entry with the pressed gno; pos keeps that index for the delete
-         * option.
+         * Acts on the first list entry with the pressed gno.
          */
         @Override
         public void onItemLongOnClick(View view, int position) {
@@ -1047,7 +1046,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                 int posTmp = 0;
                 SyLR gpTmp = null;
                 for (int ii = 0; ii < groupList.size(); ii++) {
-                    if (gno.equals(groupList.get(ii).getGno())) {
+                    if (gno != null && gno.equals(groupList.get(ii).getGno())) {
                         posTmp = ii;
                         gpTmp = groupList.get(ii);
                         break;
@@ -1130,16 +1129,18 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             // Order: the gno joins the hide list and is sent to the server, then
-                            // the row is marked inactive, then the entry is removed at the index
-                            // found at long press. The size check only stops an out-of-range
-                            // removal.
+                            // the row is marked inactive, then the first list entry with that gno
+                            // is removed.
                             saveGroupHideData(gp.getGno());
 
                             GpDao.updateInactiveGroup(mApp.db, gp.getGno());
 
-                            if (groupList.size() > 0 && pos < groupList.size()) {
-                                groupList.remove(pos);
-                                mAdapter.notifyDataSetChanged();
+                            for (int i = 0; i < groupList.size(); i++) {
+                                if (gp.getGno().equals(groupList.get(i).getGno())) {
+                                    groupList.remove(i);
+                                    mAdapter.notifyDataSetChanged();
+                                    break;
+                                }
                             }
 
                             aDialog.dismiss();
@@ -1169,11 +1170,16 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
 
     public class GetLocalDataThread implements Runnable {
         /**
-         * reloadListData runs on this worker thread, and the notify follows on the UI thread
+         * reloadListData is posted to the UI thread, and the notify follows on the UI thread
          * through MyThread.
          */
         public void run() {
-            reloadListData();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    reloadListData();
+                }
+            });
             try {
                 new Thread(new MyThread()).start();
             } catch (Exception e) {
@@ -1751,7 +1757,7 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
 
     /**
      * Does nothing when gno is already in hideGnos. Otherwise gno is added before the request is
-     * sent, so it stays hidden locally even if the request fails.
+     * sent; if the request fails it is taken out again and the group shows again.
      */
     public void saveGroupHideData(final String gno) {
         boolean sameGno = false;
@@ -1799,7 +1805,10 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
 
                 @Override
                 public void onFailure(String errorEvent, String message) {
-
+                    hideGnos.remove(gno);
+                    GpDao.updateActiveGroupWithGno(mApp.db, gno);
+                    reloadListData();
+                    mAdapter.notifyDataSetChanged();
                 }
             });
         }
