@@ -473,7 +473,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 		});
 	}
 
-	public void saveGroupHideData(String gno) {
+	public void saveGroupHideData(final String gno) {
 		boolean sameGno = false;
 		for (int i = 0; i < hideGnos.size(); i++) {
 			if (hideGnos.get(i) != null && gno != null) {
@@ -484,8 +484,9 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 			}
 		}
 		if (!sameGno) {
-			// The local list changes before the server answers and stays changed if the call
-			// fails. Adding g3 to [g1, g2] sends "g1,g2,g3". A gno already present sends nothing.
+			// The local list changes before the server answers; if the call fails, the gno is
+			// taken out again and the group is made active. Adding g3 to [g1, g2] sends
+			// "g1,g2,g3". A gno already present sends nothing.
 			hideGnos.add(gno);
 			String gnoStr = "";
 			for (int i = 0; i < hideGnos.size(); i++) {
@@ -517,6 +518,9 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 
 				@Override
 				public void onFailure(String errorEvent, String message) {
+					hideGnos.remove(gno);
+					GpDao.updateActiveGroupWithGno(mApp.db, gno);
+					reloadListData();
 				}
 			});
 		}
@@ -619,7 +623,7 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 			int posTmp = 0;
 			SyLR gpTmp = null;
 			for (int ii = 0; ii < groupList.size(); ii++) {
-				if (gno.equals(groupList.get(ii).getGno())) {
+				if (gno != null && gno.equals(groupList.get(ii).getGno())) {
 					posTmp = ii;
 					gpTmp = groupList.get(ii);
 					break;
@@ -693,13 +697,14 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 				public void onClick(View v) {
 					saveGroupHideData(gp.getGno());
 					GpDao.updateInactiveGroup(mApp.db, gp.getGno());
-					// pos was captured when the dialog opened. The bounds check avoids an index
-					// error if the list shrank meanwhile, but it does not check that the same
-					// group is still at pos.
-					if (groupList.size() > 0 && pos < groupList.size()) {
-
-						groupList.remove(pos);
-						mAdapter.notifyDataSetChanged();
+					// The row is found again by gno, since the list may have changed while the
+					// dialog was open.
+					for (int i = 0; i < groupList.size(); i++) {
+						if (gp.getGno().equals(groupList.get(i).getGno())) {
+							groupList.remove(i);
+							mAdapter.notifyDataSetChanged();
+							break;
+						}
 					}
 					aDialog.dismiss();
 				}
