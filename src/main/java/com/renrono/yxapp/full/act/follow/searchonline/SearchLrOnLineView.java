@@ -52,16 +52,20 @@ public class SearchLrOnLineView extends RecyclerView.ViewHolder {
 		if(msg!=null){
 			 if(msg.getIco()!=null){
 	    		ImageLoader.getInstance().displayImage(msg.getIco(), iv_head,ImageUtil.getHeadFOptionsInstance());
-	    	 } 
+	    	 } else {
+	    		ImageLoader.getInstance().displayImage(null, iv_head,ImageUtil.getHeadFOptionsInstance());
+	    	 }
 			 
 			 List<String> igs = msg.getIgs();
 				// The cover is the first image in igs. With no igs it falls back to the room icon,
-				// and with neither, no image is loaded.
+				// and with neither, the cover is cleared.
 				if (igs != null && igs.size() > 0) {
 					mLoader.displayImage(igs.get(0), iv_img,ImageUtil.getImageOptionsInstance());
 				} else {
 					if (msg.getIco() != null) {
 						mLoader.displayImage(msg.getIco(), iv_img,ImageUtil.getImageOptionsInstance());
+					} else {
+						mLoader.displayImage(null, iv_img,ImageUtil.getImageOptionsInstance());
 					}
 				}
     	 
@@ -81,11 +85,15 @@ public class SearchLrOnLineView extends RecyclerView.ViewHolder {
 					}
 					
 	    	 
-	    	 if(msg.getNm()!=null){
+	    	 if(msg.getUsrNm()!=null){
 		        	tv_name.setText(msg.getUsrNm());
+		        } else {
+		        	tv_name.setText("");
 		        }
 	    	 if(msg.getNm()!=null){
 		        	tv_comment.setText(msg.getNm());
+		        } else {
+		        	tv_comment.setText("");
 		        }
 	    	 // The tags are copied into a new list before being handed to the adapter; a room without
 	    	 // tags hides the tag area.
