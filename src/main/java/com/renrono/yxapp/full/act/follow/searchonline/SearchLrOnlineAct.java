@@ -186,6 +186,9 @@ public class SearchLrOnlineAct extends BaseAct {
 				HttpUtil.getInstance().HttpPost(params, searchLrHandler, null, null);
 			} else {
 				DialogUtils.showMessage(mContext, getString(R.string.msg_err_1000));
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	}
@@ -245,11 +248,13 @@ public class SearchLrOnlineAct extends BaseAct {
 								}
 							}
 						} else {
-							// An empty result clears the list and puts the adapter back in history
-							// mode, even when a later page comes back empty.
-							adapter.setHistory(true);
-							msgs.clear();
-							adapter.notifyDataSetChanged();
+							// An empty first page clears the list and puts the adapter back in history
+							// mode. An empty later page keeps the results already shown.
+							if (page == 1) {
+								adapter.setHistory(true);
+								msgs.clear();
+								adapter.notifyDataSetChanged();
+							}
 						    if (msgs.size() == 0) {
 						    	DialogUtils.showMessageCenter(mContext, "无结果");
 					    	}
@@ -257,15 +262,24 @@ public class SearchLrOnlineAct extends BaseAct {
 					} else if ("-1".equals(lRoomResp.getError())) {
 						DialogUtils.showMessageCenter(mContext, getString(R.string.msg_err_600));
 						progressDialog.dismiss();
+						if (page > 1) {
+							page--;
+						}
 					} else {
 						DialogUtils.showMessageCenter(mContext, getString(R.string.msg_err_600));
 						progressDialog.dismiss();
+						if (page > 1) {
+							page--;
+						}
 					}
 					break;
 
 				case 1:
 					handleSyException(msg.obj);
 					progressDialog.dismiss();
+					if (page > 1) {
+						page--;
+					}
 					break;
 				default:
 					break;
