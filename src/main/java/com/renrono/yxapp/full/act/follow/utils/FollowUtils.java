@@ -571,10 +571,13 @@ public class FollowUtils {
                                 GroupHideResp groupHideResp = GroupHideResp.fromJson(msg.obj.toString());
                                 if ("0".equals(groupHideResp.getError())) {
                                     listener.onSuccess(groupHideResp);
+                                } else {
+                                    listener.onFailure(null, null);
                                 }
                                 break;
                             case 1:
                                 LoadChatDataUtils.handleSyMessage(msg, context);
+                                listener.onFailure(null, null);
                                 break;
                             default:
                                 break;
@@ -772,7 +775,7 @@ public class FollowUtils {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (msg != null && msg.obj.toString() != null && msg.what == 0) {
+                    if (msg != null && msg.obj != null && msg.what == 0) {
 
                         UnHdlerOrderNum orderNum = UnHdlerOrderNum.fromJson(msg.obj.toString());
                         // The parsed result, which may be null, is passed on without checking its
