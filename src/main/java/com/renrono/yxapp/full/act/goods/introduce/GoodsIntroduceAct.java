@@ -99,7 +99,7 @@ public class GoodsIntroduceAct extends BaseAct {
         }
         Intent intent = new Intent(mContext, ShareForPullAct.class);
         intent.putExtra("type", "SHARE_TYPE_PRO");
-        intent.putExtra("gp", GpDao.getSyGp(mApp.db, goods.getProdId()));
+        intent.putExtra("gp", GpDao.getSyGp(mApp.db, getIntent().getStringExtra("gno")));
         intent.putExtra("goods", goods);
         intent.putExtra("prodUrl", goods.getProdUrl());
         if (goods.getImgs() != null && goods.getImgs().size() > 0) {
