@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.List;
@@ -71,7 +72,7 @@ public class GoodsImageGridAdapter extends BaseAdapter {
 	private Handler goodsDataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg != null && msg.obj.toString() != null) {
+			if (msg != null && msg.obj != null) {
 				// what 0 means the server replied and 1 means a server error. Any other code only
 				// closes the progress dialog.
 				switch (msg.what) {
@@ -169,6 +170,12 @@ public class GoodsImageGridAdapter extends BaseAdapter {
 						String path = "pic/" + urlNm;
 						InputStream is = mContext.getClassLoader().getResourceAsStream(path);
 						Bitmap bitmap1 = BitmapFactory.decodeStream(is);
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+							}
+						}
 						holder.iv_img.setImageBitmap(bitmap1);
 					} else {
 						String thumbUrl = StringUtils.getThumbBmpUrl(url);
