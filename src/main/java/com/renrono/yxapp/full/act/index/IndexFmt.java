@@ -97,6 +97,7 @@ public class IndexFmt extends BaseFmt {
 
         if (localReceive != null)
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(localReceive);
+        if (wv != null) wv.destroy();
     }
 
     public void initView() {
@@ -163,7 +164,7 @@ public class IndexFmt extends BaseFmt {
         settings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setPluginState(WebSettings.PluginState.ON);
@@ -199,7 +200,7 @@ public class IndexFmt extends BaseFmt {
 
             loadUrl = url;
 
-            if (loadUrl == null || loadUrl.toString().startsWith("http")) {
+            if (loadUrl != null && loadUrl.toString().startsWith("http")) {
                 //android 4.0
                 if (loadUrl.toString().startsWith("http") && (loadUrl.indexOf("/communityApp/Home/Index") > -1 || loadUrl.indexOf("/jrlx/login") > -1)) {
                     if (isPortalHost(loadUrl)) {
@@ -264,6 +265,14 @@ public class IndexFmt extends BaseFmt {
                         NhWebAct.putExtra("CookieStr",CookieStr);
                     }
                     startActivity(NhWebAct);
+                }
+            } else if (loadUrl != null) {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(loadUrl));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    mContext.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -443,7 +452,7 @@ public class IndexFmt extends BaseFmt {
                     case 0:
                         LoginUser loginUser = LoginUser.fromJson(msg.obj.toString());
 
-                        if (loginUser != null && !StringUtils.isEmpty(loginUser.getBkImg())) {
+                        if (loginUser != null && "0".equals(loginUser.getError())) {
                             loginUser.setBkImg(loginUser.getBkImg());
                             login = UserProfileDao.saveLoginUserInfo(mApp.db,loginUser);
                         }
@@ -473,9 +482,9 @@ public class IndexFmt extends BaseFmt {
 
                         LoadUrlAfterBandPhoneModel loadUrlAfterBandPhoneModel = LoadUrlAfterBandPhoneModel.fromJson(msg.obj.toString());
 
-                        if(login != null && !StringUtils.isEmpty(loadUrlAfterBandPhoneModel.getUrl())){
+                        if(loadUrlAfterBandPhoneModel != null && !StringUtils.isEmpty(loadUrlAfterBandPhoneModel.getUrl())){
                             clearWebViewCache();
-                            wv.loadUrl(login.getNhWebUrl());
+                            wv.loadUrl(loadUrlAfterBandPhoneModel.getUrl());
                         }else {
                             LoginUser loginUser = UserProfileDao.getLoginUserInfo(mApp.db);
                             if(loginUser != null && loginUser.getNhWebUrl() != null){
