@@ -213,7 +213,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Only what 0 carries an order count. Other values leave the cache untouched.
-			if(msg!=null&&msg.obj.toString()!=null){
+			if(msg!=null&&msg.obj!=null){
 				if (msg.what == 0) {
 					UnHdlerOrderNum orderNum = UnHdlerOrderNum.fromJson(msg.obj
 							.toString());
@@ -249,7 +249,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 		private Handler getProfileHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				// Once onDestroy or onDestroyView has set isStop, results are dropped without
-				// touching views, and isLoading is not reset here.
+				// touching views, but isLoading is still reset here.
 				if (!isStop) {
 					if (msg.obj != null) {
 						switch (msg.what) {
@@ -277,8 +277,8 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 							break;
 					}
 					}
-					isLoading = false;
 				}
+				isLoading = false;
 			}
 		};
 
@@ -322,6 +322,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 			// initView itself calls loadData and registers the receiver. The second loadData below
 			// is skipped by isLoading while a request is running; offline, it redraws from the
 			// cache again.
+			isStop = false;
 			initView();
 			loadData();
 
@@ -1217,7 +1218,6 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 		public void run() {
 			// putObject blocks, so this runs on HttpUtil's executor instead of the UI thread.
 			// Results go back only through the two handlers.
-			Looper.prepare();
 
 			// 构造上传请求
 			PutObjectRequest put = new PutObjectRequest(getString(R.string.oss_bucket_headimg_name), file.getName(), file.getAbsolutePath());
@@ -1240,7 +1240,6 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 			} catch (ServiceException e) {
 				ossErrorHandler.obtainMessage(1, file).sendToTarget();
 			}
-			Looper.loop();
 		}
 	}
 
