@@ -54,6 +54,7 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
 
     private boolean isCount = false;
     private String fromLogin;
+    private String commitPhone;
     private AlertDialog myDialog;
     TextView tv_title_prompt;
     TextView tv_my_know;
@@ -394,6 +395,7 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
                     RequestParams params = new RequestParams(url);
                     params.addBodyParameter("ph", et_phone_id.getText().toString());
                     params.addBodyParameter("pwp", et_code_id.getText().toString());
+                    commitPhone = et_phone_id.getText().toString();
 
                     HttpUtil.getInstance().HttpPost(params, didCommitPhoneHandler, null, this);
 
@@ -423,9 +425,8 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
                                 .toString());
 
                         if ("0".equals(data.getError())) {
-                            // The stored number is read from the field when the reply arrives, not
-                            // taken from the request.
-                            UserProfileDao.saveLoginUserPhone(mApp.db, et_phone_id.getText().toString());
+                            // The stored number is the one sent with the request.
+                            UserProfileDao.saveLoginUserPhone(mApp.db, commitPhone);
 
                             DialogUtils.showMessage(mContext, getString(R.string.lb_bind_phone_success));
                             // These two go through LocalBroadcastManager and reach only local
@@ -443,9 +444,15 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
                             }
                         } else if ("-2".equals(data.getError())) {
                             DialogUtils.showMessage(mContext, getString(R.string.lb_code_verfiy_is_false));
+                        } else {
+                            DialogUtils.showMessage(mContext, getString(R.string.lb_submit_fail));
                         }
                         break;
+                    case 1:
+                        handleSyMessage(msg.obj);
+                        break;
                     default:
+                        DialogUtils.showMessage(mContext, getString(R.string.msg_err_600));
                         break;
                 }
 
@@ -488,6 +495,15 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
             tv_get_code_id.setText(String.format(getString(R.string.lb_count_format_verfiy_passwoed), (millisUntilFinished / 1000) + ""));
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+            mc = null;
+        }
+        super.onDestroy();
     }
 
      @Override
