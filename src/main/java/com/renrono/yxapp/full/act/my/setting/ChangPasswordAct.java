@@ -325,7 +325,7 @@ public class ChangPasswordAct extends BaseAct implements
         public void onInput(String value) {
             if (inManager != null && inManager.isActive()) {
                 //隐藏软键盘
-                inManager.hideSoftInputFromInputMethod(inputText.getWindowToken(), 0);
+                inManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
             }
             judgePass(value);
         }
@@ -405,6 +405,11 @@ public class ChangPasswordAct extends BaseAct implements
         if (myReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);    //解注冊
         }
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        VerifyPasswordHandler.removeCallbacksAndMessages(null);
+        commitPwpToServerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
