@@ -574,7 +574,6 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 			// The counter is reset before each batch so that OssSucessHandler compares only this
 			// batch's successes against upImg.size().
 			sImg = 0;
-			Looper.prepare();
 			try {
 				for (String path : upImg) {
 					file = new File(path);
@@ -586,7 +585,8 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 					if (rs != null && 200 == rs.getStatusCode()) {
 						ossSuccessHandler.obtainMessage(0, upImg).sendToTarget();
 					} else {
-						ossSuccessHandler.obtainMessage(1, upImg).sendToTarget();
+						ossErrorHandler.obtainMessage(1, upImg).sendToTarget();
+						break;
 					}
 				}
 			} catch (ClientException | ServiceException e) {
@@ -595,7 +595,6 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 				// any pending request or OSS task.
 				ossErrorHandler.obtainMessage(1, upImg).sendToTarget();
 			}
-			Looper.loop();
 		}
 	}
 
