@@ -172,6 +172,7 @@ public class RecommentFileView extends RecyclerView.ViewHolder{
                             }
                         }
                     });
+                    tv_name.setText("");
                 }else{
                     tv_name.setOnClickListener(null);
                     tv_name.setText("");
