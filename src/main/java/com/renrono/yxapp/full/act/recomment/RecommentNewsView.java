@@ -171,6 +171,8 @@ public class RecommentNewsView extends RecyclerView.ViewHolder {
             } else {
                 if (!StringUtils.isEmpty(news.getPub())) {
                     tv_name.setText(news.getPub());
+                } else {
+                    tv_name.setText("");
                 }
                 if (!StringUtils.isEmpty(msg.getOid())) {
                     tv_name.setOnClickListener(new View.OnClickListener() {
