@@ -272,6 +272,9 @@ public class RecommentNomalView extends RecyclerView.ViewHolder {
                             // The listener removes itself first so it runs only once per bind.
                             // Returning true lets the current frame draw.
                             tv_comment_all.getViewTreeObserver().removeOnPreDrawListener(this);
+                            if(RecommentNomalView.this.msg!=msg){
+                                return true;
+                            }
 
                             if(tv_comment_all.getLineCount() > lines){
                                 tv_comment_all.setMaxLines(lines);
@@ -417,6 +420,10 @@ public class RecommentNomalView extends RecyclerView.ViewHolder {
                             MobclickAgent.onEvent(mContext, "recomment_read");
                         }
                     });
+                }else{
+                    tv_comment_all.setText("");
+                    tv_comment_all.setTag(null);
+                    tv_comment_all.setOnClickListener(null);
                 }
 
                 List<String> imgs;
@@ -678,9 +685,9 @@ public class RecommentNomalView extends RecyclerView.ViewHolder {
                             Intent intent = new Intent(mContext,ShareForPullAct.class);
 
                             if(!StringUtils.isEmpty(ts.getLiveGno())){
-                                // This changes the gno on the bound GMsg itself before it is
-                                // passed to the share screen, so it stays changed for this row
-                                // afterwards.
+                                // The share screen gets a copy carrying the live room's gno; the
+                                // bound GMsg keeps its own gno for this row.
+                                gm = GMsg.fromJson(GMsg.toJson(gm));
                                 gm.setGno(ts.getLiveGno());
                             }
 
