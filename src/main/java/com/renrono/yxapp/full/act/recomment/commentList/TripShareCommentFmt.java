@@ -78,8 +78,8 @@ public class TripShareCommentFmt extends BaseAct {
         myReceiver = new MyReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.renrono.yxapp.full.action.ACTION_RECOMMENT_NOTI");
-        // Paired with the unregister in onDestroy. The broadcast triggers getNotiMsgReplyCount in
-        // every mode, not only the comment list.
+        // Paired with the unregister in onDestroy. The broadcast triggers getNotiMsgReplyCount only
+        // in the comment-list mode.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(myReceiver, filter);
     }
 
@@ -455,7 +455,8 @@ public class TripShareCommentFmt extends BaseAct {
     protected class MyReceive extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if ("com.renrono.yxapp.full.action.ACTION_RECOMMENT_NOTI".equals(intent.getAction())) {
+            if ("com.renrono.yxapp.full.action.ACTION_RECOMMENT_NOTI".equals(intent.getAction())
+                    && openId == null && frommy == null) {
                 getNotiMsgReplyCount();
             }
         }
