@@ -360,6 +360,11 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 							didProductShare();
 						}else if(oid != null && !StringUtils.isEmpty(oid)){
 							didCardShare(gno,oid);
+						}else if(mm!=null && "11".equals(mm.getTp())){
+							SyGoods goods = (SyGoods) DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
+							if(goods!=null && goods.getSid()!=null){
+								shareToGp(gno, goods.getSid());
+							}
 						}else{
 							didShare();
 						}
@@ -477,11 +482,9 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 					if (MyChatAct.TYPE_NH_URL.equals(shareType)) {
 						IntentUtils.enterCreateNews(mContext, group, nh_url);
 					} else {
-						// The screen closes as soon as the request is queued, without waiting for
-						// the result.
+						// The screen closes when the response handler runs.
 						if (MyChatAct.TYPE_GROUP_CARD_SHARE_OTHER_GROUP.equals(shareType)) {// 其他圈子，群名片
 							shareGroupCard(gno, fGno);
-							finish();
 						}else if (goods != null && (!StringUtils.isEmpty(goods.getSid()) || !StringUtils.isEmpty(goods.getProdId()))) {// 产品分享
 							if (goods != null) {
 								// Goods tp 2 is shared by prodId through /sspd as "pid". Any other
@@ -493,8 +496,7 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 									shareToGp(gno, goods.getSid());// （交易圈老产品）
 								}
 							}
-							// Closes without waiting for the response, like the group card branch.
-							finish();
+							// The response handler closes the screen on success.
 
 						} else if ("25".equals(group.getTp())) {// 先查询禁言状态
 							getTipTask(gno);
