@@ -551,8 +551,8 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
 
         /**
          * The returned group is stored only when no local record with that gno exists, so an
-         * existing record is never overwritten. The share that follows sends the tapped contact's
-         * gno field, not gp.getGno().
+         * existing record is never overwritten. The share that follows sends the returned group's
+         * gp.getGno(), which is stored in the gno field first.
          */
         public void handleMessage(Message msg) {
             if (msg.obj != null) {
@@ -562,6 +562,7 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
                     if(old == null){
                     GpDao.saveSyGp(mApp.db, gp);
                     }
+                    gno = gp.getGno();
                     if ("TYPE_GROUP_CARD_SHARE_OTHER_GROUP".equals(type)) {// 组与组名片的分享
                         shareGroupCard();
                     } else if ("11".equals(mm.getTp())) {
