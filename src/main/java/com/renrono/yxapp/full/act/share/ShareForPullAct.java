@@ -674,10 +674,10 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
         if (!StringUtils.isEmpty(msg.getMsg())) {
             TripShare ts = TripShare.fromJson(msg.getMsg());
             //剪贴板
-            clipboard.setText(ts.getCon() + "\n" + getMsgWebUrl());
+            clipboard.setText(ts.getCon() + "\n" + addOpenId(getMsgWebUrl()));
             // The util receives its own copy of the image list.
             List<String> imgs = ts.getImgs() != null ? new ArrayList<>(ts.getImgs()) : new ArrayList<String>();
-            shareTwToWxUtil.shareImagesToWeiXin(mContext, imgs, ts.getCon(), getMsgWebUrl(), msg.getGno(), gp, msg.getUlts());
+            shareTwToWxUtil.shareImagesToWeiXin(mContext, imgs, ts.getCon(), addOpenId(getMsgWebUrl()), msg.getGno(), gp, msg.getUlts());
             MobclickAgent.onEvent(mContext, "gp_msg_share_wxq");
         }
     }
@@ -936,7 +936,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
         } else {
             curl = URL_LR + msg.getGno() + "?lts=" + msg.getLts();
         }
-        return addOpenId(curl);
+        return curl;
     }
 
     //处理openid
