@@ -276,7 +276,7 @@ public class shareTwToWxUtil {
                 qc += "?openId="+LoginDao.getOpenId(ViewHolderUtils.getDb());
             }
             if (lts > 0) {
-                qc = qc + "&lts=" + lts;
+                qc = qc + (LoginDao.getOpenId(ViewHolderUtils.getDb()) != null ? "&" : "?") + "lts=" + lts;
             }
             if (!StringUtils.isEmpty(qc)) {
                 // The QR side leaves a margin of w*200/750 on each side. With w = 750 that is 750
