@@ -309,11 +309,14 @@ public class NhNewWebAct extends BaseAct {
     private Handler getProfileHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             if (msg.obj != null) {
                 switch (msg.what) {
                     case 0:
                         LoginUser loginUser = LoginUser.fromJson(msg.obj.toString());
-                        if(loginUser!=null && !StringUtils.isEmpty(loginUser.getBkImg())){
+                        if(loginUser!=null && "0".equals(loginUser.getError())){
                             loginUser.setBkImg(loginUser.getBkImg());
                             login = UserProfileDao.saveLoginUserInfo(mApp.db, loginUser);
                         }
@@ -334,14 +337,17 @@ public class NhNewWebAct extends BaseAct {
     private Handler loadUrlAfterBandPhoneDataHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             if (msg.obj != null) {
                 switch (msg.what) {
                     case 0:
                         LoadUrlAfterBandPhoneModel loadUrlAfterBandPhoneModel = LoadUrlAfterBandPhoneModel.fromJson(msg.obj.toString());
-                        if(login!=null&&
+                        if(loadUrlAfterBandPhoneModel!=null&&
                                 !StringUtils.isEmpty(loadUrlAfterBandPhoneModel.getUrl())){
                             clearWebViewCache();
-                            wv.loadUrl(login.getNhWebUrl());
+                            wv.loadUrl(loadUrlAfterBandPhoneModel.getUrl());
                         }else{
                             LoginUser login = UserProfileDao.getLoginUserInfo(mApp.db);
                             if (login != null &&login.getNhWebUrl()!=null) {
@@ -364,7 +370,7 @@ public class NhNewWebAct extends BaseAct {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!StringUtils.isEmpty(url)){
+        if(!StringUtils.isEmpty(url) && wv.getUrl()==null){
             wv.loadUrl(url);
         }
     }
@@ -391,7 +397,7 @@ public class NhNewWebAct extends BaseAct {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -523,5 +529,8 @@ public class NhNewWebAct extends BaseAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wv != null) {
+            wv.destroy();
+        }
     }
 }
