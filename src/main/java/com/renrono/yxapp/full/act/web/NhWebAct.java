@@ -189,7 +189,7 @@ public class NhWebAct extends BaseAct {
 		settings.setDomStorageEnabled(true);
 		// setMixedContentMode exists only from API 21, hence the version check.
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setLoadWithOverviewMode(true);
 		settings.setPluginState(WebSettings.PluginState.ON);
@@ -199,16 +199,14 @@ public class NhWebAct extends BaseAct {
 	private class MyWebViewClient extends WebViewClient {
 
 		/**
-		 * Links that do not start with "http" leave flage true, so the WebView does not load them
-		 * on this path.
+		 * Links that do not start with "http" go to the system as a VIEW intent, as in the other overload.
 		 */
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean flage = true;
 			loadUrl = url;
-			if (loadUrl == null || loadUrl.toString().startsWith("http")) {
-				// View.callOnClick returns true only when a click listener on the WebView was run,
-				// so both branches depend on one being attached.
-				if (view.callOnClick() && loadUrl.indexOf("/member") > -1) {
+			if (loadUrl != null && loadUrl.toString().startsWith("http")) {
+				// This overload carries no gesture information, so any "/member" link is handled.
+				if (loadUrl.indexOf("/member") > -1) {
 					if (!StringUtils.isEmpty(token_type)
 							&& "anony".equals(token_type)) {
 
@@ -250,8 +248,7 @@ public class NhWebAct extends BaseAct {
 						}
 
 					}
-				} else if (view.callOnClick()
-						&& (loadUrl.indexOf("/Home/Index") > -1 || loadUrl
+				} else if ((loadUrl.indexOf("/Home/Index") > -1 || loadUrl
 						.indexOf("/home/index") > -1)
 						&& loadUrl.indexOf("nanhuyt.com") > -1) {
 					if (web != null) {
@@ -267,6 +264,15 @@ public class NhWebAct extends BaseAct {
 					// returned so it does not load them twice.
 					web.loadUrl(loadUrl);
 
+				}
+			} else if (loadUrl != null) {
+				try {
+					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(loadUrl));
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+					mContext.startActivity(intent);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			return flage;
@@ -418,6 +424,9 @@ public class NhWebAct extends BaseAct {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			// Messages without an obj are ignored. what 0 carries the response JSON, and what 1
 			// carries an error for handleSyException.
 			if (msg.obj != null) {
@@ -425,16 +434,14 @@ public class NhWebAct extends BaseAct {
 					case 0:
 						String data = msg.obj.toString();
 						LoginUser user = LoginUser.fromJson(data);
-						if (user != null
-								&& !StringUtils.isEmpty(user.getBkImg())) {
+						if (user != null && "0".equals(user.getError())) {
 							user.setBkImg(user.getBkImg());
 							login = UserProfileDao.saveLoginUserInfo(
 									mApp.db, user);
 						}
 
 						bandPhone = false;
-						// login is replaced only when the fetched user has a non-empty bkImg.
-						// Otherwise it keeps its earlier value, which may be null.
+						// login is replaced by every profile the server answers without an error.
 						if (login != null
 								&& !StringUtils.isEmpty(login.getNhWebUrl()) && !bandPhone) {
 							clearWebViewCache();
@@ -454,19 +461,20 @@ public class NhWebAct extends BaseAct {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.obj != null) {
 				switch (msg.what) {
 					case 0:
 
 						String data = msg.obj.toString();
 						LoadUrlAfterBandPhoneModel model = LoadUrlAfterBandPhoneModel.fromJson(data);
-						// Without a stored login, the URL comes from the database copy. If that
-						// copy is also missing, the profile is fetched, which loads the page once
-						// it arrives.
-						if (login != null
+						// The returned URL is loaded; without one, the stored profile URL, else the profile is fetched.
+						if (model != null
 								&& !StringUtils.isEmpty(model.getUrl())) {
 							clearWebViewCache();
-							web.loadUrl(login.getNhWebUrl());
+							web.loadUrl(model.getUrl());
 						} else {
 							LoginUser loginUser = UserProfileDao
 									.getLoginUserInfo(mApp.db);
@@ -525,6 +533,22 @@ public class NhWebAct extends BaseAct {
 		if (canceable != null) {
 			canceable.cancel();
 			canceable = null;
+		}
+		if (web != null) {
+			try {
+				web.destroy();
+			} catch (Exception e) {
+				System.out.println("后台no kills");
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == INDEX_BANG_PHONE && resultCode == RESULT_OK) {
+			toBindPhone = false;
+			loadUrlAfterBandPhoneData();
 		}
 	}
 
