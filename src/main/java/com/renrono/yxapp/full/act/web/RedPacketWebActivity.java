@@ -167,7 +167,7 @@ public class RedPacketWebActivity extends BaseAct {
         // them.
         settings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wv.setWebChromeClient(new WebChromeClient() {
@@ -187,13 +187,23 @@ public class RedPacketWebActivity extends BaseAct {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any other key, and Back with no history left, finishes the screen.
+        // Back with no history left finishes the screen; other keys get the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv.canGoBack()) {
             wv.goBack();
         } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             return super.onKeyDown(keyCode, event);
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wv != null) {
+            wv.destroy();
+        }
+        super.onDestroy();
     }
 }
