@@ -164,8 +164,16 @@ public class RewardWebAct extends BaseAct {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view,
                                                           String url) {
-            Log.i("WEB", "shouldInterceptRequest=" + url);
+            Log.i("WEB", "shouldInterceptRequest=" + Uri.parse(url).buildUpon().clearQuery().build());
             return super.shouldInterceptRequest(view, url);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wv != null) {
+            wv.destroy();
+        }
+        super.onDestroy();
     }
 }
