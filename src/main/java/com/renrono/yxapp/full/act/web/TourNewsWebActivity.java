@@ -161,7 +161,7 @@ public class TourNewsWebActivity extends BaseAct {
         // 有网络的时候，先不加载图片，可以有效则减少流量并提高效率
         webSettings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -184,7 +184,7 @@ public class TourNewsWebActivity extends BaseAct {
         if (keyCode == event.KEYCODE_BACK && wv.canGoBack()) {
             wv.goBack();
             return true;
-        } else
+        } else if (keyCode == KeyEvent.KEYCODE_BACK)
             finish();
         return super.onKeyDown(keyCode, event);
     }
@@ -276,6 +276,7 @@ public class TourNewsWebActivity extends BaseAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv.destroy();
     }
 
     private class MyWebViewClient extends WebViewClient {
@@ -355,7 +356,7 @@ public class TourNewsWebActivity extends BaseAct {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            Log.i("WEB", "shouldInterceptRequest=" + url);
+            Log.i("WEB", "shouldInterceptRequest=" + Uri.parse(url).buildUpon().clearQuery().build());
             return super.shouldInterceptRequest(view, url);
         }
     }
