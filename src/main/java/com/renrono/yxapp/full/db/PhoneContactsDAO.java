@@ -97,7 +97,7 @@ public class PhoneContactsDAO {
         try {
             // tel acts as the key. If no row has this tel, phc is inserted. Otherwise only the
             // listed columns are overwritten on every row with that tel, and columns such as dType
-            // keep their stored values. Exceptions are discarded without a log, and phc is
+            // keep their stored values. Exceptions are logged, and phc is
             // returned either way.
             long count  = db.selector(PhoneContact.class).where(WhereBuilder.b("tel", "=", phc.getTel())).count();
             if(count == 0) {
@@ -110,6 +110,7 @@ public class PhoneContactsDAO {
                         new KeyValue("isFriend", phc.getIsFriend()));
             }
         } catch (Exception e) {
+            Log.e("DATA", "PhoneContactsDAO=>" + e.getMessage(), e);
         }
         return phc;
     }
@@ -250,8 +251,10 @@ public class PhoneContactsDAO {
 
     public static void deleteContact(DbManager db) {
         try {
-            // Failures are ignored without logging.
+            // Failures are logged.
             db.delete(PhoneContact.class);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("DATA", "PhoneContactsDAO=>" + e.getMessage(), e);
+        }
     }
 }
