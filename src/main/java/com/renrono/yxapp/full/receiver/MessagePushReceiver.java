@@ -389,6 +389,7 @@ public class MessagePushReceiver extends BroadcastReceiver {
 			AssetFileDescriptor afd = asset_manager.openFd(snd);
 			if (afd != null) {
 				MediaPlayer mediaPlayer = new MediaPlayer();
+				try {
 				//设置音频文件到MediaPlayer对象
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				// Left and right channels at 30% of full volume.
@@ -396,10 +397,23 @@ public class MessagePushReceiver extends BroadcastReceiver {
 
 				mediaPlayer.setLooping(false);
 
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+
 				// prepare() runs synchronously on the receiver's thread before start().
 				mediaPlayer.prepare();
 
 				mediaPlayer.start();
+				} catch (Exception e) {
+					mediaPlayer.release();
+					throw e;
+				} finally {
+					afd.close();
+				}
 			}
 
 		} catch (Exception e) {
