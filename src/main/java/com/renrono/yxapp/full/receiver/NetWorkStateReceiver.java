@@ -65,18 +65,19 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
             // Before API 21, Wi-Fi or mobile being connected counts as online. The first three
             // branches send the same NET action, and only both being disconnected sends NO_NET.
-            if (wifiNetworkInfo.isConnected() && networkInfo.isConnected()) {
+            if (wifiConnected && networkInfo != null && networkInfo.isConnected()) {
 
                 Intent intent1 = new Intent("com.renrono.yxapp.full.action.ACTION_SYENGINE_NET");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 
-            } else if (wifiNetworkInfo.isConnected() && !networkInfo.isConnected()) {
+            } else if (wifiConnected && (networkInfo == null || !networkInfo.isConnected())) {
 
                 Intent intent1 = new Intent("com.renrono.yxapp.full.action.ACTION_SYENGINE_NET");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
-            } else if (!wifiNetworkInfo.isConnected() && networkInfo.isConnected()) {
+            } else if (!wifiConnected && networkInfo != null && networkInfo.isConnected()) {
 
                 Intent intent1 = new Intent("com.renrono.yxapp.full.action.ACTION_SYENGINE_NET");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
