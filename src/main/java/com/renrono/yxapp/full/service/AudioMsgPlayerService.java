@@ -48,6 +48,7 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
 
     //---0:群UI；1:分享UI
     private int notifyUI=0;
+    private boolean playWhenPrepared;
 
     @Override
     public void onCreate() {
@@ -100,6 +101,9 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
             _sensorManager.unregisterListener(this);
         }
 
+        if(audioManager!=null){
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         audioManager=null;
     }
 
@@ -194,7 +198,7 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
 						if(!amrFile.exists()){
 							// The download runs in the background while localUri still holds the
 							// URL, so this play uses the URL itself and only later plays find the
-							// cached file. MyThread reads localUri when it runs, not now.
+							// cached file. MyThread takes localUri when it is created.
 							new Thread(new MyThread()).start();
 						}else{
 							this.localUri=amrFile.getAbsolutePath();
@@ -238,10 +242,19 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
 							return false;
 						}
 					});
-					// prepare blocks the calling thread until the source is ready, including a
-					// remote one.
-					this.mediaPlayer.prepare();
-					this.mediaPlayer.start();
+					// The source is prepared in the background and playback starts once it is
+					// ready, so a remote one does not block the calling thread.
+					this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							// A pause that came while preparing keeps it from starting.
+							if(playWhenPrepared){
+								mp.start();
+							}
+						}
+					});
+					playWhenPrepared=true;
+					this.mediaPlayer.prepareAsync();
 				}else{
 					notifyUIFinish();
 				}
@@ -259,6 +272,7 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
 		// Pausing keeps the position, so the next play of the same id resumes. The finish
 		// broadcast is sent even if nothing was playing.
 		if(mediaPlayer!=null){
+			playWhenPrepared=false;
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.pause();
 			}
@@ -349,22 +363,24 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
 	 */
 	public class MyThread implements Runnable {
 
+		private final String uri=localUri;
+
 		@Override
 		public void run() {
 			try{
-				if(localUri!=null){
+				if(uri!=null){
 
 					File amrRoot=new File(Const.AMR_SAVE_PATH);
 					if(!amrRoot.exists()){
 						amrRoot.mkdirs();
 					}
 
-					int idx=localUri.lastIndexOf("/");
+					int idx=uri.lastIndexOf("/");
 					if(idx<0){
 						Log.i(TAG,"key not found1");
 						return;
 					}
-					String key=localUri.substring(idx+1);
+					String key=uri.substring(idx+1);
 					if(key==null || key.length()==0){
 						Log.i(TAG,"key not found2");
 						return;
@@ -373,22 +389,39 @@ public class AudioMsgPlayerService extends Service implements SensorEventListene
 					File amrFile=new File(amrRoot,key);
 					// Checked again so an existing cache file is not overwritten.
 					if(!amrFile.exists()){
-						URL url = new URL(localUri);
+						URL url = new URL(uri);
 					    URLConnection con=url.openConnection();
 
 					    InputStream inputStream=con.getInputStream();
-					    byte[] buffer=new byte[2048];
-					    int len;
-					    OutputStream output=new FileOutputStream(amrFile);
-					    while((len=inputStream.read(buffer))!=-1){
-					    	output.write(buffer,0, len);
-					    }
+					    OutputStream output=null;
+					    boolean done=false;
+					    try{
+					    	byte[] buffer=new byte[2048];
+					    	int len;
+					    	output=new FileOutputStream(amrFile);
+					    	while((len=inputStream.read(buffer))!=-1){
+					    		output.write(buffer,0, len);
+					    	}
 
-					    output.close();
-					    inputStream.close();
+					    	output.close();
+					    	output=null;
+					    	done=true;
+					    }finally{
+					    	if(output!=null){
+					    		try{
+					    			output.close();
+					    		}catch(Exception ignored){
+					    		}
+					    	}
+					    	if(!done){
+					    		amrFile.delete();
+					    	}
+					    	inputStream.close();
+					    }
 					}
 				}
 			}catch(Exception e){
+				Log.i(TAG,"",e);
 			}
 		}
 	}
