@@ -122,7 +122,7 @@ public class AudioMsgRecorderService extends Service {
 				mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 				mediaRecorder.setAudioSamplingRate(8000);
-				mediaRecorder.setAudioEncodingBitRate(16);
+				mediaRecorder.setAudioEncodingBitRate(12200);
 				mediaRecorder.setMaxDuration(60000);
 
 				File amrRoot=new File(Const.AMR_SAVE_PATH);
@@ -168,9 +168,9 @@ public class AudioMsgRecorderService extends Service {
 
 				mediaRecorder.setOutputFile(newAmr.getAbsolutePath());
 				mediaRecorder.prepare();
+				mediaRecorder.start();
 				// isRecord decides whether finish and cancel call stop and send the result.
 				this.isRecord=true;
-				mediaRecorder.start();
 				recorderCountDown.start();
 			}
 		}catch(Exception e){
@@ -183,9 +183,19 @@ public class AudioMsgRecorderService extends Service {
 	 * 录音结束
      */
 	private void finish(String gno){
-		// The result is broadcast before stop; "gno" is added only when non-empty.
+		// The result is broadcast after stop (0 s when stop failed); "gno" is added only when non-empty.
 		if(mediaRecorder!=null){
 			if(this.isRecord){
+				if(recorderCountDown!=null){
+					recorderCountDown.cancel();
+				}
+				boolean stopped=true;
+				try{
+					mediaRecorder.stop();
+				}catch(RuntimeException e){
+					Log.i(TAG,"",e);
+					stopped=false;
+				}
 				//---调用到客户层的finish
 				Intent recordIntent=null;
 				if(1==this.notifyUI){
@@ -197,16 +207,11 @@ public class AudioMsgRecorderService extends Service {
 				if(this.ms>60){
 					this.ms=60;
 				}
-				recordIntent.putExtra("amrTime",this.ms);
+				recordIntent.putExtra("amrTime",stopped?this.ms:0);
                 if(!StringUtils.isEmpty(gno)){
                     recordIntent.putExtra("gno",gno);
                 }
 				LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(recordIntent);
-
-				if(recorderCountDown!=null){
-					recorderCountDown.cancel();
-				}
-				mediaRecorder.stop();
 			}
 			this.isRecord=false;
 			// reset returns the reused recorder to its initial state so the next record can
@@ -230,7 +235,12 @@ public class AudioMsgRecorderService extends Service {
 					if(recorderCountDown!=null){
 						recorderCountDown.cancel();
 					}
-					mediaRecorder.stop();
+					try{
+						mediaRecorder.stop();
+					}catch(RuntimeException e){
+						Log.i(TAG,"",e);
+						mediaRecorder.reset();
+					}
 				}
 				Intent recordIntent=null;
 				if("Y".equals(cancel)){
