@@ -54,10 +54,11 @@ public class FriendsReceiveService extends IntentService {
         String msg = intent.getStringExtra("msg");
         mApp = (MyApp) getApplication();
         PushContent pushContent = PushContent.fromJson(msg);
+        tempContact = null;
         if (pushContent != null && pushContent.getContent() != null) {
             try {
-                // tempContact is not cleared first, so when msg has no content or fails to parse,
-                // the value from an earlier intent on this instance is kept.
+                // tempContact is cleared first, so when msg has no content or fails to parse,
+                // no value from an earlier intent on this instance is used.
                 tempContact = Contact.fromJson(pushContent.getContent());
             } catch (Exception e) {
                 Log.i(TAG, "erro for contact", e);
@@ -146,10 +147,12 @@ public class FriendsReceiveService extends IntentService {
                                 broadcast.putExtra("oid", oid);
                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadcast);
                                 // This uses the oid from the push payload, not the loop contact,
-                                // so every "Y" contact in the batch triggers the same call. Both
-                                // callbacks are empty, so its result is ignored.
+                                // and is made once per push. Both callbacks are empty, so its
+                                // result is ignored.
                                 if (tempContact != null && tempContact.getOid() != null) {
-                                    LoadContactUtils.getSingleChatAndShowFollowList(mContext, tempContact.getOid(), new ActionCallbackListener<SyLR>() {
+                                    String pushOid = tempContact.getOid();
+                                    tempContact = null;
+                                    LoadContactUtils.getSingleChatAndShowFollowList(mContext, pushOid, new ActionCallbackListener<SyLR>() {
 
                                         @Override
                                         public void onSuccess(SyLR data) {
