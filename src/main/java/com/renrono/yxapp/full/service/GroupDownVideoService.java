@@ -92,7 +92,8 @@ public class GroupDownVideoService extends Service {
 
     long time = System.currentTimeMillis();
     /**
-     * Resume offset in bytes, shared by the HEAD and GET callbacks of the most recent download.
+     * Resume offset in bytes of the most recent download. Each download's HEAD and GET callbacks
+     * use their own copy of it.
      */
     long start = 0;
 
@@ -145,6 +146,7 @@ public class GroupDownVideoService extends Service {
             } else {
                 start = FileUitl.getFileSize(new File(vcrFile.getAbsolutePath()));
             }
+            final long startPos = start;
             // 获取远程元数据信息
             HeadObjectRequest head = new HeadObjectRequest(mContext.getString(R.string.oss_bucket_audio), keyName);
             // HEAD runs first so the total length is known and an already complete file skips the
@@ -162,7 +164,7 @@ public class GroupDownVideoService extends Service {
                     // A length of 0 or less, or an offset already at or past the length, counts as
                     // finished. This reports rank 100 and stores "Y" under DOWN_VIDEO_PROGRESS
                     // plus the gmid.
-                    if (maxSize <= 0 || (start) >= maxSize) {
+                    if (maxSize <= 0 || (startPos) >= maxSize) {
                         // 已经下载完成
                         bytes = 0l;
                         Intent intent = null;
@@ -187,7 +189,7 @@ public class GroupDownVideoService extends Service {
                     GetObjectRequest get = new GetObjectRequest(mContext.getString(R.string.oss_bucket_audio), keyName);
 
                     // An end of -1 requests everything from start to the end of the object.
-                    get.setRange(new Range(start, -1));//设置下载范围
+                    get.setRange(new Range(startPos, -1));//设置下载范围
                     task = mApp.oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
                         @Override
                         public void onSuccess(GetObjectRequest request, GetObjectResult result) {
@@ -201,7 +203,7 @@ public class GroupDownVideoService extends Service {
                                     // synchronously. Seeking to start appends the new bytes after
                                     // the existing partial data.
                                     output = new RandomAccessFile(vcrFile, "rwd");
-                                    output.seek(start);
+                                    output.seek(startPos);
                                     if (output != null && output.length() < maxSize) {
                                         int len = 0;
                                         while ((len = inputStream.read(buffer)) != -1) {
