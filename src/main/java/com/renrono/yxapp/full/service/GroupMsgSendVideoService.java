@@ -44,8 +44,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Each intent is handled on the single IntentService worker thread. Both uploads below block on
- * waitUntilFinished, so messages are sent strictly one after another. The fields user, gp, size
+ * Each intent is handled on the single IntentService worker thread. Both uploads below block until
+ * finished, so messages are sent strictly one after another. The fields user, gp, size
  * and progress are overwritten for every intent or message.
  */
 public class GroupMsgSendVideoService extends IntentService {
@@ -143,11 +143,16 @@ public class GroupMsgSendVideoService extends IntentService {
 						// goes onto videoName only; objKey keeps the bare name.
 						if (!videoName.contains("tm") && !videoName.contains("size")) {
 							MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-							mmr.setDataSource(vdr.getAbsolutePath());
-							// If the file has no duration, Double.valueOf below throws, and the
-							// outer catch marks the message failed.
-							String duration = mmr
-									.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							String duration;
+							try {
+								mmr.setDataSource(vdr.getAbsolutePath());
+								// If the file has no duration, Double.valueOf below throws, and the
+								// outer catch marks the message failed.
+								duration = mmr
+										.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+							} finally {
+								mmr.release();
+							}
 							try {
 								size = FileUitl.getFileSize(new File(vdr
 										.getAbsolutePath()));
@@ -308,7 +313,7 @@ public class GroupMsgSendVideoService extends IntentService {
 										}
 										SyConfigDao.save(x.getDb(MyApp.daoConfig),appConfig);
 									}
-								}).waitUntilFinished(); // waitUntilFinished方法会阻塞上传，同步等待上传结果。
+								}).getResult(); // getResult方法会阻塞上传，同步等待上传结果，失败时抛出异常。
 
 						// The thumbnail is read from Const.VCR_SAVE_PATH and put into
 						// oss_bucket_name, a different bucket from the video. The call is
@@ -327,7 +332,7 @@ public class GroupMsgSendVideoService extends IntentService {
 						params.setConnectTimeout(1000 * 60);
 						params.addBodyParameter("fromApp", MyApp.fromApp);
 						String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
-						// Without a token nothing is posted, and the message keeps its "Y" flag.
+						// Without a token nothing is posted, and the message is marked failed.
 						if (!StringUtils.isEmpty(token)) {
 							params.addBodyParameter("access_token", token);
 							if (!StringUtils.isEmpty(msg.getGno())) {
@@ -385,7 +390,11 @@ public class GroupMsgSendVideoService extends IntentService {
 								LocalBroadcastManager.getInstance(mContext)
 										.sendBroadcast(newIntent);
 								MobclickAgent.onEvent(mContext,"gp_sent_video");
+							} else {
+								throw new IllegalStateException("group video msg not sent");
 							}
+						} else {
+							throw new IllegalStateException("no access token");
 						}
 
 					}
