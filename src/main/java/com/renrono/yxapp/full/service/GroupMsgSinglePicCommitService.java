@@ -66,6 +66,8 @@ public class GroupMsgSinglePicCommitService extends IntentService {
             for (GMsg gMsg : msgs) {
                 // Messages whose group is no longer stored locally are skipped.
                 if (GpDao.isExistGp(x.getDb(MyApp.daoConfig), gMsg.getGno())) {
+                    upImg = null;
+                    file = null;
                     SinglePic sp = SinglePic.fromJson(gMsg.getMsg());
                     if (sp != null) {
                         upImg=sp.getImg();
