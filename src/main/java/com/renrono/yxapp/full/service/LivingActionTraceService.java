@@ -2,6 +2,7 @@ package com.renrono.yxapp.full.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.app.MyApp;
@@ -97,6 +98,7 @@ public class LivingActionTraceService extends IntentService {
                 }
             }
         } catch(Throwable e) {
+            Log.e(TAG, "Live viewing time upload pass failed", e);
 
         }
     }
