@@ -61,8 +61,8 @@ public class SecurityContextService extends IntentService {
 
 		// ====判断是否重新请求token
 		OSSFederationCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
-			// Kept across calls: if a later request throws before this is reassigned, the previous
-			// token is returned again.
+			// Kept across calls: cleared when a later request fails, so a previous token is not
+			// returned again.
 			FederationToken tempToken;
 
 			@Override
@@ -98,7 +98,11 @@ public class SecurityContextService extends IntentService {
 					tempToken = FederationToken.fromJson(resp);
 
 				} catch (Exception e) {
+					Log.e(TAG, "getFederationToken failed", e);
+					tempToken = null;
 				} catch (Throwable e) {
+					Log.e(TAG, "getFederationToken failed", e);
+					tempToken = null;
 				}
 				// Only an error value of "0" yields the server's credentials.
 				if (tempToken != null && "0".equals(tempToken.getError())) {
@@ -109,11 +113,11 @@ public class SecurityContextService extends IntentService {
 							tempToken.getExpiration());
 					return token;
 				}
-				// Every other case returns fixed "1" credentials with expiration 1 rather than
-				// null.
-				OSSFederationToken none = new OSSFederationToken("1", "1", "1",
-						1);
-				return none;
+				// Every other case returns null, so the client reports that no token was obtained.
+				if (tempToken != null) {
+					Log.e(TAG, "getFederationToken error: " + tempToken.getError());
+				}
+				return null;
 			};
 		};
 		
