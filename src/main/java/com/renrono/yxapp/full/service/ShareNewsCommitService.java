@@ -56,8 +56,9 @@ public class ShareNewsCommitService extends IntentService {
 		// Nothing is sent when the "news" extra is missing.
 		NewsMsg newsMsg = (NewsMsg) intent.getSerializableExtra("news");
 		if (newsMsg != null) {
-			uploadImg(null, newsMsg);
-			uploadGMsg(null,newsMsg);
+			if (uploadImg(null, newsMsg) >= 0) {
+				uploadGMsg(null,newsMsg);
+			}
 		}
 	}
 
@@ -68,9 +69,10 @@ public class ShareNewsCommitService extends IntentService {
 	 * @param news
 	 */
 	private int uploadImg(GMsg msg, NewsMsg news) {
-		// Returns how many files were uploaded. Missing, empty or failing files are skipped
-		// without stopping the loop, so the count can be lower than the number of paths. The
-		// object key is the file name alone, so two paths with the same name share one key.
+		// Returns how many files were uploaded. Missing or empty files are skipped without
+		// stopping the loop, so the count can be lower than the number of paths. A failed upload
+		// stops the loop and returns -1. The object key is the file name alone, so two paths
+		// with the same name share one key.
 		int count = 0;
 		if (news == null) {
 			return count;
@@ -91,6 +93,8 @@ public class ShareNewsCommitService extends IntentService {
 							mApp.oss.putObject(put);
 							count++;
 						} catch (ClientException | ServiceException e) {
+							Log.e(TAG, "uploadImg failed", e);
+							return -1;
 						}
 					}
 				}
@@ -182,10 +186,10 @@ public class ShareNewsCommitService extends IntentService {
 		for (int i = 0; i < size; i++) {
 			File f = new File(news.getPaths().get(i));
 			if (f != null && f.exists()) {
-				sb.append(f.getName());
-				if (i < size - 1) {
+				if (sb.length() > 0) {
 					sb.append("##");
 				}
+				sb.append(f.getName());
 			}
 		}
 		return sb.toString();
