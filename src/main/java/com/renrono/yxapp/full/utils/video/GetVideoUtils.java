@@ -56,7 +56,7 @@ public class GetVideoUtils {
                     Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             projection, null, null, sortOrder);
 
-                    while (cursor.moveToNext()) {
+                    while (cursor != null && cursor.moveToNext()) {
                         // Each row is guarded on its own, so a row that throws is logged and
                         // skipped and the rest are still read.
                         try {
@@ -76,12 +76,12 @@ public class GetVideoUtils {
                                     MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
 
                             EntityVideo entityVideo = new EntityVideo();
-                            if (thumbCursor.moveToFirst()) {
+                            if (thumbCursor != null && thumbCursor.moveToFirst()) {
                                 String thumPath = thumbCursor.getString(thumbCursor
                                         .getColumnIndex(MediaStore.Video.Thumbnails.DATA));
                                 entityVideo.setThumbPath(thumPath);
                             }
-                            thumbCursor.close();
+                            if (thumbCursor != null) thumbCursor.close();
                             // Index 2 is DATA, the file path of the video.
                             String videoPath = cursor.getString(2);
                             entityVideo.setVideoPath(videoPath);
@@ -90,7 +90,7 @@ public class GetVideoUtils {
                             e.printStackTrace();
                         }
                     }
-                    cursor.close();
+                    if (cursor != null) cursor.close();
                 }
             }
         }
@@ -142,7 +142,7 @@ public class GetVideoUtils {
         File vdrRoot = new File(Const.VCR_SAVE_PATH);
         if (vdrRoot.exists()) {
             File[] files = vdrRoot.listFiles();
-            List<File> new_files = Arrays.asList(files);
+            List<File> new_files = Arrays.asList(files != null ? files : new File[0]);
             if (new_files != null && new_files.size() > 0) {
                 for (File subFile : new_files) {
                     if (subFile.exists() && subFile.getName().endsWith(".mp4")) {
