@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renrono.yxapp.full.R;
@@ -90,6 +91,37 @@ public class PushTypesTest {
         push("G4", "{\"content\":\"" + room.gno + "\"}", null, FansDisaSendMsgService.class);
         TestServer.idleUntil("the room left", () -> act.isFinishing());
         assertFalse(room.members.contains(me.oid));
+    }
+
+    /** A rule pushed before the live room's tips are in still pops up, and the room stays open. */
+    @Test
+    public void aRulePushedBeforeTheTipsStillPopsUp() {
+        State.User me = GroupChatActTest.login(server, "我");
+        State.Group room = server.state().addGroup(server.state().addUser("主播"), "户外直播间", "25");
+        room.members.add(me.oid);
+        GroupChatActTest.keep(room);
+        ChatAct act = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup().get();
+        TestServer.idleUntil("the room's rules", () -> act.forbidden != null);
+        act.forbidden = null; // the tips have not come yet
+        push("G5", "{\"gno\":\"" + room.gno + "\",\"content\":\"Y\"}", null, AdminDesaFansSendMsgService.class);
+        TextView tip = (TextView) shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_gag_ani_content);
+        assertEquals("禁止普通群友发言", tip.getText().toString());
+    }
+
+    /** A group's chat, the only screen open, pops up the host's rule itself. */
+    @Test
+    public void aGroupChatPopsUpTheRule() {
+        State.User me = GroupChatActTest.login(server, "我");
+        State.Group group = server.state().addGroup(server.state().addUser("群主"), "读书会", "20");
+        group.members.add(me.oid);
+        GroupChatActTest.keep(group);
+        GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", group.gno)).setup().get();
+        TestServer.idleUntil("the group's rules", () -> chat.forbidden != null);
+        push("G5", "{\"gno\":\"" + group.gno + "\",\"content\":\"A\"}", null, AdminDesaFansSendMsgService.class);
+        PopupWindow shown = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
+        assertTrue(shown.isShowing());
+        assertEquals("聊天内容全开放", ((TextView) shown.getContentView().findViewById(R.id.tv_gag_ani_content)).getText().toString());
     }
 
     /** A comment deleted leaves the post of the feed it was under; a comment pushed shows under it. */
