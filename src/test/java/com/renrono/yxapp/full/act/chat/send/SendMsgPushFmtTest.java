@@ -1,6 +1,7 @@
 package com.renrono.yxapp.full.act.chat.send;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -115,5 +116,10 @@ public class SendMsgPushFmtTest {
         Intent last = shadowOf(act).getNextStartedActivity();
         assertEquals(CommonWebAct.class.getName(), last.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18089/b/8", last.getStringExtra("url"));
+        // back to the business page after another type: its buttons are on the new pager, not blank
+        showType(act, 0);
+        showType(act, 2);
+        ViewPager vp = (ViewPager) act.findViewById(R.id.fl_type_page).findViewById(R.id.vp);
+        assertSame(vp, ((View) vp.getAdapter().instantiateItem(vp, 0)).getParent());
     }
 }
