@@ -148,6 +148,9 @@ public class ReportWebAct extends BaseAct {
             canceable.cancel();
             canceable = null;
         }
+        if (web != null) {
+            web.destroy();
+        }
     }
 
 
