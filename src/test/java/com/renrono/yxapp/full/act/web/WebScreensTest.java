@@ -1,10 +1,12 @@
 package com.renrono.yxapp.full.act.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.chat.setting.gpsetting.GpSettingAct;
 import com.renrono.yxapp.full.act.chat.utils.IntentUtils;
 import com.renrono.yxapp.full.act.contact.friendinfo.FriendInfoAct;
+import com.renrono.yxapp.full.act.login.LoginAct;
 import com.renrono.yxapp.full.act.recomment.FeedData;
 import com.renrono.yxapp.full.act.share.ShareForPullAct;
 import com.renrono.yxapp.full.app.MyApp;
@@ -80,6 +83,18 @@ public class WebScreensTest {
         assertEquals(View.GONE, mine.findViewById(R.id.iv_right).getVisibility());
     }
 
+    /** A guest following a member link of the portal is sent to sign in. */
+    @Test
+    public void portalMemberLinkSendsAGuestToSignIn() {
+        me.token_type = "anony";
+        FeedData.signIn(me);
+        NhWebAct act = Robolectric.buildActivity(NhWebAct.class,
+                new Intent(MyApp.getContext(), NhWebAct.class).putExtra("url", SRV + "/portal")).setup().get();
+        WebView web = (WebView) act.findViewById(R.id.web_help);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SRV + "/member/center");
+        assertEquals(LoginAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A link page shares as a web page; a news post's page shares the post. */
     @Test
     public void linkPageLoadsAndSharesAsPageOrPost() {
@@ -128,6 +143,8 @@ public class WebScreensTest {
         assertEquals(SRV + "/god/rPaperW/652799?mid=" + m.gmid + "&lts=5&sign=s1&access_token=" + me.token
                 + "&fromApp=android", url);
         assertTrue(get(url).contains("小明的红包"));
+        act.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(act.isFinishing());
     }
 
     /** A group's settings and a person's card open the report page, which names what is reported; its form sends the reason. */
