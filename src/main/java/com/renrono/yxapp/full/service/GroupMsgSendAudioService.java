@@ -91,7 +91,7 @@ public class GroupMsgSendAudioService extends IntentService {
 
                     String token = LoginDao.getToken(x.getDb(MyApp.daoConfig));
                     // Without a token the file is already uploaded, but no post is made and the
-                    // message stays as it was.
+                    // message is marked for resend.
                     if (!StringUtils.isEmpty(token)) {
                         params.addBodyParameter("access_token", token);
                         if (!StringUtils.isEmpty(msg.getGno())) {
@@ -109,7 +109,7 @@ public class GroupMsgSendAudioService extends IntentService {
 
                         String result = x.http().postSync(params, String.class);
                         GMsg msg1 = GMsg.fromJson(result);
-                        // A reply other than "0" leaves the local message unchanged.
+                        // A reply other than "0" marks the local message for resend.
                         if (msg1 != null && "0".equals(msg1.getError())) {
                             MsgDao.delTempMsg(x.getDb(MyApp.daoConfig), msg.getTmpid());
                             msg1.setNm(user.getNm());
@@ -130,7 +130,11 @@ public class GroupMsgSendAudioService extends IntentService {
                             Intent newIntent = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_TO_KF_ACT"+msg1.getGno());
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(newIntent);   //已成功发出后通知kf界面刷新
                             MobclickAgent.onEvent(mContext, "gp_sent_voice");
+                        } else {
+                            throw new IllegalStateException("group audio msg not sent");
                         }
+                    } else {
+                        throw new IllegalStateException("no access token");
                     }
                 }
             } catch (Throwable throwable) {        //发送不成功的时候直接删除正在发送的消息，改存为待重发消息
