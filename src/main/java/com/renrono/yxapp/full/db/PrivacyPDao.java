@@ -18,10 +18,11 @@ public class PrivacyPDao {
     public static void savePrivacyP(DbManager db, PrivacyPModel model) {
         try {
             // The table keeps one settings row: every old row is removed before the new model is
-            // saved. Failures are ignored without logging.
+            // saved. Failures are logged.
             db.delete(PrivacyPModel.class);
             db.save(model);
         } catch (Exception e) {
+            Log.e("DATA", "PrivacyPDao=>" + e.getMessage(), e);
         }
     }
 
