@@ -32,7 +32,7 @@ public class HttpUtil {
 
     private static HttpUtil instance;
 
-    /** Unbounded: each OSS upload keeps its thread (the upload runnables loop a Looper). */
+    /** Unbounded: each OSS upload holds a thread while putObject blocks. */
     private final ExecutorService executorService = Executors.newCachedThreadPool();
 
     public interface HttpCallBack {
