@@ -3,6 +3,7 @@ package com.renrono.yxapp.full.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,10 +17,14 @@ import android.view.View;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.chat.GroupChatAct;
+import com.renrono.yxapp.full.act.chat.utils.GetMsgUtils;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.constant.Const;
 import com.renrono.yxapp.full.db.DoneAudioDao;
+import com.renrono.yxapp.full.db.GpDao;
+import com.renrono.yxapp.full.db.MsgDao;
 import com.renrono.yxapp.full.model.msg.AudioMsg;
+import com.renrono.yxapp.full.model.msg.GMsg;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,5 +107,20 @@ public class AudioMsgServicesTest {
         act.findViewById(R.id.tv_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(act.getString(R.string.msg_not_enough_space), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A voice whose post the server refuses (its group is gone there) is left for resend, not stuck as sending. */
+    @Test
+    public void aVoiceTheServerRefusesIsLeftForResend() throws Exception {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        ChatParts.ossReady();
+        ChatParts.file(Const.AMR_SAVE_PATH, "rec2", 100);
+        GMsg voice = GetMsgUtils.createAudioMsg("rec2", 3, GpDao.getSyGp(MyApp.getInstance().db, g.gno));
+        MsgDao.saveTempGmsg(MyApp.getInstance().db, voice);
+        server.state().groups.remove(g.gno);
+        ChatParts.run(new Intent(MyApp.getContext(), GroupMsgSendAudioService.class).putExtra("gno", g.gno));
+        assertTrue(server.state().msgs.isEmpty());
+        assertEquals("N", MsgDao.getUnCommitMsgs(MyApp.getInstance().db, g.gno).get(0).getIsCommitting());
     }
 }
