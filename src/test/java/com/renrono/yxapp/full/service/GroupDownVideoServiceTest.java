@@ -61,6 +61,35 @@ public class GroupDownVideoServiceTest {
         assertEquals("Y", SyConfigDao.getData(MyApp.getInstance().db, "DOWN_VIDEO_PROGRESS" + m.gmid));
     }
 
+    @Test
+    public void twoVideosShownTogetherEachResumeFromTheirOwnPart() throws Exception {
+        State.User me = ChatParts.login(server, "我");
+        State.Group g = ChatParts.joined(server, me, "20");
+        ChatParts.ossReady();
+        byte[] video = new byte[10000];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 7);
+        }
+        for (String k : new String[]{"v1.mp4", "v2.mp4"}) {
+            State.OssObject o = new State.OssObject();
+            o.bytes = video;
+            o.etag = "\"" + k + "\"";
+            server.state().files.put("yx-media/" + k, o);
+        }
+        // v1 has its first 3000 bytes on the phone (zeros), v2 nothing yet: each asks for its own rest
+        File part = ChatParts.file(Const.VCR_SAVE_PATH, "v1.mp4", 3000);
+        File whole = new File(Const.VCR_SAVE_PATH, "v2.mp4");
+        ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v1.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis() - 1000);
+        ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v2.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis());
+
+        open(g.gno, 2, GroupDownVideoService.class);
+        TestServer.idleUntil("both downloaded", () -> part.length() == 10000 && whole.length() == 10000);
+        byte[] kept = video.clone();
+        Arrays.fill(kept, 0, 3000, (byte) 0);
+        assertArrayEquals(kept, Files.readAllBytes(part.toPath()));
+        assertArrayEquals(video, Files.readAllBytes(whole.toPath()));
+    }
+
     /**
      * Opens the group's chat as the app does, the named services it starts on resuming created (as
      * they are before its list is first drawn), and lays the list out once it holds rows messages.
