@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
 
 import com.renrono.yxapp.full.R;
@@ -98,5 +99,30 @@ public class VideoRecordActTest {
         GMsg stored = MsgDao.getMsgGmid(MyApp.getInstance().db, posted.gmid);
         assertEquals("sq", stored.getMsgType());
         assertNull(stored.getTmpid());
+    }
+
+    @Test
+    public void aVideoWhosePostIsRefusedIsLeftToResendAndNothingIsPosted() throws Exception {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "25");
+        ChatParts.ossReady();
+        File video = ChatParts.file(Const.VCR_SAVE_PATH, me.oid + "_1.mp4", 4096);
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        File cover = ChatParts.file(Const.VCR_SAVE_PATH, "cover.jpg", 512);
+        Intent open = new Intent(MyApp.getContext(), VideoRecordAct.class)
+                .putExtra("gp", GpDao.getSyGp(MyApp.getInstance().db, room.gno)).putExtra("bc", "takeVideo");
+        VideoRecordAct record = Robolectric.buildActivity(VideoRecordAct.class, open).setup().get();
+        GridView videos = (GridView) record.findViewById(R.id.gv_video);
+        videos.performItemClick(videos, 0, 0);
+        LocalBroadcastManager.getInstance(record).sendBroadcastSync(
+                new Intent("com.renrono.yxapp.full.action.ACTION_CHOOSE_VIDEO_PIC").putExtra("pic", cover.getAbsolutePath()));
+        room.members.remove(me.oid);   // the server refuses the post
+
+        ChatParts.run(shadowOf(record).getNextStartedService());
+
+        List<GMsg> left = MsgDao.getUnCommitMsgs(MyApp.getInstance().db, room.gno, "230");
+        assertEquals(1, left.size());
+        assertEquals("N", left.get(0).getIsCommitting());
+        assertTrue(server.state().msgs.isEmpty());
     }
 }
