@@ -117,6 +117,25 @@ public class MyContactSelectActTest {
         assertEquals(me.oid, sent.oid);
     }
 
+    /** A goods message to a friend with no chat yet goes into the chat made for the pair. */
+    @Test
+    public void goodsMessageGoesIntoTheChatMadeForTheFriend() {
+        State.Goods tea = new State.Goods();
+        tea.prodId = "p1";
+        tea.nm = "龙井茶";
+        server.state().goods.add(tea);
+        ContactDao.saveSingleContact(MyApp.getInstance().db, Contact.fromJson("{oid:'" + wang.oid + "',nm:'老王',sortLetters:'L'}"));
+        Intent goods = new Intent(MyApp.getContext(), MyContactSelectAct.class)
+                .putExtra("msg", GMsg.fromJson("{mid:'m11',tp:'11',msg:\"{sid:'p1',nm:'龙井茶'}\"}"));
+        MyContactSelectAct act = Robolectric.buildActivity(MyContactSelectAct.class, goods).setup().get();
+        row(act, 0).performClick();
+        TestServer.idleUntil("the goods", () -> !server.state().msgs.isEmpty());
+        State.Msg sent = server.state().msgs.get(0);
+        assertEquals("11", sent.tp);
+        assertEquals(me.oid, sent.oid);
+        assertTrue(server.state().groups.get(sent.gno).members.containsAll(Arrays.asList(me.oid, wang.oid)));
+    }
+
     @Test
     public void searchNarrowsTheFriends() {
         storeFriends();
