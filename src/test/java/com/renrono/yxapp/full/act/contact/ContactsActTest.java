@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import com.renrono.yxapp.full.act.contact.searchcontact.SearchContactAct;
 import com.renrono.yxapp.full.model.contacts.Contact;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
 import com.renrono.yxapp.full.utils.SideBar;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,5 +79,21 @@ public class ContactsActTest {
         assertEquals(NewFriendAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         act.findViewById(R.id.iv_search_id).performClick();
         assertEquals(SearchContactAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A phone contact who can be added shows on the new-friends row. */
+    @Test
+    public void theNewFriendsRowShowsTheRecommendation() {
+        State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+        State.User zhao = server.state().addUser("赵六");
+        zhao.mp = "13900000006";
+        server.state().phoneBooks.put(me.oid, new HashSet<String>(Arrays.asList(zhao.mp)));
+        ContactsAct act = Robolectric.buildActivity(ContactsAct.class).setup().get();
+        FriendsReceiveServiceTest.run("F1");
+        ListView lv = (ListView) act.findViewById(R.id.prlv_contacts);
+        ContactAdapter adapter = (ContactAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        View first = adapter.getView(0, null, lv);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_rwd_nf_id).getVisibility());
+        assertEquals("1位通讯录好友可添加", ((TextView) first.findViewById(R.id.iv_rwd_nf_txt)).getText().toString());
     }
 }
