@@ -103,4 +103,16 @@ public class NewFriendActTest {
         assertTrue(server.state().friendsOf(me.oid).contains(li.oid));
         assertEquals(0, NewInviteDAO.getNewInviteCount(MyApp.getInstance().db));
     }
+
+    /** A pending invite shows the new-friend badge with its count. */
+    @Test
+    public void aPendingInviteShowsTheBadgeWithItsCount() {
+        State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+        invite(server.state().addUser("王五"), me);
+        FriendsReceiveServiceTest.run("F1");
+        NewFriendAct act = Robolectric.buildActivity(NewFriendAct.class).setup().get();
+        TextView badge = (TextView) act.findViewById(R.id.tv_iv_red_note);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
 }
