@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -156,5 +157,27 @@ public class SearchLrOnlineActTest {
             act.searchLrWtihStr1("上海");
             TestServer.idleUntil("no result", () -> lv.getAdapter().getItemCount() == 1);
         }
+    }
+
+    /** Exactly ten rooms: the empty page asked after them keeps the rooms shown. */
+    @Test
+    public void anEmptyNextPageKeepsTheRoomsShown() {
+        ShellTests.signIn(server, "我");
+        State.User host = server.state().addUser("主播");
+        for (int i = 0; i < 10; i++) {
+            State.Group g = server.state().addGroup(host, "直播" + i, "25");
+            g.area = "成都";
+            g.lt = i;
+        }
+        SearchLrOnlineAct act = open();
+        final RecyclerView lv = (RecyclerView) act.findViewById(R.id.rc_list);
+        act.searchLrWtihStr1("成都");
+        TestServer.idleUntil("the first page", () -> lv.getAdapter().getItemCount() == 10);
+        for (int k = 0; k < 10 && ((LinearLayoutManager) lv.getLayoutManager()).findLastVisibleItemPosition() < 8; k++) {
+            drag(lv);
+        }
+        TestServer.idleUntil("the empty page answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, lv.getAdapter().getItemCount());
+        assertEquals("直播0", ((TextView) row(lv, 9).findViewById(R.id.tv_comment)).getText().toString());
     }
 }
