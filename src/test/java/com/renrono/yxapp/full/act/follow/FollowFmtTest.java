@@ -16,7 +16,9 @@ import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.MainAct;
 import com.renrono.yxapp.full.app.MyApp;
 import com.renrono.yxapp.full.db.GpDao;
+import com.renrono.yxapp.full.db.LoginDao;
 import com.renrono.yxapp.full.model.group.SyLR;
+import com.renrono.yxapp.full.model.login.LoginResponse;
 import com.renrono.yxapp.full.service.FriendsReceiveServiceTest;
 
 import java.time.Duration;
@@ -105,5 +107,26 @@ public class FollowFmtTest {
             shown.add(((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString());
         }
         assertEquals(Arrays.asList("读书会", "登山群", "夜跑直播间"), shown);
+    }
+
+    /** A hide the server refuses brings the group back. */
+    @Test
+    public void aRefusedHideBringsTheGroupBack() {
+        State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+        for (String gno : new String[]{"a", "b"}) {
+            SyLR gp = new SyLR();
+            gp.setGno(gno);
+            gp.setNm(gno + "群");
+            gp.setTp("20");
+            gp.setSt("Y");
+            GpDao.saveSyGp(MyApp.getInstance().db, gp);
+        }
+        final RecyclerView lv = groups(Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get(), 2);
+        LoginDao.saveLoginInfo(MyApp.getInstance().db, LoginResponse.toObject(
+                "{access_token:'stale',token_type:'bearer',open_id:'" + me.oid + "'}")); // the server refuses it
+        lv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_del).performClick();
+        assertEquals(1, lv.getAdapter().getItemCount());
+        TestServer.idleUntil("the group back", () -> lv.getAdapter().getItemCount() == 2);
     }
 }
