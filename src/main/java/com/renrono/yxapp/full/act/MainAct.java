@@ -685,7 +685,7 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
             // Below API 19 the check is skipped and notifications count as enabled. Any reflection
             // failure falls through to false, which makes createPermission show its notification
             // dialog.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsClass = Class.forName(AppOpsManager.class.getName());
             }
             if (appOpsClass == null) {
@@ -694,9 +694,8 @@ public class MainAct extends BaseFragmentAct implements SoftKeyboardUtil.OnSoftK
             Method checkOpNoThrowMethod = appOpsClass.getMethod(CHECK_OP_NO_THROW, Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
             // OP_POST_NOTIFICATION is static, so the argument passed to get() is ignored.
-            // checkOpNoThrow returning 0 is AppOpsManager.MODE_ALLOWED.
             int value = (int) opPostNotificationValue.get(Integer.class);
-            return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0);
+            return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

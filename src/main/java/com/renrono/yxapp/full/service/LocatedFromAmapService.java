@@ -44,9 +44,8 @@ public class LocatedFromAmapService extends Service {
             public void onLocationChanged(AMapLocation location) {
                 if (null != location) {
                     Log.i(TAG,"location code="+location.getErrorCode()+ ",  info="+ location.getErrorInfo());
-                    // Error code 0 means success. Failed fixes are only logged: nothing is stored
-                    // or broadcast.
-                    if(location.getErrorCode()==0) {
+                    // Failed fixes are only logged: nothing is stored or broadcast.
+                    if(location.getErrorCode()==AMapLocation.LOCATION_SUCCESS) {
                         LocationData locationData = new LocationData();
                         locationData.setCty(location.getCountry());
                         locationData.setCity(location.getCity());
@@ -125,12 +124,12 @@ public class LocatedFromAmapService extends Service {
         super.onDestroy();
     }
     /**
-     * True only when all three permissions are granted (0 is PackageManager.PERMISSION_GRANTED).
+     * True only when all three permissions are granted.
      */
     public static boolean checkLocationPermission(Context mContext) {
         PackageManager pkm = mContext.getPackageManager();
-        return (pkm.checkPermission("android.permission.ACCESS_LOCATION_EXTRA_COMMANDS", mContext.getPackageName()) == 0
-                && pkm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", mContext.getPackageName()) == 0 && pkm
-                .checkPermission("android.permission.ACCESS_FINE_LOCATION", mContext.getPackageName()) == 0);
+        return (pkm.checkPermission("android.permission.ACCESS_LOCATION_EXTRA_COMMANDS", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED
+                && pkm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED && pkm
+                .checkPermission("android.permission.ACCESS_FINE_LOCATION", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED);
     }
 }

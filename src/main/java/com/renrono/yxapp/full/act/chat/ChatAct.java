@@ -2299,7 +2299,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
                 tv_send_text.setVisibility(View.GONE);
                 ll_bt_audio.setVisibility(View.GONE);
             } else if ("com.renrono.yxapp.full.action.ACTION_GP_REQUST_PERMMITION".equals(intent.getAction())) {
-                if (PermissionUtils.getRecordState() == -2) {
+                if (PermissionUtils.getRecordState() == PermissionUtils.STATE_NO_PERMISSION) {
                     if (!PermissionUtils.hasCanRecordAudio(context)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {Manifest.permission.RECORD_AUDIO};
@@ -2626,7 +2626,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
 
     /**
      * Returns true on down, move and up while recording, so this view keeps receiving the gesture.
-     * Down first needs audio permission (when getRecordState is -2) and storage permission;
+     * Down first needs audio permission (when getRecordState is STATE_NO_PERMISSION) and storage permission;
      * missing either one requests it and aborts.
      */
     private class RecordOnTouchLIstener implements View.OnTouchListener {
@@ -2634,7 +2634,7 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
         public boolean onTouch(View v, MotionEvent event) {
             if (v != null) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (PermissionUtils.getRecordState() == -2) {
+                    if (PermissionUtils.getRecordState() == PermissionUtils.STATE_NO_PERMISSION) {
                         if (!PermissionUtils.hasCanRecordAudio(mContext)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 String[] permissions = {Manifest.permission.RECORD_AUDIO};

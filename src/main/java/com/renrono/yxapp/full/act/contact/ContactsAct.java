@@ -238,8 +238,8 @@ public class ContactsAct extends BaseAct {
 			// 3. With no contacts pages stays 0 and is computed again on the next call.
 			long total = ContactDao.getAllContactsCount(mApp.db);
 			if (total > 0) {
-				pages = (int) (total / 50L);
-				if (total % 50L > 0) {
+				pages = (int) (total / ContactDao.PAGE_SIZE);
+				if (total % ContactDao.PAGE_SIZE > 0) {
 					pages = pages + 1;
 				}
 			}

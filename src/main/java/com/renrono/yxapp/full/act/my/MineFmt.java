@@ -791,7 +791,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 		if (!PermissionUtils.hasCanRecordVideo(getActivity())) {
 			// Runtime requests exist only from API 23. Below that the user is sent to the settings
 			// dialog instead. Request code 321 is matched in onRequestPermissionsResult.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String [] permissions = {Manifest.permission.CAMERA};
 				MineFmt.this.requestPermissions(permissions,321); //请求
 			} else {
@@ -817,7 +817,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 				}
 				mCurrentPhotoFile.setWritable(true, false);
 				Uri uri = null;
-				if(Build.VERSION.SDK_INT>=24) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 					uri = FileProvider.getUriForFile(getContext(), "com.renrono.yxapp.full.fileprovider", mCurrentPhotoFile);
 				}else{
 					uri = Uri.fromFile(mCurrentPhotoFile);
@@ -845,7 +845,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 		// Request code 2 is matched in onRequestPermissionsResult. The same pre-23 fallback as for
 		// the camera applies.
 		if(!MyAlbumAct.checkReadPermissions(getActivity())){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String [] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.READ_EXTERNAL_STORAGE};
 				MineFmt.this.requestPermissions(permissions,2); //请求
@@ -909,7 +909,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 	private void doCropPhoto(File f) {
 		// Same API split as in doPickPhotoFromCamera. On API 24 and later the crop app also needs
 		// the read and write grant flags to open the content URI.
-		if(Build.VERSION.SDK_INT>=24) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 			Uri apkUri = FileProvider.getUriForFile(getContext(), "com.renrono.yxapp.full.fileprovider", f);
 			final Intent intent = getCropImageIntent(apkUri,f.getName());
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1003,7 +1003,7 @@ public class MineFmt extends BaseFmt implements HttpUtil.HttpCallBack,
 							// gallery apps.
 							Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 							Uri uri = null;
-							if(Build.VERSION.SDK_INT>=24) {
+							if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 								uri = FileProvider.getUriForFile(getContext(), "com.renrono.yxapp.full.fileprovider", mCurrentPhotoFile);
 
 							}else{

@@ -294,13 +294,13 @@ public class RecommentNomalView extends RecyclerView.ViewHolder {
                         }
                     });
                 }else{
-                    // Cached states: 1 truncates to `lines` and shows the "全文" toggle. 2 and any
-                    // other value hide the toggle.
+                    // Cached states: TS_TEXT_SHOWALL truncates to `lines` and shows the "全文" toggle.
+                    // TS_TEXT_NO_SHOWALL and any other value hide the toggle.
                     switch (msg.getShowAllState()) {
-                        case 2:
+                        case Const.TS_TEXT_NO_SHOWALL:
                             tv_comment_show_all.setVisibility(View.GONE);
                             break;
-                        case 1:
+                        case Const.TS_TEXT_SHOWALL:
                             tv_comment_all.setMaxLines(lines);
 
                             tv_comment_show_all.setVisibility(View.VISIBLE);

@@ -516,7 +516,7 @@ public class ShareForPullAct extends Activity implements HttpUtil.HttpCallBack, 
     private void addWxFriendCircle() {
         int wxSdkVersion = mApp.api.getWXAppSupportAPI();
         // The button is only added when the installed WeChat reports a supported API level of at
-        // least TIMELINE_SUPPORTED_VERSION. The install check is repeated on click.
+        // least TIMELINE_SUPPORTED_SDK_INT. The install check is repeated on click.
         if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
             btn = mInflater.inflate(R.layout.item_pull_share_btn, null);
             iv_icon = (ImageView) btn.findViewById(R.id.iv_icon);

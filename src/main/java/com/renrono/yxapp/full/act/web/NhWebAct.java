@@ -188,7 +188,7 @@ public class NhWebAct extends BaseAct {
 		settings.setBlockNetworkImage(false);
 		settings.setDomStorageEnabled(true);
 		// setMixedContentMode exists only from API 21, hence the version check.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setLoadWithOverviewMode(true);

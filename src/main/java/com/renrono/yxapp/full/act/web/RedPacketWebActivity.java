@@ -166,7 +166,7 @@ public class RedPacketWebActivity extends BaseAct {
         // Images are held back at first to speed up the first paint. onProgressChanged releases
         // them.
         settings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -160,7 +160,7 @@ public class TourNewsWebActivity extends BaseAct {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 有网络的时候，先不加载图片，可以有效则减少流量并提高效率
         webSettings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);

@@ -91,11 +91,6 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 	OSSAsyncTask ossTask;
 	LoginUser login;
 	org.xutils.common.Callback.Cancelable canceable;
-	/**
-	 * Same value as CAMERA_WITH_DATA (3054). onActivityResult switches on this constant, and two
-	 * case labels with one value would not compile, so only one of them can be used there.
-	 */
-	public static final int CAMERA_WITH_DATA1 = 3054;
 
 	public List<String> psImgUrls = new ArrayList<String>();
 
@@ -324,7 +319,7 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 	 */
 	private void doPickPhotoFromCamera() {
 		if (!PermissionUtils.hasCanRecordVideo(mContext)) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				final String[] permissions = new String[]{
 						Manifest.permission.CAMERA
 				};
@@ -351,18 +346,18 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 					}
 					mCurrentPhotoFile.setWritable(true, false);
 
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mCurrentPhotoFile);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
-						startActivityForResult(intent, CAMERA_WITH_DATA1);
+						startActivityForResult(intent, CAMERA_WITH_DATA);
 					} else {
 						Uri uri = Uri.fromFile(mCurrentPhotoFile);
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
-						startActivityForResult(intent, CAMERA_WITH_DATA1);
+						startActivityForResult(intent, CAMERA_WITH_DATA);
 					}
 				} catch (final Exception e) {
 					Log.e("DATA", e.getMessage(), e);
@@ -384,7 +379,7 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 	 */
 	private void doPickPhotoFromAlbum() {
 		if (!MyAlbumAct.checkReadPermissions(this)) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				final String[] permissions = new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.READ_EXTERNAL_STORAGE
@@ -417,7 +412,7 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 		if (resultCode == Activity.RESULT_OK) {
 			List<String> urls = new ArrayList<>();
 			switch (requestCode) {
-				case CAMERA_WITH_DATA1:// 拍摄图片
+				case CAMERA_WITH_DATA:// 拍摄图片
 					try {
 						if (mCurrentPhotoFile == null) {
 							DialogUtils.showMessage(mContext, getString(R.string.msg_non_photo));
@@ -428,7 +423,7 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 							return;
 						}
 						urls.add(mCurrentPhotoFile.getAbsolutePath());
-						dealWithBmp(urls, CAMERA_WITH_DATA1);
+						dealWithBmp(urls, CAMERA_WITH_DATA);
 					} catch (Exception e) {
 						Log.e("DATA", "camera=>" + e.getMessage(), e);
 						DialogUtils.showMessage(mContext, getString(R.string.msg_non_photo));
@@ -474,13 +469,13 @@ public class MyWxDescAct extends BaseAct implements HttpUtil.HttpCallBack {
 					Bitmap bitmap1 = BitmapFactory.decodeFile(path);
 					BitmapUtil.qualityCompress(bitmap1, newFile, 30);
 					bitmap1.recycle();
-					if (CAMERA_WITH_DATA1 == picType) {
+					if (CAMERA_WITH_DATA == picType) {
 						urls.add(newFile.getAbsolutePath());
 					} else if (AlBUM_WITH_DATA_CUSTOM == picType) {
 						urls.add(newFile.getAbsolutePath());
 					}
 				} else {
-					if (CAMERA_WITH_DATA1 == picType) {
+					if (CAMERA_WITH_DATA == picType) {
 						urls.add(mCurrentPhotoFile.getAbsolutePath());
 					} else if (AlBUM_WITH_DATA_CUSTOM == picType) {
 						File newFile = new File(PHOTO_DIR, StringUtils.getPhotoFileName());
