@@ -361,7 +361,7 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 						}else if(oid != null && !StringUtils.isEmpty(oid)){
 							didCardShare(gno,oid);
 						}else if(mm!=null && "11".equals(mm.getTp())){
-							SyGoods goods = (SyGoods) DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
+							SyGoods goods = DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
 							if(goods!=null && goods.getSid()!=null){
 								shareToGp(gno, goods.getSid());
 							}
@@ -395,7 +395,7 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 							if("11".equals(mm.getTp())){
 								// A tp "11" message carries SyGoods JSON in its body and is shared
 								// by sid. Nothing is sent if the sid is null.
-								SyGoods goods = (SyGoods) DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
+								SyGoods goods = DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
 								if(goods!=null && goods.getSid()!=null){
 									shareToGp(gno, goods.getSid());
 								}
@@ -524,7 +524,7 @@ public class MyChatAct extends BaseAct implements HttpUtil.HttpCallBack {
 						} else {
 							if(mm!=null && !StringUtils.isEmpty(mm.getTp())){
 								if("11".equals(mm.getTp())){
-									SyGoods goods = (SyGoods) DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
+									SyGoods goods = DataGson.getInstance().fromJson(mm.getMsg(), SyGoods.class);
 									if(goods!=null){
 										// Unlike the tp "11" branch in LoadTipHandler, a null sid
 										// is still sent here.

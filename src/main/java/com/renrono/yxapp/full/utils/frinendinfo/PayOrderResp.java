@@ -21,7 +21,7 @@ public class PayOrderResp extends EntityData{
 	 * The callers treat a null result from the shared DataGson instance as a server error.
 	 */
 	public static PayOrderResp fromJson(String json) {
-		return (PayOrderResp) DataGson.getInstance().fromJson(json,
+		return DataGson.getInstance().fromJson(json,
 				PayOrderResp.class);
 	}
 

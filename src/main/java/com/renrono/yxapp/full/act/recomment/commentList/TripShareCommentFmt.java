@@ -216,7 +216,7 @@ public class TripShareCommentFmt extends BaseAct {
                     TScommentDao.delAllTScomment();
                     if (res != null && "0".equals(res.getError()) && res.getDatas() != null && res.getDatas().size() > 0) {
                         for (int i = 0; i < res.getDatas().size(); i++) {
-                            TsComment comment = (TsComment) res.getDatas().get(i);
+                            TsComment comment = res.getDatas().get(i);
                             // iid is the 1-based position in the response.
                             comment.setIid(i + 1);
                             TScommentDao.saveTScomment(comment);
@@ -273,7 +273,7 @@ public class TripShareCommentFmt extends BaseAct {
                         if (res.getDatas() != null && res.getDatas().size() > 0) {
                             List<TsComment> list = new ArrayList<TsComment>();
                             for (int i = 0; i < res.getDatas().size(); i++) {
-                                TsComment comment = (TsComment) res.getDatas().get(i);
+                                TsComment comment = res.getDatas().get(i);
                                 // iid restarts at 1 for every page, so it is unique only within
                                 // one response.
                                 comment.setIid(i + 1);
@@ -324,7 +324,7 @@ public class TripShareCommentFmt extends BaseAct {
                         if (res.getDatas() != null && res.getDatas().size() > 0) {
                             List<TsComment> list = new ArrayList<TsComment>();
                             for (int i = 0; i < res.getDatas().size(); i++) {
-                                TsComment comment = (TsComment) res.getDatas().get(i);
+                                TsComment comment = res.getDatas().get(i);
                                 comment.setIid(i + 1);
                                 list.add(comment);
                             }
@@ -420,7 +420,7 @@ public class TripShareCommentFmt extends BaseAct {
 						// order is kept at the top. For a, b, c it inserts c, then b, then a, and
 						// the list starts a, b, c.
 						for (int i = res.getDatas().size() - 1; i >= 0; i--) {
-							TsComment comment = (TsComment) res.getDatas().get(i);
+							TsComment comment = res.getDatas().get(i);
 							// Scrolling to the top before each insert keeps the new items in view.
 							act.rc_list.scrollToPosition(0);
 							act.msgs.add(0, comment);

@@ -134,7 +134,7 @@ public class AddSearchContactAct extends BaseAct{
 				Iterator<Contact> itor=temp.iterator();
 				while (itor.hasNext()) {
 					//Iterator可以在遍历结合中删除元素的唯一正确的方式
-					Contact cnt = (Contact) itor.next();
+					Contact cnt = itor.next();
 					// Contacts whose oid appears in exStr are dropped and never shown, whatever
 					// the query matches.
 					if(exMap.containsKey(cnt.getOid())){
