@@ -48,8 +48,7 @@ public class UnHdlerOrderNum extends BaseGroup implements Comparable<UnHdlerOrde
 	 */
 	@Override
 	public int compareTo(UnHdlerOrderNum another) {
-		int v = another.getRank() - getRank();
-		return v;
+		return another.getRank() - getRank();
 	}
 
 }

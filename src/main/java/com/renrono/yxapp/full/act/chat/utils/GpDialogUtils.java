@@ -452,8 +452,7 @@ public class GpDialogUtils {
                                 List<String> list=new ArrayList<String>();
                                 for(int i=0;i<imgs.size();i++){
 
-                                    Object item=map.get(imgs.get(i));
-                                    list.add((String)item);
+                                    list.add((String)map.get(imgs.get(i)));
 
                                 }
                                 showPosterView(context, list);
