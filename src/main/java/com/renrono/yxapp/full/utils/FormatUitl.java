@@ -14,7 +14,7 @@ public class FormatUitl {
 
     public static final SimpleDateFormat sdf_HHMM = new SimpleDateFormat("HH:mm", Locale.CHINA);
 
-    public static final SimpleDateFormat sdf_YYYYMMDD_HHSS = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+    public static final SimpleDateFormat sdf_YYYYMMDD_HHMM = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
     public static String getTimeToS_DateByLong(long millis, SimpleDateFormat format) {
         return format.format(new Date(millis));

@@ -372,14 +372,14 @@ public class ContactsAct extends BaseAct {
 				reloadMenu();
 				showData();
 			} else if ("com.renrono.yxapp.full.action.ACTION_REMARK_NOTE".equals(intent.getAction())) {
-				String ood = intent.getStringExtra("oid");
+				String oid = intent.getStringExtra("oid");
 				String name = intent.getStringExtra("name");
 				for (int ii = 0; ii < showList.size(); ii++) {
-					if (ood.equals(showList.get(ii).getOid())) {
-						Contact cbb = ContactDao.getContactByOid(mApp.db, ood);
-						cbb.setNote(name);
-						ContactDao.saveContactFriendNote(mApp.db, cbb);
-						showList.get(ii).setNote(cbb.getNote());
+					if (oid.equals(showList.get(ii).getOid())) {
+						Contact contact = ContactDao.getContactByOid(mApp.db, oid);
+						contact.setNote(name);
+						ContactDao.saveContactFriendNote(mApp.db, contact);
+						showList.get(ii).setNote(contact.getNote());
 						adapter.notifyDataSetChanged();
 						return;
 					}

@@ -88,7 +88,7 @@ public abstract class ChatMsgView extends RecyclerView.ViewHolder implements Com
             if (DateUtil.isToday(msg.getLts())) {
                 tv_date.setText(FormatUitl.sdf_HHMM.format(new Date(msg.getLts())));
             } else {
-                tv_date.setText(FormatUitl.getTimeToS_DateByLong(msg.getLts(), FormatUitl.sdf_YYYYMMDD_HHSS));
+                tv_date.setText(FormatUitl.getTimeToS_DateByLong(msg.getLts(), FormatUitl.sdf_YYYYMMDD_HHMM));
             }
         } else {
             tv_date.setVisibility(View.GONE);
