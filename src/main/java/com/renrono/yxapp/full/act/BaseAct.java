@@ -92,7 +92,7 @@ public class BaseAct extends AppCompatActivity {
             iv_left.setImageResource(R.drawable.title_bar_return_selector);
             iv_left.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

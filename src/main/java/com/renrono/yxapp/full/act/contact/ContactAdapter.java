@@ -83,7 +83,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		return 4;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 
 		final Contact mContent = list.get(position);
 

@@ -136,7 +136,7 @@ public class NewFriendAct extends BaseAct implements HttpUtil.HttpCallBack{
         lv_new_contacts.setAdapter(adapter);  
         lv_new_contacts.setOnScrollListener(new OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					ImageLoader.getInstance().resume();

@@ -70,8 +70,8 @@ public class SearchLrOnlineAct extends BaseAct {
 	private PinyinComparator pinyinComparator;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_search_lr_online);
 		pinyinComparator = new PinyinComparator();
 		MyApp.getInstance().register(this);

@@ -72,7 +72,7 @@ public class RemoveMenAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         final Contact mem = list.get(position);
         // The login user is reread on every bind, and the long-click self check uses this fresh
         // copy.
