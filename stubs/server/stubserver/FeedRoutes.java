@@ -9,9 +9,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import static stubserver.ChatARoutes.add;
-import static stubserver.ChatARoutes.group;
-import static stubserver.ChatARoutes.sent;
+import static stubserver.ChatScreenRoutes.add;
+import static stubserver.ChatScreenRoutes.group;
+import static stubserver.ChatScreenRoutes.sent;
 import static stubserver.StubServer.GSON;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;

@@ -215,7 +215,7 @@ class ShellRoutes {
         });
         // FollowAct's wallet, asked at its start and on a C1 push (points changed): the user's points.
         on("/god/order/v2/gcf", req -> {
-            double coins = state().chatb.coins(req.user().oid);
+            double coins = state().chat.coins(req.user().oid);
             return json("coin", String.valueOf(coins), "coinStr", String.format("%.2f", coins));
         });
         // PushLimitService: the user's app left the screen, pushes to it are limited.

@@ -43,8 +43,8 @@ public class State {
     public final ShellState shell = new ShellState();
     /** What the feed area's endpoints keep: share logs and reports (FeedState). */
     public final FeedState feed = new FeedState();
-    /** What the chat parts' endpoints keep: room tips and fees, points, clicks (ChatBState). */
-    public final ChatBState chatb = new ChatBState();
+    /** What the chat parts' endpoints keep: room tips and fees, points, clicks (ChatState). */
+    public final ChatState chat = new ChatState();
 
     public synchronized String nextId() {
         return String.valueOf(++ids);

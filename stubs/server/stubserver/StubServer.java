@@ -3,7 +3,7 @@
 // It is compiled with the tests and runs in-process; its state lives in memory (State).
 //
 // The pattern every area follows:
-// - Each area keeps its endpoints in its own class (ShellRoutes, ChatARoutes, ChatBRoutes, ContactRoutes,
+// - Each area keeps its endpoints in its own class (ShellRoutes, ChatScreenRoutes, ChatMessageRoutes, ContactRoutes,
 //   FeedRoutes) with one `static void register()` that this class calls once. There it adds
 //       on("/god/friend/769175", req -> { State.User u = req.user(); ...; return json("groups", list); });
 //   The path is matched exactly, whatever the method; a path ending in "/*" matches every path under it
@@ -72,8 +72,8 @@ public class StubServer {
                     "securityToken", token, "expiration", utc.format(new Date(System.currentTimeMillis() + 3600000)));
         });
         ShellRoutes.register();
-        ChatARoutes.register();
-        ChatBRoutes.register();
+        ChatScreenRoutes.register();
+        ChatMessageRoutes.register();
         ContactRoutes.register();
         FeedRoutes.register();
     }

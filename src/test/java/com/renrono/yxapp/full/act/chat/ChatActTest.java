@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.ChatBState;
+import stubserver.ChatState;
 import stubserver.State;
 
 /** The live room (ChatAct): tabs, tips, advert, members, the discussion, @, drafts, the fee gate and the games. */
@@ -88,13 +88,13 @@ public class ChatActTest {
     }
 
     /** I am a member of a live room someone else hosts. */
-    private ChatBState.Room joinRoom() {
+    private ChatState.Room joinRoom() {
         me = GroupChatActTest.login(server, "我");
         host = server.state().addUser("主播");
         room = server.state().addGroup(host, "户外直播间", "25");
         room.members.add(me.oid);
         GroupChatActTest.keep(room);
-        return server.state().chatb.room(room.gno);
+        return server.state().chat.room(room.gno);
     }
 
     private ChatAct open() {
@@ -118,7 +118,7 @@ public class ChatActTest {
 
     @Test
     public void opensWithThreeTabsTheRoomTipsTheAdvertAndItsMembers() {
-        ChatBState.Room r = joinRoom();
+        ChatState.Room r = joinRoom();
         r.tips = "本群禁止广告";
         Map<String, Object> ad = new HashMap<>();
         ad.put("adId", "ad1");
@@ -146,7 +146,7 @@ public class ChatActTest {
         Intent page = next(act, CommonWebAct.class);
         assertEquals("http://127.0.0.1:18089/ad1.html", page.getStringExtra("url"));
         assertEquals(View.GONE, act.findViewById(R.id.rl_live_ad_view).getVisibility());
-        TestServer.idleUntil("the click counted", () -> server.state().chatb.adClicks.contains(room.gno + "/ad1"));
+        TestServer.idleUntil("the click counted", () -> server.state().chat.adClicks.contains(room.gno + "/ad1"));
 
         // a member who is not an admin may not see the member list; a ranking replaces it by the ranking page
         act.findViewById(R.id.tv_gp_cnt).performClick();
@@ -216,7 +216,7 @@ public class ChatActTest {
 
     @Test
     public void paidRoomStaysShutWhileBillingAnswersUnpaid() {
-        ChatBState.Room r = joinRoom();
+        ChatState.Room r = joinRoom();
         r.price = 10;
         ChatAct act = open();
         // the fee dialog; paying from points fails (no points), the top-up screen is offered
@@ -334,7 +334,7 @@ public class ChatActTest {
 
     @Test
     public void gamesOfTheRoomShakeRedPacketAndRelay() {
-        ChatBState.Room r = joinRoom();
+        ChatState.Room r = joinRoom();
         r.isShake = "Y";
         for (String f : new String[]{"fb", "red", "jl"}) {
             Map<String, String> m = new HashMap<>();

@@ -82,7 +82,7 @@ public class ProdFragmentTest {
         link.put("nm", "茶具店");
         link.put("title", "紫砂壶");
         link.put("webUrl", "http://127.0.0.1:18089/shop.html");
-        server.state().chatb.room(room.gno).links.add(link);
+        server.state().chat.room(room.gno).links.add(link);
         ChatParts.said(server, room, "90", "{title:'新茶上市',pic:'http://127.0.0.1:18089/yx-img/n.jpg',url:'http://127.0.0.1:18089/n.html'}", 1000);
         chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
         final ChatAct act = chat.get();

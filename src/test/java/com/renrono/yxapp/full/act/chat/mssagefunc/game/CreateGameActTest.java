@@ -58,7 +58,7 @@ public class CreateGameActTest {
     public void aPacketOfPointsGoesIntoTheRoom() {
         State.User me = ChatParts.login(server, "我");
         State.Group room = ChatParts.joined(server, me, "25");
-        server.state().chatb.coins.put(me.oid, 100.0);
+        server.state().chat.coins.put(me.oid, 100.0);
         final CreateGameAct act = open(room);
         assertTrue(((TextView) act.findViewById(R.id.tv_left)).getText().toString().contains("100.0"));
 
@@ -68,7 +68,7 @@ public class CreateGameActTest {
         State.Msg packet = server.state().msgs.get(0);
         assertEquals("120", packet.tp);
         assertTrue(packet.msg.contains("恭喜发财"));
-        assertEquals(70.0, server.state().chatb.coins(me.oid), 0);
+        assertEquals(70.0, server.state().chat.coins(me.oid), 0);
         assertEquals("sq", MsgDao.getMsgGmid(MyApp.getInstance().db, packet.gmid).getMsgType());
     }
 
@@ -77,7 +77,7 @@ public class CreateGameActTest {
     public void thePacketsRowOpensItsPage() {
         State.User me = ChatParts.login(server, "我");
         State.Group g = ChatParts.joined(server, me, "20");
-        server.state().chatb.coins.put(me.oid, 100.0);
+        server.state().chat.coins.put(me.oid, 100.0);
         CreateGameAct game = open(g);
         fill(game, "30", "3");
         TestServer.idleUntil("the packet", game::isFinishing);
@@ -100,7 +100,7 @@ public class CreateGameActTest {
     public void tooFewPointsLeadToTheTopUpAndWrongNumbersSendNothing() {
         State.User me = ChatParts.login(server, "我");
         State.Group room = ChatParts.joined(server, me, "20");
-        server.state().chatb.coins.put(me.oid, 10.0);
+        server.state().chat.coins.put(me.oid, 10.0);
         CreateGameAct act = open(room);
 
         fill(act, "0", "3");
@@ -112,6 +112,6 @@ public class CreateGameActTest {
         assertEquals(ChargeAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertFalse(act.isFinishing());
         assertTrue(server.state().msgs.isEmpty());
-        assertEquals(10.0, server.state().chatb.coins(me.oid), 0);
+        assertEquals(10.0, server.state().chat.coins(me.oid), 0);
     }
 }

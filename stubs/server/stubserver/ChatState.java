@@ -1,4 +1,4 @@
-// Stand-in server state of the chat parts' endpoints (see StubServer, State.chatb): what a live room
+// Stand-in server state of the chat parts' endpoints (see StubServer, State.chat): what a live room
 // shows besides its messages (tips, games, adverts, posters, fee), the users' points, the clicks and
 // likes counted, the orders of goods.
 package stubserver;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ChatBState {
+public class ChatState {
     public final Map<String, Room> rooms = new HashMap<>();
     /** the points on each user's account (oid to points) */
     public final Map<String, Double> coins = new HashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the endpoints of the group chat and live room screens (chatA):
+// Stand-in server (see StubServer): the endpoints of the group chat and live room screens:
 // voice messages, the football shake game, a group opened from a notification, adding members, and
 // closing a paid order.
 package stubserver;
@@ -12,7 +12,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
 import static stubserver.StubServer.on;
 
-class ChatARoutes {
+class ChatScreenRoutes {
     static void register() {
         // GroupMsgSendAudioService: the voice file is already in OSS under `audio`; the message is
         // kept with the group, and the sender's temporary id (`mark`) comes back as tmpid.

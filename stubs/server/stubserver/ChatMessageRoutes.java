@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the endpoints of the chat parts (chatB): a group's message lists
+// Stand-in server (see StubServer): the endpoints of the chat parts: a group's message lists
 // pulled page by page, the messages the publish screens and send services post, a live room's tips,
 // fee and products, the shake game's shots, red packets and orders of goods.
 package stubserver;
@@ -12,16 +12,16 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.ChatARoutes.add;
-import static stubserver.ChatARoutes.group;
-import static stubserver.ChatARoutes.objectUrl;
-import static stubserver.ChatARoutes.sent;
+import static stubserver.ChatScreenRoutes.add;
+import static stubserver.ChatScreenRoutes.group;
+import static stubserver.ChatScreenRoutes.objectUrl;
+import static stubserver.ChatScreenRoutes.sent;
 import static stubserver.StubServer.GSON;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.json;
 import static stubserver.StubServer.on;
 
-class ChatBRoutes {
+class ChatMessageRoutes {
     static void register() {
         // The message lists: a group's messages ("263213"), a live room's posts ("ggmsq") and its
         // discussion ("ggmd"). f "N": the first `limit` after `ults` (the newest when empty); f "O":
@@ -109,14 +109,14 @@ class ChatBRoutes {
         });
         on("/god/prod/link", req -> {
             req.user();
-            return json("data", state().chatb.room(group(req.p("gno")).gno).links);
+            return json("data", state().chat.room(group(req.p("gno")).gno).links);
         });
         // ChatAct's tips: rules, games, adverts, posters, the room's goods and other rooms. A member
         // the room banned, or someone not in it, gets "-2".
         on("/god/groupLiveRoom/118338", req -> {
             State.User u = req.user();
             State.Group g = group(req.p("gno"));
-            ChatBState.Room r = state().chatb.room(g.gno);
+            ChatState.Room r = state().chat.room(g.gno);
             if (!g.members.contains(u.oid) || r.banned.contains(u.oid)) {
                 return json("error", "-2", "banLevel", 1);
             }
@@ -161,19 +161,19 @@ class ChatBRoutes {
         });
         on("/god/ads/click", req -> {
             req.user();
-            state().chatb.adClicks.add(req.p("gno") + "/" + req.p("adId"));
+            state().chat.adClicks.add(req.p("gno") + "/" + req.p("adId"));
             return json();
         });
         on("/god/groupLiveRoom/info", req -> {
             req.user();
             return json("room", room(group(req.p("gno"))));
         });
-        on("/god/wx/programId", req -> json("wxAppKey", state().chatb.wxAppKey));
+        on("/god/wx/programId", req -> json("wxAppKey", state().chat.wxAppKey));
         // A paid room: members who paid (or own it) are in ("ep" "Y"); others see the fee.
         on("/god/group/payment", req -> {
             State.User u = req.user();
             State.Group g = group(req.p("gno"));
-            ChatBState.Room r = state().chatb.room(g.gno);
+            ChatState.Room r = state().chat.room(g.gno);
             boolean in = r.price <= 0 || u.oid.equals(g.oid) || g.payers.contains(u.oid);
             return json("ep", in ? "Y" : "N", "nm", g.nm, "pc", g.members.size(), "pcStr", String.valueOf(g.members.size()),
                     "adminIds", g.admins, "ePrice", in ? 0 : r.price, "eTips", in ? null : "进群需支付" + r.price + "积分",
@@ -182,21 +182,21 @@ class ChatBRoutes {
         // The fee page of a paid room (feeUrl), shown above its pay button.
         on("/god/group/fee", req -> {
             State.Group g = group(req.p("gno"));
-            return FeedRoutes.page("入群费用", "<p>" + g.nm + "：进群需支付" + state().chatb.room(g.gno).price + "积分</p>");
+            return FeedRoutes.page("入群费用", "<p>" + g.nm + "：进群需支付" + state().chat.room(g.gno).price + "积分</p>");
         });
         // Ordering a room's fee: paid at once from the user's points when enough ("-7": too few);
         // through the payment channels ("isExpr" "Y") the order waits to be paid.
         on("/god/group/payment/order", req -> {
             State.User u = req.user();
             State.Group g = group(req.p("gno"));
-            ChatBState.Room r = state().chatb.room(g.gno);
+            ChatState.Room r = state().chat.room(g.gno);
             State.Order o = order(u, g.gno, r.price);
             if (!"Y".equals(r.isExpr)) {
-                if (state().chatb.coins(u.oid) < r.price) {
+                if (state().chat.coins(u.oid) < r.price) {
                     state().orders.remove(o.oc);
                     throw fail("-7");
                 }
-                state().chatb.coins.put(u.oid, state().chatb.coins(u.oid) - r.price);
+                state().chat.coins.put(u.oid, state().chat.coins(u.oid) - r.price);
                 o.paid = true;
             }
             return json("oc", o.oc);
@@ -219,7 +219,7 @@ class ChatBRoutes {
         on("/god/rPaper/conf", req -> {
             State.User u = req.user();
             group(req.p("gno"));
-            return json("max", 2000.0, "mCount", 100, "wLeft", state().chatb.coins(u.oid), "sign", u.oid + "/" + req.p("gno"));
+            return json("max", 2000.0, "mCount", 100, "wLeft", state().chat.coins(u.oid), "sign", u.oid + "/" + req.p("gno"));
         });
         on("/god/rPaper/send", req -> {
             State.User u = req.user();
@@ -228,10 +228,10 @@ class ChatBRoutes {
             if (amt <= 0 || cnt <= 0 || !(u.oid + "/" + req.p("gno")).equals(req.p("sign"))) {
                 throw fail("-1");
             }
-            if (state().chatb.coins(u.oid) < amt) {
+            if (state().chat.coins(u.oid) < amt) {
                 throw fail("-7");
             }
-            state().chatb.coins.put(u.oid, state().chatb.coins(u.oid) - amt);
+            state().chat.coins.put(u.oid, state().chat.coins(u.oid) - amt);
             return row(post(req, "120", json("title", req.p("words"), "amt", amt, "cnt", cnt, "sign", state().nextId()).toString()), null);
         });
         // Goods: an order waits for the payment channels; after a top-up the last open one is paid
@@ -249,8 +249,8 @@ class ChatBRoutes {
         on("/god/order/payProd", req -> {
             State.User u = req.user();
             for (State.Order o : state().orders.values()) {
-                if (o.oid.equals(u.oid) && !o.paid && o.gno != null && o.gno.equals(req.p("gno")) && state().chatb.coins(u.oid) >= o.amount) {
-                    state().chatb.coins.put(u.oid, state().chatb.coins(u.oid) - o.amount);
+                if (o.oid.equals(u.oid) && !o.paid && o.gno != null && o.gno.equals(req.p("gno")) && state().chat.coins(u.oid) >= o.amount) {
+                    state().chat.coins.put(u.oid, state().chat.coins(u.oid) - o.amount);
                     o.paid = true;
                     return json("oc", o.oc);
                 }
@@ -404,9 +404,9 @@ class ChatBRoutes {
 
     /** Where the keeper dives for the user's next ball: left, middle, right in turn. */
     private static String keeper(State.User u) {
-        Integer n = state().chatb.balls.get(u.oid);
+        Integer n = state().chat.balls.get(u.oid);
         n = n == null ? 0 : n;
-        state().chatb.balls.put(u.oid, n + 1);
+        state().chat.balls.put(u.oid, n + 1);
         return new String[]{"L", "M", "R"}[n % 3];
     }
 }
