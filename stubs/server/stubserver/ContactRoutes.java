@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the endpoints of the contact area's screens, added by that area.
+// Stand-in server (see StubServer): the endpoints of the contact screens.
 // Friends, friend invites, phone-book matching, single and group chats made from friends, group members,
 // the last message of each group, live-room search with hot keys, and goods. Every reply is computed
 // from State.

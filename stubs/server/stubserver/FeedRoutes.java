@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the endpoints of the feed area's screens, added by that area: the
+// Stand-in server (see StubServer): the endpoints of the feed screens: the
 // feed of shared posts with their likes and replies, the share log, sharing a post, a card, goods or
 // a group into a chat, and the report and red-packet pages.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in server state of the feed area's endpoints (see StubServer, State.feed): the shares and
+// Stand-in server state of the feed screens' endpoints (see StubServer, State.feed): the shares and
 // opens the app logs, and the reports sent from the report page. Posts and comments are State's.
 package stubserver;
 

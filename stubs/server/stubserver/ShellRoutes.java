@@ -1,4 +1,4 @@
-// Stand-in server (see StubServer): the endpoints of the shell area's screens, added by that area:
+// Stand-in server (see StubServer): the endpoints of the shell screens:
 // sign-in by WeChat code, the guest group list, the profile and what the "mine" screens change in it
 // (background, WeChat card, nickname, phone binding, payment password), the version check and the
 // installer, the reply banner and reply lists, location, pending orders, top-up and start-up ads.

@@ -1,4 +1,4 @@
-// Stand-in server state of the shell area's endpoints (see StubServer, State.shell): the parts of a
+// Stand-in server state of the shell screens' endpoints (see StubServer, State.shell): the parts of a
 // user's profile the "mine" screens show and edit, orders, start-up ads, the newest app version, and
 // the codes handed out by SMS and by the WeChat sign-in.
 package stubserver;

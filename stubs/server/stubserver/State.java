@@ -1,6 +1,6 @@
 // Stand-in server state (see StubServer): what the app's backend would keep, in memory, in plain
-// classes. Field names are the JSON keys Gson writes; server-only fields are transient. Each area adds
-// the fields and collections its endpoints need.
+// classes. Field names are the JSON keys Gson writes; server-only fields are transient. ShellState,
+// FeedState and ChatState hold what the shell, feed and chat screens' endpoints keep of their own.
 package stubserver;
 
 import java.util.ArrayList;
@@ -20,11 +20,11 @@ public class State {
     /** oid to the oids of its friends (both ways). */
     public final Map<String, Set<String>> friends = new HashMap<>();
     public final List<Invite> invites = new ArrayList<>();
-    /** oid to the mobile numbers its phone book sent (contact area). */
+    /** oid to the mobile numbers its phone book sent (ContactRoutes). */
     public final Map<String, Set<String>> phoneBooks = new HashMap<>();
-    /** oid to the gnos it hid from its groups list (contact area). */
+    /** oid to the gnos it hid from its groups list (ContactRoutes). */
     public final Map<String, List<String>> hiddenGnos = new HashMap<>();
-    /** live-room search keyword to the number of searches (contact area: hot keys). */
+    /** live-room search keyword to the number of searches (ContactRoutes: hot keys). */
     public final Map<String, Integer> searchCounts = new HashMap<>();
     public final List<Goods> goods = new ArrayList<>();
     public final List<Post> posts = new ArrayList<>();
@@ -39,9 +39,9 @@ public class State {
     public final Map<String, OssObject> files = new HashMap<>();
     final Set<String> stsTokens = new HashSet<>();
     final Map<String, Map<Integer, byte[]>> uploads = new HashMap<>();
-    /** What the shell area's endpoints keep: profiles, orders, ads, versions, codes (ShellState). */
+    /** What the shell screens' endpoints keep: profiles, orders, ads, versions, codes (ShellState). */
     public final ShellState shell = new ShellState();
-    /** What the feed area's endpoints keep: share logs and reports (FeedState). */
+    /** What the feed screens' endpoints keep: share logs and reports (FeedState). */
     public final FeedState feed = new FeedState();
     /** What the chat parts' endpoints keep: room tips and fees, points, clicks (ChatState). */
     public final ChatState chat = new ChatState();

@@ -2,9 +2,10 @@
 // com.sun.net.httpserver at 127.0.0.1:18089 (the port of the base URLs in res/values/strings.xml).
 // It is compiled with the tests and runs in-process; its state lives in memory (State).
 //
-// The pattern every area follows:
-// - Each area keeps its endpoints in its own class (ShellRoutes, ChatScreenRoutes, ChatMessageRoutes, ContactRoutes,
-//   FeedRoutes) with one `static void register()` that this class calls once. There it adds
+// The pattern the endpoints follow:
+// - The endpoints of a group of screens are in their own class (ShellRoutes, ChatScreenRoutes,
+//   ChatMessageRoutes, ContactRoutes, FeedRoutes) with one `static void register()` that this class
+//   calls once. There it adds
 //       on("/god/friend/769175", req -> { State.User u = req.user(); ...; return json("groups", list); });
 //   The path is matched exactly, whatever the method; a path ending in "/*" matches every path under it
 //   (req.tail holds the rest).
@@ -14,7 +15,7 @@
 // - A route returns what it computed from State: a model object or list wrapped with json(..). The reply is
 //   a flat JSON object made by Gson, with "error":"0" added unless the route set one. throw fail("-2") to
 //   answer {"error":"-2"}. A String return is sent as it is (HTML for web screens).
-// - Area state goes into State's plain classes (add the fields your endpoints need; Gson names are the
+// - Server state goes into State's plain classes (add the fields your endpoints need; Gson names are the
 //   JSON keys the app's models read; mark server-only fields transient). Nothing is canned: what a
 //   route answers comes from what was posted or seeded (tests seed through StubServer.state()).
 // Paths with no route fall to the OSS side (Oss: PUT/HEAD/GET/multipart on /<bucket>/<key>); anything

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.State;
 
-/** Test support of the shell area's tests: a signed-in user, a service run to its end. */
+/** Test support of the shell screens' tests: a signed-in user, a service run to its end. */
 public class ShellTests {
 
     public static MyApp app() {

@@ -12,7 +12,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 /**
- * Test data of the feed area's tests: a signed-in user and posts on the stand-in server.
+ * Test data of the feed screens' tests: a signed-in user and posts on the stand-in server.
  */
 public class FeedData extends ExternalResource {
 
