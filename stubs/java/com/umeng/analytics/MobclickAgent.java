@@ -1,5 +1,5 @@
 // Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent). The served jar needs
-// common 2.0.0, which fails bytecode verification under Robolectric (BUILD.md); analytics is not
+// common 2.0.0, which fails bytecode verification under Robolectric; analytics is not
 // rebuilt: the calls run and nothing is recorded.
 package com.umeng.analytics;
 
