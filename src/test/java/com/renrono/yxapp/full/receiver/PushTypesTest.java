@@ -59,15 +59,21 @@ public class PushTypesTest {
         }
     }
 
+    /** The live room opened as the app does, once its tips (the rules) are in. */
+    private static ChatAct open(State.Group room) {
+        GroupChatActTest.keep(room);
+        ChatAct act = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup().get();
+        TestServer.idleUntil("the room's rules", () -> act.forbidden != null);
+        return act;
+    }
+
     /** The ranking shows in place of the members; the host's rule on who may speak pops up (also in a group's chat); a member sent off leaves. */
     @Test
     public void theOpenLiveRoomActsOnItsPushes() {
         State.User me = GroupChatActTest.login(server, "我");
         State.Group room = server.state().addGroup(server.state().addUser("主播"), "户外直播间", "25");
         room.members.add(me.oid);
-        GroupChatActTest.keep(room);
-        ChatAct act = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup().get();
-        TestServer.idleUntil("the room's rules", () -> act.forbidden != null);
+        ChatAct act = open(room);
 
         push("M8", "", "{\"gno\":\"" + room.gno + "\",\"rnkPcs\":\"第3名\"}", null);
         assertEquals("第3名", ((TextView) act.findViewById(R.id.tv_lt_cnt)).getText().toString());
@@ -86,6 +92,9 @@ public class PushTypesTest {
         TestServer.idleUntil("the group's rules", () -> chat.forbidden != null);
         push("G5", "{\"gno\":\"" + group.gno + "\",\"content\":\"A\"}", null, AdminDesaFansSendMsgService.class);
         assertEquals("A", chat.forbidden.getCreatorOnly());
+        PopupWindow shown = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
+        assertTrue(shown.isShowing());
+        assertEquals("聊天内容全开放", ((TextView) shown.getContentView().findViewById(R.id.tv_gag_ani_content)).getText().toString());
         assertEquals("Y", act.forbidden.getCreatorOnly());
 
         push("G4", "{\"content\":\"" + room.gno + "\"}", null, FansDisaSendMsgService.class);
@@ -99,29 +108,12 @@ public class PushTypesTest {
         State.User me = GroupChatActTest.login(server, "我");
         State.Group room = server.state().addGroup(server.state().addUser("主播"), "户外直播间", "25");
         room.members.add(me.oid);
-        GroupChatActTest.keep(room);
-        ChatAct act = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup().get();
-        TestServer.idleUntil("the room's rules", () -> act.forbidden != null);
+        ChatAct act = open(room);
         act.forbidden = null; // the tips have not come yet
         push("G5", "{\"gno\":\"" + room.gno + "\",\"content\":\"Y\"}", null, AdminDesaFansSendMsgService.class);
         TextView tip = (TextView) shadowOf(MyApp.getInstance()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_gag_ani_content);
         assertEquals("禁止普通群友发言", tip.getText().toString());
-    }
-
-    /** A group's chat, the only screen open, pops up the host's rule itself. */
-    @Test
-    public void aGroupChatPopsUpTheRule() {
-        State.User me = GroupChatActTest.login(server, "我");
-        State.Group group = server.state().addGroup(server.state().addUser("群主"), "读书会", "20");
-        group.members.add(me.oid);
-        GroupChatActTest.keep(group);
-        GroupChatAct chat = Robolectric.buildActivity(GroupChatAct.class, new Intent().putExtra("gno", group.gno)).setup().get();
-        TestServer.idleUntil("the group's rules", () -> chat.forbidden != null);
-        push("G5", "{\"gno\":\"" + group.gno + "\",\"content\":\"A\"}", null, AdminDesaFansSendMsgService.class);
-        PopupWindow shown = shadowOf(MyApp.getInstance()).getLatestPopupWindow();
-        assertTrue(shown.isShowing());
-        assertEquals("聊天内容全开放", ((TextView) shown.getContentView().findViewById(R.id.tv_gag_ani_content)).getText().toString());
     }
 
     /** A comment deleted leaves the post of the feed it was under; a comment pushed shows under it. */

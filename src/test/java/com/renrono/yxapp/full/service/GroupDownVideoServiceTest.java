@@ -36,7 +36,7 @@ public class GroupDownVideoServiceTest {
     public TestServer server = new TestServer();
 
     @Test
-    public void aShownVideoIsDownloadedResumingItsPartAndThenPlaysFromThePhone() throws Exception {
+    public void shownVideosAreDownloadedEachResumingItsOwnPartAndThenPlayFromThePhone() throws Exception {
         State.User me = ChatParts.login(server, "我");
         State.Group g = ChatParts.joined(server, me, "20");
         ChatParts.ossReady();
@@ -44,50 +44,28 @@ public class GroupDownVideoServiceTest {
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) (i * 7);
         }
-        State.OssObject o = new State.OssObject();
-        o.bytes = video;
-        o.etag = "\"v9\"";
-        server.state().files.put("yx-media/v9.mp4", o);
-        // the first 3000 bytes are already on the phone (marked as zeros here): they stay, the rest is asked for
-        File local = ChatParts.file(Const.VCR_SAVE_PATH, "v9.mp4", 3000);
-        State.Msg m = ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v9.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis());
-
-        GroupChatAct act = open(g.gno, 1, GroupDownVideoService.class);
-        JCVideoPlayer player = (JCVideoPlayer) act.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jc_video);
-        TestServer.idleUntil("the row playing the file", () -> local.getAbsolutePath().equals(player.url));
-        byte[] kept = video.clone();
-        Arrays.fill(kept, 0, 3000, (byte) 0);
-        assertArrayEquals(kept, Files.readAllBytes(local.toPath()));
-        assertEquals("Y", SyConfigDao.getData(MyApp.getInstance().db, "DOWN_VIDEO_PROGRESS" + m.gmid));
-    }
-
-    @Test
-    public void twoVideosShownTogetherEachResumeFromTheirOwnPart() throws Exception {
-        State.User me = ChatParts.login(server, "我");
-        State.Group g = ChatParts.joined(server, me, "20");
-        ChatParts.ossReady();
-        byte[] video = new byte[10000];
-        for (int i = 0; i < video.length; i++) {
-            video[i] = (byte) (i * 7);
-        }
-        for (String k : new String[]{"v1.mp4", "v2.mp4"}) {
+        for (String k : new String[]{"v9.mp4", "v2.mp4"}) {
             State.OssObject o = new State.OssObject();
             o.bytes = video;
             o.etag = "\"" + k + "\"";
             server.state().files.put("yx-media/" + k, o);
         }
-        // v1 has its first 3000 bytes on the phone (zeros), v2 nothing yet: each asks for its own rest
-        File part = ChatParts.file(Const.VCR_SAVE_PATH, "v1.mp4", 3000);
+        // the first 3000 bytes of v9 are already on the phone (marked as zeros here): they stay, the rest is asked for;
+        // v2, shown with it, has nothing yet and is fetched from its own start
+        File local = ChatParts.file(Const.VCR_SAVE_PATH, "v9.mp4", 3000);
         File whole = new File(Const.VCR_SAVE_PATH, "v2.mp4");
-        ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v1.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis() - 1000);
+        State.Msg m = ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v9.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis() - 1000);
         ChatParts.said(server, g, "230", "{\"video\":\"http://127.0.0.1:18089/yx-media/v2.mp4?tm=3.00&size=0.1\"}", System.currentTimeMillis());
 
-        open(g.gno, 2, GroupDownVideoService.class);
-        TestServer.idleUntil("both downloaded", () -> part.length() == 10000 && whole.length() == 10000);
+        GroupChatAct act = open(g.gno, 2, GroupDownVideoService.class);
+        JCVideoPlayer player = (JCVideoPlayer) act.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.jc_video);
+        TestServer.idleUntil("the row playing the file", () -> local.getAbsolutePath().equals(player.url));
         byte[] kept = video.clone();
         Arrays.fill(kept, 0, 3000, (byte) 0);
-        assertArrayEquals(kept, Files.readAllBytes(part.toPath()));
+        assertArrayEquals(kept, Files.readAllBytes(local.toPath()));
+        TestServer.idleUntil("the other video", () -> whole.length() == video.length);
         assertArrayEquals(video, Files.readAllBytes(whole.toPath()));
+        assertEquals("Y", SyConfigDao.getData(MyApp.getInstance().db, "DOWN_VIDEO_PROGRESS" + m.gmid));
     }
 
     /**

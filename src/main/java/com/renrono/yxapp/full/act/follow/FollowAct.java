@@ -1043,11 +1043,9 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                 SyLR syLR = groupList.get(position);
                 final String gno = syLR.getGno();
 
-                int posTmp = 0;
                 SyLR gpTmp = null;
                 for (int ii = 0; ii < groupList.size(); ii++) {
                     if (gno != null && gno.equals(groupList.get(ii).getGno())) {
-                        posTmp = ii;
                         gpTmp = groupList.get(ii);
                         break;
                     }
@@ -1058,7 +1056,6 @@ public class FollowAct extends BaseFragmentAct implements View.OnClickListener {
                 }
 
                 final SyLR gp = gpTmp;
-                final int pos = posTmp;
 
                 if (gp != null) {
                     // tp "99" entries get no menu.

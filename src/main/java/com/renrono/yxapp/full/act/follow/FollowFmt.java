@@ -620,11 +620,9 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 			}
 			SyLR syLR = groupList.get(position);
 			String gno = syLR.getGno();
-			int posTmp = 0;
 			SyLR gpTmp = null;
 			for (int ii = 0; ii < groupList.size(); ii++) {
 				if (gno != null && gno.equals(groupList.get(ii).getGno())) {
-					posTmp = ii;
 					gpTmp = groupList.get(ii);
 					break;
 				}
@@ -634,7 +632,6 @@ public class FollowFmt extends BaseFmt implements View.OnClickListener{
 			}
 
 			final SyLR gp = gpTmp;
-			final int pos = posTmp;
 			// Entries with tp "99" get no long-press dialog.
 			if (gp == null || "99".equals(gp.getTp())) {
 				return;

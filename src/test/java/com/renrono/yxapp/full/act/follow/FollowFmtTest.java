@@ -53,9 +53,8 @@ public class FollowFmtTest {
         return lv;
     }
 
-    @Test
-    public void hidesAGroupUntilItHasNewActivity() {
-        final State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+    /** Groups "a" and "b" stored on the phone. */
+    private static void groupsAAndB() {
         for (String gno : new String[]{"a", "b"}) {
             SyLR gp = new SyLR();
             gp.setGno(gno);
@@ -64,6 +63,12 @@ public class FollowFmtTest {
             gp.setSt("Y");
             GpDao.saveSyGp(MyApp.getInstance().db, gp);
         }
+    }
+
+    @Test
+    public void hidesAGroupUntilItHasNewActivity() {
+        final State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
+        groupsAAndB();
         MainAct act = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get();
         RecyclerView lv = groups(act, 2);
         for (int i = 0; i < 2; i++) {
@@ -113,14 +118,7 @@ public class FollowFmtTest {
     @Test
     public void aRefusedHideBringsTheGroupBack() {
         State.User me = FriendsReceiveServiceTest.login(server, "我", "bearer");
-        for (String gno : new String[]{"a", "b"}) {
-            SyLR gp = new SyLR();
-            gp.setGno(gno);
-            gp.setNm(gno + "群");
-            gp.setTp("20");
-            gp.setSt("Y");
-            GpDao.saveSyGp(MyApp.getInstance().db, gp);
-        }
+        groupsAAndB();
         final RecyclerView lv = groups(Robolectric.buildActivity(MainAct.class, new Intent().putExtra("islogin", "islogin")).setup().get(), 2);
         LoginDao.saveLoginInfo(MyApp.getInstance().db, LoginResponse.toObject(
                 "{access_token:'stale',token_type:'bearer',open_id:'" + me.oid + "'}")); // the server refuses it

@@ -159,8 +159,7 @@ public class SendMsgTypeEntCmtFmt extends Fragment {
 			// send fragments.
 			ll_dot.setVisibility(View.INVISIBLE);
 		}
-		if (pageAdapter == null || vp.getAdapter() != pageAdapter)
-			pageAdapter = new MyViewPagerAdapter(gViews, act);
+		pageAdapter = new MyViewPagerAdapter(gViews, act);
 		vp.setAdapter(pageAdapter);
 		vp.setOnPageChangeListener(new PageChangeListener());
 		vp.setCurrentItem(curIndex);

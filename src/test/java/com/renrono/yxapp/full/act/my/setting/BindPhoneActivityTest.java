@@ -39,25 +39,9 @@ public class BindPhoneActivityTest {
         user = ShellTests.signIn(server, "张三");
     }
 
-    /** Code by SMS, then number and code bind the phone: stored, RESULT_OK, closed. */
+    /** Code by SMS, then number and code bind the phone: stored (the number bound, though the field changes meanwhile), RESULT_OK, closed. */
     @Test
     public void codeThenBindStoresPhone() {
-        BindPhoneActivity act = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
-        ((EditText) act.findViewById(R.id.et_phone_id)).setText("13912345678");
-        act.findViewById(R.id.tv_get_code_id).performClick();
-        TestServer.idleUntil("code sent", () -> server.state().shell.smsCodes.containsKey("13912345678")
-                && act.getString(R.string.msg_code_success).equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) act.findViewById(R.id.et_code_id)).setText(server.state().shell.smsCodes.get("13912345678"));
-        act.findViewById(R.id.tv_bind_id).performClick();
-        TestServer.idleUntil("bound", act::isFinishing);
-        assertEquals("13912345678", user.mp);
-        assertEquals("13912345678", UserProfileDao.getLoginUserInfo(((MyApp) RuntimeEnvironment.getApplication()).db).getMp());
-        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-    }
-
-    /** The number kept is the one bound, even if the field is edited while the reply is on its way. */
-    @Test
-    public void boundNumberIsKeptWhenTheFieldChangesMeanwhile() {
         BindPhoneActivity act = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         ((EditText) act.findViewById(R.id.et_phone_id)).setText("13912345678");
         act.findViewById(R.id.tv_get_code_id).performClick();
@@ -69,6 +53,7 @@ public class BindPhoneActivityTest {
         TestServer.idleUntil("bound", act::isFinishing);
         assertEquals("13912345678", user.mp);
         assertEquals("13912345678", UserProfileDao.getLoginUserInfo(((MyApp) RuntimeEnvironment.getApplication()).db).getMp());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
     }
 
     /** A number bound by someone else and a wrong code are refused; back does not leave. */
