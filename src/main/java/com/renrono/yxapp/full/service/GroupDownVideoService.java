@@ -214,12 +214,10 @@ public class GroupDownVideoService extends Service {
                                                 Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_GROUP_VIDEO_DOWNING");
                                                 intent.putExtra("filePath", vcrFile.getAbsolutePath());
                                                 // Example: 512000 bytes read of a 1024000-byte
-                                                // object gives rank 50. Progress goes out through
-                                                // the global sendBroadcast, not
-                                                // LocalBroadcastManager.
+                                                // object gives rank 50.
                                                 msg.setRank((int) (bytes * 100 / maxSize));
                                                 intent.putExtra("msg", msg);
-                                                sendBroadcast(intent);
+                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             }
                                         }
                                     }

@@ -3,6 +3,7 @@ package com.renrono.yxapp.full.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.app.MyApp;
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_WX_LOGIN");
                         intent.putExtra("code", code);
                         intent.setPackage(getPackageName());
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     } else {
                         // Every other successful response counts as a share and is logged with the
                         // stored share details.

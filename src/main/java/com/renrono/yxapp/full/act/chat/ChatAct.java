@@ -694,11 +694,11 @@ public class ChatAct extends BaseFragmentAct implements CommonTabPagerAdapter.Ta
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_CHANGE_LR_INTRO_PIC");
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_LT_CNT");
             filter.addAction("com.renrono.yxapp.full.action.ACTION_CHAT_SHOW_POSTER");
+            // the friend picked to share this room with (MyContactSelectAct's bcType)
+            filter.addAction("ACTION_LIVE_ROOM_SETTING_SHARE_TO_GROUP_" + gp.getGno());
             LocalBroadcastManager.getInstance(mContext).registerReceiver(myReceive, filter);
-            // the network's comings and goings are system broadcasts, which a local receiver never hears;
-            // so is the friend picked to share this room with (MyContactSelectAct's bcType)
+            // the network's comings and goings are system broadcasts, which a local receiver never hears
             IntentFilter global = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            global.addAction("ACTION_LIVE_ROOM_SETTING_SHARE_TO_GROUP_" + gp.getGno());
             registerReceiver(myReceive, global);
         }
     }

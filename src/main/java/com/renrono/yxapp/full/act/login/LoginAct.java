@@ -70,16 +70,16 @@ public class LoginAct extends BaseAct {
                 mApp.api.sendReq(req);
             }
         });
-        // WXEntryActivity and BindPhoneActivity send these with Context.sendBroadcast.
+        // WXEntryActivity and BindPhoneActivity send these through LocalBroadcastManager.
         loginReceiver = new LoginReceiver();
         IntentFilter filter = new IntentFilter(ACTION_WX_LOGIN);
         filter.addAction(ACTION_WX_QQ_TO_LOGIN);
-        registerReceiver(loginReceiver, filter);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(loginReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(loginReceiver);
         DialogUtils.disProgress(TAG);
         super.onDestroy();
     }

@@ -2,6 +2,7 @@ package com.renrono.yxapp.full.act.recomment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -225,7 +226,9 @@ public class RecommentNewsView extends RecyclerView.ViewHolder {
                         } else {
                             Intent intent = new Intent(context, TourNewsWebActivity.class);
                             intent.putExtra("msg", msg);
-                            if (msg1.getUrl().indexOf("access_token") > 0) {
+                            // the sign-in token is added only for a page of the app's own server
+                            String serviceHost = Uri.parse(context.getString(R.string.http_service_url)).getHost();
+                            if (msg1.getUrl().indexOf("access_token") > 0 && serviceHost.equalsIgnoreCase(Uri.parse(msg1.getUrl()).getHost())) {
                                 intent.putExtra("url", msg1.getUrl() + LoginDao.getToken(x.getDb(MyApp.daoConfig)));
                             } else {
                                 intent.putExtra("url", msg1.getUrl());

@@ -438,11 +438,11 @@ public class MyContactSelectAct extends BaseAct implements HttpUtil.HttpCallBack
                     // open.
                     if (!StringUtils.isEmpty(bcType)) {
                         // bcType is an action string supplied by the caller. The gno is delivered
-                        // through a global broadcast to whatever registered that action, and then
+                        // through a local broadcast to whatever registered that action, and then
                         // the chat screen is opened.
                         Intent intent = new Intent(bcType);
                         intent.putExtra("gno", gno);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                         mApp.intentToChat(mApp);
                         MyContactSelectAct.this.finish();
                     }

@@ -2,6 +2,7 @@ package com.renrono.yxapp.full.act.login;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.renrono.yxapp.full.R;
@@ -98,7 +99,7 @@ public class LoginActTest {
         assertEquals("[\"" + group.gno + "\",\"" + room.gno + "\"]", SyConfigDao.getData(app().db, "NEW_USER_GNOS"));
         assertEquals(room.gno, SuperGpModelDao.getAllWithTp(app().db, "defaultJumpGno").get(0).getGno());
 
-        app().sendBroadcast(new Intent(LoginAct.ACTION_WX_QQ_TO_LOGIN)); // no phone bound yet
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(LoginAct.ACTION_WX_QQ_TO_LOGIN)); // no phone bound yet
         shadowOf(Looper.getMainLooper()).idle();
         Intent groups = shadowOf(act).getNextStartedActivity();
         assertEquals("Y", groups.getStringExtra("new_user"));

@@ -165,6 +165,27 @@ public class RecommentFmtTest {
         assertEquals(5, MsgDao.getMsgShareLive(MyApp.getInstance().db, 100).size());
     }
 
+    /** A news post opens its page; the sign-in token is added for the app's own server only. */
+    @Test
+    public void newsOpensItsPageWithTheTokenOnlyForTheAppsServer() {
+        FeedData.post(hua, room.gno, "90", "{title:'站内',url:'http://127.0.0.1:18089/news/2?access_token='}", 3003);
+        FeedData.post(hua, room.gno, "90", "{title:'站外',url:'http://news.example/n?access_token=abc'}", 3004);
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.findViewById(R.id.ll_tripshare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(ScanAndPullRecommentDataService.class,
+                nextService(ScanAndPullRecommentDataService.class)).create().startCommand(0, 1);
+        final RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_recomment);
+        TestServer.idleUntil("the feed", () -> rv.getAdapter().getItemCount() == 3);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        ((RecommentNewsView) rv.findViewHolderForAdapterPosition(0)).ll_url.performClick();
+        assertEquals("http://news.example/n?access_token=abc", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        ((RecommentNewsView) rv.findViewHolderForAdapterPosition(1)).ll_url.performClick();
+        assertEquals("http://127.0.0.1:18089/news/2?access_token=" + me.token, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
     @Test
     public void postShowsItsAuthorTextPictureVoiceLiveRoomAndReplies() {
         RecyclerView.ViewHolder h = openPost();

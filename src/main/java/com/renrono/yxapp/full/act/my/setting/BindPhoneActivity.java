@@ -101,7 +101,7 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_WX_QQ_TO_LOGIN");
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 finish();
             }
         });
@@ -429,8 +429,8 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
                             UserProfileDao.saveLoginUserPhone(mApp.db, commitPhone);
 
                             DialogUtils.showMessage(mContext, getString(R.string.lb_bind_phone_success));
-                            // These two go through LocalBroadcastManager and reach only local
-                            // receivers. The login broadcast below is system-wide.
+                            // These two and the login broadcast below go through
+                            // LocalBroadcastManager and reach only local receivers.
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(
                                     "com.renrono.yxapp.full.action.ACTION_MINE_BINDING_PHONE"));
 
@@ -440,7 +440,7 @@ public class BindPhoneActivity extends BaseAct implements HttpUtil.HttpCallBack 
                             finish();
                             if ("Y".equals(fromLogin)) {
                                 Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_WX_QQ_TO_LOGIN");
-                                sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             }
                         } else if ("-2".equals(data.getError())) {
                             DialogUtils.showMessage(mContext, getString(R.string.lb_code_verfiy_is_false));
