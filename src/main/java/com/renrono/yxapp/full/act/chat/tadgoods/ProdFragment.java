@@ -247,10 +247,11 @@ public class ProdFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the shared list from the two lists captured at construction plus the goods passed
-     * as params[0]. Adapter positions follow the order built here.
+     * Builds the rows from the two lists captured at construction plus the goods passed as
+     * params[0], off the main thread; onPostExecute puts them in the shared list. Adapter
+     * positions follow the order built here.
      */
-    public class DealGoodsDataTask extends AsyncTask<List<SyGoods>, Void, Void> {
+    public class DealGoodsDataTask extends AsyncTask<List<SyGoods>, Void, List<SyGoods>> {
         List<GMsg> np;
         List<LinkProdModel> likProds;
 
@@ -264,10 +265,10 @@ public class ProdFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(List<SyGoods>... params) {
+        protected List<SyGoods> doInBackground(List<SyGoods>... params) {
             // The order is: linked products (tp 2), then news messages (tp 1), then stored goods
             // for the group (tp 0).
-            list.clear();
+            List<SyGoods> rows = new ArrayList<>();
 
             if (likProds != null) {
                 for (LinkProdModel linkProdModel : likProds) {
@@ -294,7 +295,7 @@ public class ProdFragment extends Fragment {
                     // tp decides click handling: 0 allows INTRO, ORDER and SHARE, and 2 allows
                     // LINK and SHARE. tp 1 entries get no action in the click listener.
                     syGoods.setTp(2);
-                    list.add(syGoods);
+                    rows.add(syGoods);
                 }
             }
 
@@ -314,21 +315,21 @@ public class ProdFragment extends Fragment {
                     syGoods.setGno(gMsg.getGno());
                     syGoods.setImg(gMsg.getImg());
                     syGoods.setNm(gMsg.getNm());
-                    syGoods.setCon(newsMsg.getTitle());
+                    syGoods.setCon(newsMsg == null ? null : newsMsg.getTitle());
                     syGoods.setPics(DataGson.getInstance().toJson(pics));
-                    if (!StringUtils.isEmpty(newsMsg.getUrl())) {
+                    if (newsMsg != null && !StringUtils.isEmpty(newsMsg.getUrl())) {
                         syGoods.setUrl(newsMsg.getUrl());
                     }
                     syGoods.setTp(1);
-                    if (newsMsg.getLm() != null) {
+                    if (newsMsg != null && newsMsg.getLm() != null) {
                         syGoods.setLm(newsMsg.getLm());
                     }
-                    if (newsMsg.getLs() != null) {
+                    if (newsMsg != null && newsMsg.getLs() != null) {
                         syGoods.setLs(newsMsg.getLs());
                     }
                     syGoods.setgMsg(gMsg);
 
-                    list.add(syGoods);
+                    rows.add(syGoods);
                 }
             }
 
@@ -353,24 +354,28 @@ public class ProdFragment extends Fragment {
                 }
             }
 
-            // The list receives every good stored for this group, including goods saved on earlier
+            // The rows receive every good stored for this group, including goods saved on earlier
             // refreshes and not just this batch.
             if (SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), "") != null && SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), "").size() > 0) {
-                list.addAll(SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), ""));
+                rows.addAll(SyGoodsDao.getGoodsByGno(mApp.db, gp.getGno(), ""));
             }
 
-            return null;
+            return rows;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<SyGoods> result) {
 
             super.onPostExecute(result);
+            list.clear();
+            list.addAll(result);
             syGoodsAdpater.notifyDataSetChanged();
             PicWallUtils.setPicWallFromSyGoods(list, syGoodsAdpater.pics, syGoodsAdpater.picIdexMap);
             // Dismissing the dialog fires the listener set in setProgressDialogDismissListen,
-            // which cancels any pending request.
-            progressDialog.dismiss();
+            // which cancels any pending request. A closing screen shows no dialog.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
     private void shareAction(SyGoods goods) {
@@ -404,7 +409,7 @@ public class ProdFragment extends Fragment {
             }.getType();
             List<String> imgs = new ArrayList<>();
             imgs = DataGson.getInstance().fromJson(goods.getPics(), t);
-            if (imgs.size()>0) {
+            if (imgs != null && imgs.size()>0) {
                 intent.putExtra("prodImageUrl", imgs.get(0));
             }
         }

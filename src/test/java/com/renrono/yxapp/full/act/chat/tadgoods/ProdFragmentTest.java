@@ -140,4 +140,36 @@ public class ProdFragmentTest {
         assertNotNull(next(page, CreatePreOrderAct.class));
         assertTrue(((SyGoods) intro.getSerializableExtra("prod")).getImgs().contains(tea.img));
     }
+
+    /** A product news with an empty body still gets its row. */
+    @Test
+    public void aProductNewsWithNoBodyStillShows() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "25");
+        ChatParts.said(server, room, "90", "", 1000);
+        chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
+        final ChatAct act = chat.get();
+        TestServer.idleUntil("the tips", () -> act.forbidden != null);
+        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final RecyclerView list = (RecyclerView) act.findViewById(R.id.lv_goods_id);
+        TestServer.idleUntil("the news row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+    }
+
+    /** The room is left while its linked products are on their way: they still fill the tab. */
+    @Test
+    public void linkedProductsArrivingAfterTheRoomIsLeftStillFillTheTab() {
+        State.User me = ChatParts.login(server, "我");
+        State.Group room = ChatParts.joined(server, me, "25");
+        Map<String, Object> link = new HashMap<>();
+        link.put("prodId", "l1");
+        link.put("title", "紫砂壶");
+        server.state().chat.room(room.gno).links.add(link);
+        chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
+        final ChatAct act = chat.get();
+        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final RecyclerView list = (RecyclerView) act.findViewById(R.id.lv_goods_id);
+        act.finish();
+        TestServer.idleUntil("the linked product", () -> list.getAdapter().getItemCount() == 1);
+    }
 }
