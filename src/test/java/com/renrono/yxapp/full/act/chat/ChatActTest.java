@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.renrono.yxapp.full.R;
 import com.renrono.yxapp.full.TestServer;
 import com.renrono.yxapp.full.act.chat.mssagefunc.atperson.AtPersonAct;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,6 +286,30 @@ public class ChatActTest {
         assertEquals("75", card.tp);
         assertTrue(card.msg.contains(room.gno));
         assertTrue(friends.isFinishing());
+    }
+
+    /** The room's posters, one of them missing on the server: the poster view still opens, with both. */
+    @Test
+    public void posterViewOpensAlsoWhenAPosterIsMissing() {
+        ChatState.Room r = joinRoom();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        State.OssObject p1 = new State.OssObject();
+        p1.bytes = png.toByteArray();
+        p1.etag = "\"p1\"";
+        server.state().files.put("yx-img/p1.png", p1);
+        r.posters.add("http://127.0.0.1:18089/yx-img/p1.png");
+        r.posters.add("http://127.0.0.1:18089/yx-img/gone.png");
+        ChatAct act = open();
+        TestServer.idleUntil("the tips", () -> act.forbidden != null);
+        LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("com.renrono.yxapp.full.action.ACTION_CHAT_SHOW_POSTER"));
+        TestServer.idleUntil("the poster view", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.slider_poster) != null);
+        SliderLayout slider = (SliderLayout) ShadowDialog.getLatestDialog().findViewById(R.id.slider_poster);
+        assertEquals(2, slider.getPagerIndicator().getChildCount());
+        assertTrue(slider.getCurrentSlider().getUrl().startsWith("file://"));
+        slider.moveNextPosition(false);
+        assertEquals("http://127.0.0.1:18089/yx-img/gone.png", slider.getCurrentSlider().getUrl());
     }
 
     /** The room's timers, started with the screen and ended when it goes: a product of the room and another live room on top of the posts. */

@@ -377,6 +377,16 @@ public class GpDialogUtils {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
+                            // The image counts as done and shows from its original URL, which
+                            // the map still holds.
+                            imageList.add(imageUri);
+                            if(imageList.size()==imgs.size()){
+                                List<String> list=new ArrayList<String>();
+                                for(int i=0;i<imgs.size();i++){
+                                    list.add((String)map.get(imgs.get(i)));
+                                }
+                                showPosterView(context, list);
+                            }
                         }
 
                         @Override
@@ -446,8 +456,8 @@ public class GpDialogUtils {
 
                             // Callbacks can arrive in any order, so the list is rebuilt by walking
                             // imgs rather than imageList. The dialog only opens once every load
-                            // has produced a cached file. A failed or cancelled load adds nothing,
-                            // so in that case the poster view never appears.
+                            // has produced a cached file or failed: a failed or cancelled load
+                            // counts too (onLoadingFailed) and shows from its original URL.
                             if(imageList.size()==imgs.size()){
                                 List<String> list=new ArrayList<String>();
                                 for(int i=0;i<imgs.size();i++){
@@ -462,6 +472,7 @@ public class GpDialogUtils {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
                             super.onLoadingCancelled(imageUri, view);
+                            onLoadingFailed(imageUri, view, null);
                         }
                     });
 
