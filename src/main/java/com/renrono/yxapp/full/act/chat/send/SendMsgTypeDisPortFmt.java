@@ -127,9 +127,7 @@ public class SendMsgTypeDisPortFmt extends Fragment {
 		} else {
 			ll_dot.setVisibility(View.GONE);
 		}
-		// The page adapter is created once per fragment instance and kept if initView runs again.
-		if (pageAdapter == null)
-			pageAdapter = new MyViewPagerAdapter(gViews, act);
+		pageAdapter = new MyViewPagerAdapter(gViews, act);
 		vp.setAdapter(pageAdapter);
 		vp.setOnPageChangeListener(new PageChangeListener());
 		vp.setCurrentItem(curIndex);

@@ -116,10 +116,11 @@ public class SendMsgPushFmtTest {
         Intent last = shadowOf(act).getNextStartedActivity();
         assertEquals(CommonWebAct.class.getName(), last.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18089/b/8", last.getStringExtra("url"));
-        // back to the business page after another type: its buttons are on the new pager, not blank
-        showType(act, 0);
-        showType(act, 2);
-        ViewPager vp = (ViewPager) act.findViewById(R.id.fl_type_page).findViewById(R.id.vp);
-        assertSame(vp, ((View) vp.getAdapter().instantiateItem(vp, 0)).getParent());
+        // back to each page after another type: its buttons are on the new pager, not blank
+        for (int type : new int[] {0, 1, 2}) {
+            showType(act, type);
+            ViewPager vp = (ViewPager) act.findViewById(R.id.fl_type_page).findViewById(R.id.vp);
+            assertSame(vp, ((View) vp.getAdapter().instantiateItem(vp, 0)).getParent());
+        }
     }
 }
