@@ -201,13 +201,13 @@ public class GoodsNewInfoView extends RecyclerView.ViewHolder implements CommonV
 
                     }
                 });
-                // Returning false leaves the long press unconsumed, so the view can still handle
-                // the press after the options dialog is shown.
+                // Returning true consumes the long press, so the release does not also open the
+                // page under the options dialog.
                 ll_cmt_right.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         ViewHolderUtils.showMoreDialog(act, msg, user, gp, forbidden, position, adminIds, null, null, token_type);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -252,7 +252,7 @@ public class GoodsNewInfoView extends RecyclerView.ViewHolder implements CommonV
                     @Override
                     public boolean onLongClick(View v) {
                         ViewHolderUtils.showMoreDialog(act, msg, user, gp, forbidden, position, adminIds, null, null, token_type);
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -1,11 +1,15 @@
 package com.renrono.yxapp.full.act.chat.viewholder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.State;
 
@@ -59,5 +66,14 @@ public class GoodsNewInfoViewTest {
         Intent page = shadowOf(act).getNextStartedActivity();
         assertEquals(NhWebAct.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18089/p9.html", page.getStringExtra("url"));
+
+        // held down: the options open, and letting go opens no page under them
+        long down = SystemClock.uptimeMillis();
+        row.ll_cmt_left.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.ll_cmt_left.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 }
