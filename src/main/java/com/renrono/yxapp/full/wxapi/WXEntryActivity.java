@@ -50,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // This is an exact class match, so only a login result broadcasts its code.
-                    // setPackage limits delivery to this app.
+                    // The broadcast is local, so only this app hears it.
                     if (resp.getClass().equals(SendAuth.Resp.class)) {
                         String code = ((SendAuth.Resp) resp).code;
                         Intent intent = new Intent("com.renrono.yxapp.full.action.ACTION_WX_LOGIN");

@@ -67,6 +67,15 @@ public class ProdFragmentTest {
         return null;
     }
 
+    /** The live room, opened once its tips are in, on its products tab. */
+    private ChatAct openProducts(State.Group room) {
+        chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
+        final ChatAct act = chat.get();
+        TestServer.idleUntil("the tips", () -> act.forbidden != null);
+        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2);
+        return act;
+    }
+
     @Test
     public void theRoomsProductsShowAndAGoodOpensIsOrderedAndShared() {
         State.User me = ChatParts.login(server, "我");
@@ -84,11 +93,7 @@ public class ProdFragmentTest {
         link.put("webUrl", "http://127.0.0.1:18089/shop.html");
         server.state().chat.room(room.gno).links.add(link);
         ChatParts.said(server, room, "90", "{title:'新茶上市',pic:'http://127.0.0.1:18089/yx-img/n.jpg',url:'http://127.0.0.1:18089/n.html'}", 1000);
-        chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
-        final ChatAct act = chat.get();
-        TestServer.idleUntil("the tips", () -> act.forbidden != null);
-
-        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ChatAct act = openProducts(room);
         final RecyclerView list = (RecyclerView) act.findViewById(R.id.lv_goods_id);
         TestServer.idleUntil("the products", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,10 +152,7 @@ public class ProdFragmentTest {
         State.User me = ChatParts.login(server, "我");
         State.Group room = ChatParts.joined(server, me, "25");
         ChatParts.said(server, room, "90", "", 1000);
-        chat = Robolectric.buildActivity(ChatAct.class, new Intent().putExtra("gno", room.gno)).setup();
-        final ChatAct act = chat.get();
-        TestServer.idleUntil("the tips", () -> act.forbidden != null);
-        ((ViewPager) act.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ChatAct act = openProducts(room);
         final RecyclerView list = (RecyclerView) act.findViewById(R.id.lv_goods_id);
         TestServer.idleUntil("the news row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemViewType(0));
