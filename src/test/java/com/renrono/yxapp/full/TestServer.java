@@ -57,8 +57,12 @@ public class TestServer extends ExternalResource {
      */
     @Override
     protected void after() {
-        idleUntil("the requests the test left running", () -> StubServer.inFlight() == 0
-                && poolsIdle() && shadowOf(Looper.getMainLooper()).isIdle());
+        idleUntil("the requests the test left running", TestServer::answered);
+    }
+
+    /** Every request started so far is answered and what its answer posted to the main looper has run. */
+    public static boolean answered() {
+        return StubServer.inFlight() == 0 && poolsIdle() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static boolean poolsIdle() {

@@ -115,7 +115,10 @@ public class SearchLrOnlineActTest {
         EditText et = (EditText) act.findViewById(R.id.et_search);
         et.setText("上海");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.idleUntil("no result", () -> "无结果".equals(ShadowToast.getTextOfLatestToast()));
+        // the Enter key the search action sends moves the focus into the list, which scrolls to it; the
+        // page it may ask for when it comes to rest is answered before the next tap
+        TestServer.idleUntil("no result", () -> "无结果".equals(ShadowToast.getTextOfLatestToast())
+                && lv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && TestServer.answered());
         assertEquals(2, lv.getAdapter().getItemCount());
         assertEquals(java.util.Arrays.asList("成都"), tags(lv, 0));
 
